@@ -1,0 +1,143 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.rallerel.documentscanner.scanpdf.Activities.Progress;
+import com.rallerel.documentscanner.scanpdf.MainActivity;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataInfo;
+import com.rallerel.documentscanner.scanpdf.R;
+import com.rallerel.documentscanner.scanpdf.Utils.Utils;
+
+import java.io.File;
+
+/**
+ * One click handler shared by several dialogs; kind picks the action and the meaning of target,
+ * data and dialog.
+ */
+public final class DialogClickListener implements View.OnClickListener {
+    public final Object data;
+    public final Object dialog;
+    public final int kind;
+    public final Object target;
+
+    /**
+     * Takes a Dialog, unlike the constructor below, and stores data and dialog in the same fields;
+     * callers must match the order each kind reads.
+     */
+    public DialogClickListener(Object target, Object data, Dialog dialog, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.data = data;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                Progress progress = (Progress) this.target;
+                Dialog dialog = (Dialog) this.dialog;
+                String str = (String) data;
+                // The dialog is dismissed before opening the file, so it is closed even if opening
+                // fails.
+                dialog.dismiss();
+                if (Utils.isThatImageFile(str)) {
+                    progress.openImageFile(str);
+                    return;
+                } else if (Utils.isVideoFile(str)) {
+                    progress.openVideoFile();
+                    return;
+                } else {
+                    progress.openOtherFile(str);
+                    return;
+                }
+            }
+            case 1: {
+                Progress.DownloadViewHolder downloadViewHolder = (Progress.DownloadViewHolder) target;
+                EditText editText = (EditText) data;
+                Dialog dialog2 = (Dialog) dialog;
+                String trim = editText.getText().toString().trim();
+                // Blank input keeps the rename dialog open and shows a toast.
+                if (trim.isEmpty()) {
+                    Utils.showCustToastMsg(downloadViewHolder.progress.getString(R.string.file_nam_empty), downloadViewHolder.progress.getActivity(), true);
+                    return;
+                }
+                // The name is passed through VerifyTitleStr; an empty result means nothing usable
+                // remained and the dialog stays open.
+                String VerifyTitleStr = Utils.VerifyTitleStr(trim);
+                if (VerifyTitleStr.isEmpty()) {
+                    Utils.showCustToastMsg(downloadViewHolder.progress.getString(R.string.file_nam_invalid), downloadViewHolder.progress.getActivity(), true);
+                    return;
+                }
+                if (downloadViewHolder.downloadInfo.getFilePath() != null) {
+                    File file = new File(downloadViewHolder.downloadInfo.getFilePath());
+                    // Keeps the original extension, the text after the last dot, e.g. "a/clip.mp4"
+                    // gives "mp4".
+                    String substring = downloadViewHolder.downloadInfo.getFilePath().substring(downloadViewHolder.downloadInfo.getFilePath().lastIndexOf(".") + 1);
+                    File parentFile = file.getParentFile();
+                    if (parentFile != null) {
+                        String path = parentFile.getPath();
+                        if (parentFile.exists()) {
+                            File file2 = new File(parentFile, file.getName());
+                            String name = file.getName();
+                            int lastIndexOf = name.lastIndexOf(".");
+                            if (lastIndexOf > 0) {
+                                name.substring(0, lastIndexOf);
+                            }
+                            File file3 = new File(parentFile, VerifyTitleStr + "." + substring);
+                            // A missing source file ends the click without dismissing the dialog.
+                            if (!file2.exists()) {
+                                return;
+                            }
+                            // Only a successful rename updates the list entry, the holder, the
+                            // path map and the display; on failure the old path stays everywhere.
+                            if (file2.renameTo(file3)) {
+                                ((DownloadDataInfo) downloadViewHolder.progress.downloadList.get(downloadViewHolder.getAdapterPosition())).updateFilePath(path + "/" + VerifyTitleStr + "." + substring);
+                                downloadViewHolder.downloadInfo.updateFilePath(path + "/" + VerifyTitleStr + "." + substring);
+                                downloadViewHolder.progress.filePathMap.put(downloadViewHolder.downloadInfo.getId(), path + "/" + VerifyTitleStr + "." + substring);
+                                downloadViewHolder.progress.FetchDataToShow(false);
+                            }
+                        }
+                    }
+                }
+                dialog2.dismiss();
+                return;
+            }
+            case 2: {
+                MainActivity mainActivity = (MainActivity) target;
+                boolean[] z = (boolean[]) data;
+                Dialog dialog3 = (Dialog) dialog;
+                // Sets the shared flag before cancelling, so a cancel listener reading it sees
+                // true.
+                z[0] = true;
+                dialog3.cancel();
+                mainActivity.finishAffinity();
+                return;
+            }
+            default: {
+                MainActivity mainActivity2 = (MainActivity) target;
+                // The default kind expects the flag array in the dialog field and the sheet in
+                // data, the reverse of kind 2.
+                boolean[] z2 = (boolean[]) dialog;
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) data;
+                z2[0] = true;
+                bottomSheetDialog.cancel();
+                mainActivity2.finishAffinity();
+                return;
+            }
+        }
+    }
+
+    /**
+     * Parameter order here is dialog then data, different from the constructor above.
+     */
+    public DialogClickListener(Object target, Object dialog, Object data, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.dialog = dialog;
+        this.data = data;
+    }
+}

@@ -1,0 +1,179 @@
+package app.listeners;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
+
+import com.rallerel.documentscanner.scanpdf.Activities.Progress;
+import com.rallerel.documentscanner.scanpdf.Activities.VideoQtyAdapter;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataInfo;
+import com.rallerel.documentscanner.scanpdf.R;
+import com.rallerel.documentscanner.scanpdf.Utils.Utils;
+
+import java.io.File;
+
+/**
+ * Kind 0 to 4 are the options-menu actions, 5 closes the rename dialog, any other kind handles a
+ * quality row click.
+ */
+public final class DownloadMenuClickListener implements View.OnClickListener {
+    public final Object dialog;
+    public final Object holder;
+    public final int kind;
+
+    public DownloadMenuClickListener(Object holder, Object dialog, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                Progress.DownloadViewHolder downloadViewHolder = (Progress.DownloadViewHolder) holder;
+                Dialog dialog2 = (Dialog) dialog;
+                dialog2.dismiss();
+                // Reuses the item's own button handlers so the menu and the buttons behave the
+                // same.
+                downloadViewHolder.openButton.callOnClick();
+                return;
+            }
+            case 1: {
+                Progress.DownloadViewHolder downloadViewHolder2 = (Progress.DownloadViewHolder) holder;
+                ((Dialog) dialog).dismiss();
+                downloadViewHolder2.deleteButton.callOnClick();
+                return;
+            }
+            case 2: {
+                Progress.DownloadViewHolder downloadViewHolder3 = (Progress.DownloadViewHolder) holder;
+                Dialog dialog3 = (Dialog) dialog;
+                dialog3.dismiss();
+                try {
+                    Dialog dialog4 = new Dialog(downloadViewHolder3.progress.getActivity());
+                    dialog4.requestWindowFeature(1);
+                    dialog4.setContentView((int) R.layout.rename_file);
+                    dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog4.setCanceledOnTouchOutside(false);
+                    EditText editText = (EditText) dialog4.findViewById(R.id.edtTitle);
+                    TextView textView = (TextView) dialog4.findViewById(R.id.txtSubMit);
+                    ImageView imageView = (ImageView) dialog4.findViewById(R.id.imgClose);
+                    // Prefills the name without extension; lastIndexOf(46) finds the last '.', and
+                    // a name without one makes substring throw, caught below.
+                    editText.setText(downloadViewHolder3.downloadInfo.getName().substring(0, downloadViewHolder3.downloadInfo.getName().lastIndexOf(46)));
+                    editText.setSelection(editText.getText().length());
+                    editText.setSelectAllOnFocus(true);
+                    editText.selectAll();
+                    // getCurrentFocus before show() is usually null, so the keyboard is often not
+                    // raised here.
+                    View currentFocus = dialog4.getCurrentFocus();
+                    if (currentFocus != null) {
+                        if (!(downloadViewHolder3.progress.getActivity() == null || downloadViewHolder3.progress.getActivity().isFinishing())) {
+                            ((InputMethodManager) downloadViewHolder3.progress.getActivity().getSystemService("input_method")).showSoftInput(currentFocus, 1);
+                        }
+                    }
+                    imageView.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder3, dialog4, 5));
+                    // The submit button validates and renames through DialogClickListener kind 1,
+                    // which closes dialog4 only on the paths it chooses.
+                    textView.setOnClickListener(new DialogClickListener(downloadViewHolder3, editText, dialog4, 1));
+                    dialog4.show();
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            }
+            case 3: {
+                Progress.DownloadViewHolder downloadViewHolder4 = (Progress.DownloadViewHolder) holder;
+                Dialog dialog5 = (Dialog) dialog;
+                dialog5.dismiss();
+                if (downloadViewHolder4.progress.getActivity() == null || downloadViewHolder4.progress.getActivity().isFinishing()) {
+                    return;
+                }
+                AlertDialog.Builder builder = new AlertDialog.Builder(downloadViewHolder4.progress.getActivity());
+                builder.setTitle(downloadViewHolder4.progress.getResources().getString(R.string.download_path));
+                builder.setMessage("" + downloadViewHolder4.downloadInfo.getFilePath());
+                // OK and Copy both receive the already dismissed menu dialog, not this alert.
+                builder.setPositiveButton("OK", new DialogConfirmListener(dialog5, 3));
+                builder.setNegativeButton("Copy", new CopyClickListener(downloadViewHolder4, dialog5, 2));
+                final AlertDialog create = builder.create();
+                create.setOnShowListener(new DialogButtonColorizer(create, 3));
+                create.show();
+                return;
+            }
+            case 4: {
+                Progress.DownloadViewHolder downloadViewHolder5 = (Progress.DownloadViewHolder) holder;
+                Dialog dialog6 = (Dialog) dialog;
+                dialog6.dismiss();
+                if (downloadViewHolder5.progress.getActivity() == null || downloadViewHolder5.progress.getActivity().isFinishing()) {
+                    return;
+                }
+                DownloadDataInfo downloadDataInfo = downloadViewHolder5.downloadInfo;
+                if (downloadDataInfo == null || downloadDataInfo.getFilePath() == null) {
+                    return;
+                }
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    File file = new File(downloadViewHolder5.downloadInfo.getFilePath());
+                    Uri uri;
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        uri = FileProvider.getUriForFile(downloadViewHolder5.progress.getActivity(), "com.rallerel.documentscanner.scanpdf.provider", file);
+                    } else {
+                        uri = Uri.fromFile(file);
+                    }
+                    if (downloadViewHolder5.downloadInfo.getName().endsWith(".mp4")) {
+                        intent.setType("video/mp4");
+                    } else {
+                        intent.setType("*/*");
+                    }
+                    intent.putExtra("android.intent.extra.STREAM", uri);
+                    intent.putExtra("android.intent.extra.TEXT", downloadViewHolder5.downloadInfo.getName() + "\n\n" + downloadViewHolder5.downloadInfo.getUrl());
+                    // Flag 1 grants read permission on the Uri; the ClipData carries that grant to
+                    // the chosen app.
+                    intent.addFlags(1);
+                    intent.setClipData(ClipData.newUri(downloadViewHolder5.progress.getActivity().getContentResolver(), downloadViewHolder5.progress.getActivity().getString(com.ironsource.sdk.mediation.R.string.app_name), uri));
+                    downloadViewHolder5.progress.getActivity().startActivity(Intent.createChooser(intent, downloadViewHolder5.progress.getString(R.string.share)));
+                    return;
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                    return;
+                }
+            }
+            case 5: {
+                Progress.DownloadViewHolder downloadViewHolder6 = (Progress.DownloadViewHolder) holder;
+                Dialog dialog7 = (Dialog) dialog;
+                // Hides the keyboard before dismissing, while the activity still holds the focused
+                // view.
+                Utils.hideOnSKeyboard((AppCompatActivity) downloadViewHolder6.progress.getActivity());
+                dialog7.dismiss();
+                return;
+            }
+            default: {
+                VideoQtyAdapter videoQtyAdapter = (VideoQtyAdapter) holder;
+                VideoQtyAdapter.QualityViewHolder viewHolder = (VideoQtyAdapter.QualityViewHolder) dialog;
+                VideoQtyAdapter.OnItemClickListener onItemClickListener = videoQtyAdapter.onItemClickListener;
+                if (onItemClickListener != null) {
+                    int i6 = viewHolder.getAdapterPosition();
+                    // Passes the cached id for this position, which is null until
+                    // VideoMetadataLoader has stored it.
+                    String quality = videoQtyAdapter.qualityCache.get(viewHolder.getAdapterPosition());
+                    ((LinkVideoQtyCallback) onItemClickListener).setSelectedVideo(view, i6, quality);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.listeners;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import com.rallerel.documentscanner.scanpdf.Activities.VideoQtyAdapter;
+import com.rallerel.documentscanner.scanpdf.Models.Video_Link_Model;
+import com.rallerel.documentscanner.scanpdf.Utils.Utils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+import tasks.ShowErrorRunnable;
+
+/**
+ * Reads duration, bitrate, size and a first frame for one link off the UI thread, then posts the
+ * results to VideoInfoUpdater.
+ */
+public final class VideoMetadataLoader implements Runnable {
+    public final String title;
+    public final String id;
+    public final VideoQtyAdapter adapter;
+    public final Video_Link_Model.VideoUrlLinks link;
+    public final int position;
+    public final VideoQtyAdapter.QualityViewHolder holder;
+
+    public VideoMetadataLoader(VideoQtyAdapter adapter, Video_Link_Model.VideoUrlLinks link, VideoQtyAdapter.QualityViewHolder holder, String title, String id, int position) {
+        this.adapter = adapter;
+        this.link = link;
+        this.holder = holder;
+        this.title = title;
+        this.id = id;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        VideoQtyAdapter videoQtyAdapter = adapter;
+        Video_Link_Model.VideoUrlLinks videoUrlLinks = link;
+        VideoQtyAdapter.QualityViewHolder viewHolder = holder;
+        String titleStr = title;
+        String idStr = id;
+        int position = this.position;
+        try {
+            String durationStr = "";
+            if (!videoQtyAdapter.activity.isFinishing()) {
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                HashMap<String, String> hashMap = new HashMap<>();
+                String videoHeadersStr = videoUrlLinks.getVideoHeadersStr();
+                // Headers come as a JSON object; empty values are dropped and a parse failure only
+                // logs, leaving the map as built so far.
+                if (!videoHeadersStr.isEmpty()) {
+                    try {
+                        JSONObject jSONObject = new JSONObject(videoHeadersStr);
+                        Iterator<String> keys = jSONObject.keys();
+                        while (keys.hasNext()) {
+                            String next = keys.next();
+                            String optString = jSONObject.optString(next);
+                            if (!optString.isEmpty()) {
+                                hashMap.put(next, optString);
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                mediaMetadataRetriever.setDataSource(videoUrlLinks.getVideo_link_url_str(), hashMap);
+                // Keys 9, 20, 18 and 19 are duration in ms, bitrate, width and height.
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
+                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(20);
+                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(18);
+                String extractMetadata4 = mediaMetadataRetriever.extractMetadata(19);
+                long fileSize = 0;
+                Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0);
+                if (extractMetadata != null) {
+                    if (!extractMetadata.isEmpty()) {
+                        long parseLong = Long.parseLong(extractMetadata);
+                        if (extractMetadata2 != null) {
+                            // bitrate (bits/s) / 8 * duration (ms) / 1000 gives the size in bytes
+                            fileSize = (Long.parseLong(extractMetadata2) / 8) * parseLong / 1000;
+                        }
+                        durationStr = Utils.convertMToHHMmSs(parseLong);
+                    }
+                }
+                mediaMetadataRetriever.release();
+                // The id is cached after the UI update is posted, so a click right away may still
+                // read no quality.
+                videoQtyAdapter.activity.runOnUiThread(new VideoInfoUpdater(videoQtyAdapter, fileSize, viewHolder, videoUrlLinks, extractMetadata3, extractMetadata4, durationStr, titleStr, idStr, frameAtTime));
+                videoQtyAdapter.qualityCache.put(position, idStr);
+            }
+        } catch (Exception exception) {
+            // Any failure, including setDataSource on an unreachable URL, shows an error row
+            // instead; the retriever is then not released.
+            videoQtyAdapter.activity.runOnUiThread(new ShowErrorRunnable(videoQtyAdapter, viewHolder, titleStr, idStr, 3));
+        }
+    }
+}

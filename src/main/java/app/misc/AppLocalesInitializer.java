@@ -1,0 +1,45 @@
+package app.misc;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AppLocalesStorageHelper;
+
+public final class AppLocalesInitializer implements Runnable {
+    public final Context context;
+
+    public AppLocalesInitializer(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final void run() {
+        Context context = this.context;
+        AppLocalesStorageHelper.SerialExecutor executor = AppCompatDelegate.c_3;
+
+        // Only API 33 and later sync locales. Every level still reaches the flag at the end.
+        if (Build.VERSION.SDK_INT >= 33) {
+            ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
+            // Enabled state 1 marks the sync as done, so the stored locales are handed to the
+            // system only once.
+            if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
+                // Stored locales are copied only when the system holds none, so an existing system
+                // choice is kept.
+                if (AppCompatDelegate.getApplicationLocales().isEmpty()) {
+                    String locales = AppLocalesStorageHelper.b(context);
+
+                    Object systemService = context.getSystemService("locale");
+                    if (systemService != null) {
+                        AppCompatDelegate.b_2.b(systemService, AppCompatDelegate.a.a(locales));
+                    }
+                }
+                // The last argument 1 keeps the app from being killed when the component state
+                // changes.
+                context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+            }
+        }
+        AppCompatDelegate.h = true;
+    }
+}

@@ -1,0 +1,56 @@
+package com.rallerel.documentscanner.scanpdf.Activities;
+
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Mode 0 is the polling step on the handler and mode 1 is the UI-thread check it schedules.
+ */
+public final class AppIntroAdTask implements Runnable {
+    public final int mode;
+    public final AppIntro intro;
+
+    public AppIntroAdTask(AppIntro intro, int mode) {
+        this.mode = mode;
+        this.intro = intro;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0 -> {
+                // Checks the ad once per second until it has been handled
+                Objects.requireNonNull(intro);
+                // The check is posted to the UI thread and runs later, so adHandled can still be
+                // false here and one more poll may be scheduled after the ad has been handled.
+                intro.runOnUiThread(new AppIntroAdTask(intro, 1));
+                if (!intro.adHandled) {
+                    intro.adHandler.postDelayed(intro.adCheckRunnable, 1000L);
+                }
+            }
+            default -> {
+                Objects.requireNonNull(intro);
+                long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - intro.adStartTime);
+                // Shows the interstitial once loaded, gives up after 7 seconds
+                if (!intro.adLoadFailed && elapsedSeconds <= 7L) {
+                    InterstitialAd ad = intro.interstitialAd;
+                    if (ad != null) {
+                        ad.setFullScreenContentCallback(new AppIntro$4(intro));
+                        // The flag is set and the poll removed before show, so a poll already
+                        // queued cannot show the ad twice.
+                        intro.adHandled = true;
+                        intro.adHandler.removeCallbacks(intro.adCheckRunnable);
+                        intro.interstitialAd.show(intro);
+                    }
+                } else {
+                    intro.adHandled = true;
+                    intro.adHandler.removeCallbacks(intro.adCheckRunnable);
+                    intro.onAdTimeout();
+                    intro.onBackPressed();
+                }
+            }
+        }
+    }
+}

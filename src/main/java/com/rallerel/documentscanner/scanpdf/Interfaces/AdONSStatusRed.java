@@ -1,0 +1,6 @@
+package com.rallerel.documentscanner.scanpdf.Interfaces;
+
+public interface AdONSStatusRed
+{
+void adsVStatusChanged(int vStatus);
+}

@@ -1,0 +1,6 @@
+package com.rallerel.documentscanner.scanpdf.Interfaces;
+
+public interface Change_Tab_Listen
+{
+    void notifyThatTabChanged(String title, String url);
+}

@@ -1,0 +1,6 @@
+package com.rallerel.documentscanner.scanpdf.Interfaces;
+
+public interface Video_DataStore_Listen
+{
+    void onThatFileMoved(int toDir, int position, String filePath);
+}

@@ -1,0 +1,161 @@
+package com.rallerel.documentscanner.scanpdf.Managers.Core.CoreTasks;
+
+import com.rallerel.documentscanner.scanpdf.Managers.Core.DownDataDetailsInfo;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataInfo;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataRequest;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.InterCaptor.ConnectNInterceptor;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.InterCaptor.MergeDataFileInterceptor;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.InterCaptor.RetryNetInterceptor;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.RealDataDownloadChain;
+import com.rallerel.documentscanner.scanpdf.Managers.DataBaseService;
+import com.rallerel.documentscanner.scanpdf.Managers.DataPumpFactory;
+import com.rallerel.documentscanner.scanpdf.Managers.Services.InterFaceDownloadConfigService;
+import com.rallerel.documentscanner.scanpdf.Managers.Services.InterFaceMessageCenter;
+
+import java.util.ArrayList;
+
+/**
+ * Task for one download: runs the interceptor chain on the calling thread and turns a PAUSING
+ * status into PAUSED once the chain returns.
+ */
+public class DataDownloadTask extends CTask {
+    public ConnectNInterceptor connectInterceptor;
+    public int index;
+    public final DownDataDetailsInfo downloadInfo;
+    /**
+     * Same object as downloadInfo; pause and the end of executeData lock on it so status changes
+     * do not interleave.
+     */
+    public final DownDataDetailsInfo infoLock;
+    public DataBaseService dataBase;
+    public DownloadDataRequest request;
+    public InterFaceMessageCenter messageCenter;
+
+    public DataDownloadTask(DownloadDataRequest downloadDataRequest) {
+        // With a null request both info fields stay null, so isRunning reports false.
+        if (downloadDataRequest != null) {
+            this.request = downloadDataRequest;
+            this.downloadInfo = this.request.getDownloadInfo();
+            this.infoLock = this.downloadInfo;
+            // Links the info back to this task; ConnectNInterceptor reads it through getDownTask,
+            // and executeData clears it at the end.
+            this.downloadInfo.setDownTask(this);
+            this.dataBase = DataBaseService.getInstance();
+            this.messageCenter = DataPumpFactory.getDataService(InterFaceMessageCenter.class);
+            DownDataDetailsInfo downDataDetailsInfo = this.downloadInfo;
+            // Resets the info to a fresh waiting state before listeners are told of it.
+            downDataDetailsInfo.clearErrorCode();
+            downDataDetailsInfo.setStatus(DownloadDataInfo.Status.WAIT);
+            downDataDetailsInfo.setCompletedSize(0L);
+            downDataDetailsInfo.setProgress(0);
+            if (downDataDetailsInfo.getCompletedSize() > 0 && downDataDetailsInfo.getCompletedSize() == downDataDetailsInfo.getContentLength()) {
+                if (downloadDataRequest.isForceReDown()) {
+                    downDataDetailsInfo.deleteDownFile();
+                    updateInfo();
+                }
+            }
+            notifyProgressChanged(downDataDetailsInfo);
+            return;
+        }
+
+        this.downloadInfo = null;
+        this.infoLock = null;
+    }
+
+    public void updateInfo() {
+        synchronized (this.infoLock) {
+            this.dataBase.updateDataInfo(this.downloadInfo);
+        }
+    }
+
+    public void notifyProgressChanged(DownDataDetailsInfo downDataDetailsInfo) {
+        InterFaceMessageCenter center = this.messageCenter;
+        if (center != null) {
+            center.notifyProgressChanged(downDataDetailsInfo);
+        }
+    }
+
+    @Override
+    public void cancel() {
+        // Cancels the block tasks started by the connect step first, then interrupts this task's
+        // own thread.
+        ConnectNInterceptor interceptor = this.connectInterceptor;
+        if (interceptor != null) {
+            interceptor.cancel();
+        }
+        Thread thread = this.runningThread;
+        if (thread != null) {
+            thread.interrupt();
+        }
+    }
+
+    @Override
+    public void executeData() {
+        // Does nothing but unlink from the info when the info no longer reports running, e.g.
+        // after a pause before start.
+        if (isRunning()) {
+
+            this.downloadInfo.setStatus(DownloadDataInfo.Status.RUNNING);
+            notifyProgressChanged(this.downloadInfo);
+            InterFaceDownloadConfigService downloadService = DataPumpFactory.getDataService(InterFaceDownloadConfigService.class);
+            // Configured interceptors come first, then retry, connect and merge in that order;
+            // connect is kept so cancel can reach its block tasks.
+            ArrayList arrayList = new ArrayList(downloadService.getDownInterceptors());
+            this.connectInterceptor = new ConnectNInterceptor();
+            arrayList.add(new RetryNetInterceptor());
+            arrayList.add(this.connectInterceptor);
+            arrayList.add(new MergeDataFileInterceptor());
+
+            // Blocks until the whole chain returns.
+            new RealDataDownloadChain(arrayList, this.request, 0).ddrProceed(this.request);
+
+            // pause sets PAUSING under this lock; once the chain has unwound the pause is
+            // complete, so it becomes PAUSED.
+            synchronized (this.infoLock) {
+                if (this.downloadInfo.getStatus() == DownloadDataInfo.Status.PAUSING) {
+                    this.downloadInfo.setStatus(DownloadDataInfo.Status.PAUSED);
+                }
+            }
+            updateInfo();
+            notifyProgressChanged(this.downloadInfo);
+        }
+        this.downloadInfo.setDownTask(null);
+    }
+
+    /**
+     * No effect unless running; the PAUSING status set here becomes PAUSED in executeData after
+     * the chain returns.
+     */
+    public void pause() {
+        synchronized (this.infoLock) {
+            if (isRunning()) {
+                this.downloadInfo.setStatus(DownloadDataInfo.Status.PAUSING);
+                notifyProgressChanged(this.downloadInfo);
+                cancel();
+            }
+        }
+    }
+
+
+    public String getId() {
+        return this.request.getId();
+    }
+
+
+    public Object getLock() {
+        return this.infoLock;
+    }
+
+    public DownDataDetailsInfo getDownloadInfo() {
+        return this.downloadInfo;
+    }
+
+    public boolean isRunning() {
+        DownDataDetailsInfo info = this.downloadInfo;
+        return info != null && info.isRunning();
+    }
+
+    public DownloadDataRequest getRequest() {
+        return this.request;
+    }
+}
