@@ -119,10 +119,10 @@ public final class DialogClickListener implements View.OnClickListener {
             }
             default: {
                 MainActivity mainActivity2 = (MainActivity) target;
-                // The default kind expects the flag array in the dialog field and the sheet in
-                // data, the reverse of kind 2.
-                boolean[] z2 = (boolean[]) dialog;
-                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) data;
+                // Built with the first constructor like kind 2: the flag array is in data and the
+                // sheet in the dialog field.
+                boolean[] z2 = (boolean[]) data;
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
                 z2[0] = true;
                 bottomSheetDialog.cancel();
                 mainActivity2.finishAffinity();

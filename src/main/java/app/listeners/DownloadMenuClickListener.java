@@ -48,13 +48,13 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                 dialog2.dismiss();
                 // Reuses the item's own button handlers so the menu and the buttons behave the
                 // same.
-                downloadViewHolder.openButton.callOnClick();
+                downloadViewHolder.itemView.callOnClick();
                 return;
             }
             case 1: {
                 Progress.DownloadViewHolder downloadViewHolder2 = (Progress.DownloadViewHolder) holder;
                 ((Dialog) dialog).dismiss();
-                downloadViewHolder2.deleteButton.callOnClick();
+                downloadViewHolder2.closeButton.callOnClick();
                 return;
             }
             case 2: {
@@ -143,7 +143,7 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     // Flag 1 grants read permission on the Uri; the ClipData carries that grant to
                     // the chosen app.
                     intent.addFlags(1);
-                    intent.setClipData(ClipData.newUri(downloadViewHolder5.progress.getActivity().getContentResolver(), downloadViewHolder5.progress.getActivity().getString(com.ironsource.sdk.mediation.R.string.app_name), uri));
+                    intent.setClipData(ClipData.newUri(downloadViewHolder5.progress.getActivity().getContentResolver(), downloadViewHolder5.progress.getActivity().getString(R.string.app_name), uri));
                     downloadViewHolder5.progress.getActivity().startActivity(Intent.createChooser(intent, downloadViewHolder5.progress.getString(R.string.share)));
                     return;
                 } catch (Exception e2) {

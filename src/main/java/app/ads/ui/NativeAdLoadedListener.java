@@ -35,7 +35,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         View container = this.container;
         int adStyle = this.adStyle;
         View loadingView = this.loadingView;
-        int stateCode = MainActivity.stateCode;
+        int stateCode = MainActivity.DEFAULT_VALUE;
 
         // An ad arriving while the activity is finishing, destroyed or recreating is destroyed at
         // once and never shown.
@@ -45,10 +45,10 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         }
         // Only one native ad is held at a time. The previous one is destroyed before it is
         // replaced.
-        if (activity.currentNativeAd != null) {
-            activity.currentNativeAd.destroy();
+        if (activity.nativeAdMain != null) {
+            activity.nativeAdMain.destroy();
         }
-        activity.currentNativeAd = nativeAd;
+        activity.nativeAdMain = nativeAd;
         FrameLayout frameLayout;
         // Any placement other than "top" goes to the bottom slot.
         if (adType.equals("top")) {

@@ -47,9 +47,9 @@ import actions.DialogAction;
 
 import app.listeners.DialogClickListener;
 
-import callbacks.ClickAction;
-import callbacks.ConsentFormCallback;
-import callbacks.NavigateAction;
+import app.ads.ui.AdStatusListener;
+import app.ads.ui.ClickActionListener;
+import app.ads.ui.ConsentDismissListener;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             textView.setText(activity.clipboardUrl);
         }
         relativeLayout.setOnClickListener(new DialogAction(activity, dialog, 2));
-        des.setOnClickListener(new ClickAction(dialog, 0));
+        des.setOnClickListener(new ClickActionListener(dialog, 0));
         dialog.show();
         // The size is set after show, because the window only has its final parameters then. Width
         // matches the screen and height wraps the content.
@@ -754,7 +754,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void openWhatsAppStatus(int appType) {
         if (appType == 1) {
-            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_whatsapp", new NavigateAction(this, 0));
+            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_whatsapp", new AdStatusListener(this, 0));
         } else {
             startActivity(new Intent(this, StatusForWaWabActivity.class));
         }
@@ -903,15 +903,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.facebookLL) {
-            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_facebook", new NavigateAction(this, 1));
+            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_facebook", new AdStatusListener(this, 1));
         } else if (view.getId() == R.id.instaLL) {
-            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_instagram", new NavigateAction(this, 2));
+            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_instagram", new AdStatusListener(this, 2));
         } else if (view.getId() == R.id.twitterLL) {
-            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_twitter", new NavigateAction(this, 3));
+            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_twitter", new AdStatusListener(this, 3));
         } else if (view.getId() == R.id.tiktokLL) {
-            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_tiktok", new NavigateAction(this, 4));
+            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_tiktok", new AdStatusListener(this, 4));
         } else if (view.getId() == R.id.vimLL) {
-            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_vimeo", new NavigateAction(this, 5));
+            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_vimeo", new AdStatusListener(this, 5));
         } else if (view.getId() == R.id.pinLL) {
             // Up to Q, the storage permissions are granted first and the listener then asks for
             // folder access. Above Q, the folder picker is used directly.
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 requestWhatsAppFolderAccess();
             }
         } else if (view.getId() == R.id.gagLL) {
-            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_9gag", new NavigateAction(this, 6));
+            ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_9gag", new AdStatusListener(this, 6));
         } else if (view.getId() == R.id.rl1) {
             ClassAppDownloader.getInstance().ClickCnter();
             startActivity(new Intent(this, WebDataView.class));
@@ -929,19 +929,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ClickPolicy();
         } else if (view.getId() == R.id.userconsent) {
             if (consentManager != null) {
-                consentManager.showPrivacyOptionsForm(MainActivity.this, new ConsentFormCallback(this));
+                consentManager.showPrivacyOptionsForm(MainActivity.this, new ConsentDismissListener(this));
             }
         } else if (view.getId() != R.id.userDetails && view.getId() != R.id.relL) {
             if (view.getId() == R.id.share) {
                 ClickShare();
             } else if (view.getId() == R.id.relWhatsApp) {
-                ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_localvideo", new NavigateAction(this, 7));
+                ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_localvideo", new AdStatusListener(this, 7));
             } else if (view.getId() == R.id.rate) {
                 ClickRate();
             } else if (view.getId() == R.id.info) {
                 ClickInfo();
             } else if (view.getId() == R.id.pastLinkLL) {
-                ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_add_url", new NavigateAction(this, 8));
+                ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_add_url", new AdStatusListener(this, 8));
             }
         }
     }
@@ -1034,11 +1034,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        downloadButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View view) {
-                ClassAppDownloader.getInstance().ShowAppAd(MainActivity.this, "dashboard_downloaded_videos", new OpenDownloadsCallback(this));
-            }
-        });
+        downloadButton.setOnClickListener(new DownloadsClickListener(this));
 
         rl5Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -1071,7 +1067,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // The counter rises on every launch that reaches this branch. The snackbar
                     // shows on counts 0, 3, 6 and so on.
                     if (notiCount % 3 == 0) {
-                        Snackbar.make(findViewById(R.id.main_drawer), "Enable Notification to Get recommended notification from app", Snackbar.LENGTH_LONG).setAction("Open Settings", new ClickAction(this, 1)).show();
+                        Snackbar.make(findViewById(R.id.main_drawer), "Enable Notification to Get recommended notification from app", Snackbar.LENGTH_LONG).setAction("Open Settings", new ClickActionListener(this, 1)).show();
                     }
                     prefs.edit().putInt("notification_value", notiCount + 1).apply();
                 } else {
@@ -1359,5 +1355,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // second request; only the no-fallback failure paths reset it.
         isAdLoading = true;
         bannerAdView.loadAd(new AdRequest.Builder().build());
+    }
+
+    /**
+     * The download icon's click: the interstitial gate, then InitAdCallback opens the downloaded
+     * videos screen through NavClickTask.
+     */
+    public static final class DownloadsClickListener implements View.OnClickListener {
+        public final MainActivity mainActivity;
+
+        public DownloadsClickListener(MainActivity mainActivity) {
+            this.mainActivity = mainActivity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ClassAppDownloader.getInstance().ShowAppAd(mainActivity, "dashboard_downloaded_videos", new InitAdCallback(this));
+        }
     }
 }

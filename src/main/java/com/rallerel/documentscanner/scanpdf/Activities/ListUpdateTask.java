@@ -1,8 +1,8 @@
 package com.rallerel.documentscanner.scanpdf.Activities;
 
 /**
- * Type 0 refreshes the item at index, and any other type reports that item as removed to the
- * adapter.
+ * Type 0 removes the item at index from the list, and any other type reports that item as removed
+ * to the adapter.
  */
 public final class ListUpdateTask implements Runnable {
     public final int type;
@@ -22,7 +22,7 @@ public final class ListUpdateTask implements Runnable {
         switch (type) {
             case 0 -> {
                 Progress$DownloadViewHolder$1 source = (Progress$DownloadViewHolder$1) target;
-                Progress.updateItem(source.viewHolder.owner, position);
+                Progress.removeItemAndRefreshState(source.viewHolder.progress, position);
             }
             default -> {
                 Progress source = (Progress) target;

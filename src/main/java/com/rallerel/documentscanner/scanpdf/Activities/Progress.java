@@ -69,7 +69,7 @@ public class Progress extends Fragment {
      * this same map object.
      */
     public final HashMap<DownloadViewHolder, DownloadDataInfo> viewHolderInfoMap = new HashMap<>();
-    public ArrayList itemsToShow = new ArrayList();
+    public ArrayList downloadList = new ArrayList();
     /**
      * Every comparison against "progess" and "slide" ignores case.
      */
@@ -79,7 +79,7 @@ public class Progress extends Fragment {
      * Keyed by item id. It holds the path a finished file was moved to, and showAdThenOpenSelected
      * prefers it over the item's own path.
      */
-    public HashMap<String, String> updatedFilePaths = new HashMap<>();
+    public HashMap<String, String> filePathMap = new HashMap<>();
 
     public Progress() {
     }
@@ -95,7 +95,7 @@ public class Progress extends Fragment {
     }
 
     /**
-     * Rebuilds itemsToShow from PumpData's full list, filtered by type. The adapter keeps a
+     * Rebuilds downloadList from PumpData's full list, filtered by type. The adapter keeps a
      * reference to this same list, so the list is cleared and refilled in place rather than
      * replaced. isAdNotChnge only decides whether the adapter is notified. The first call, from
      * onViewCreated, passes false because the freshly set adapter reads the list on its own.
@@ -107,36 +107,36 @@ public class Progress extends Fragment {
         if (getActivity().isFinishing()) {
             return;
         }
-        if (itemsToShow == null) {
-            itemsToShow = new ArrayList();
+        if (downloadList == null) {
+            downloadList = new ArrayList();
         }
-        itemsToShow.clear();
+        downloadList.clear();
         List<DownloadDataInfo> allDownItems = PumpData.getAllDownList();
 
         for (DownloadDataInfo downloadItem : allDownItems) {
             if (type.equalsIgnoreCase("progess")) {
                 if (!downloadItem.isFinished()) {
-                    itemsToShow.add(downloadItem);
+                    downloadList.add(downloadItem);
                 }
             } else if (type.equalsIgnoreCase("slide")) {
                 if (!downloadItem.isFinished()) {
-                    itemsToShow.add(downloadItem);
+                    downloadList.add(downloadItem);
                 }
             } else {
                 if (downloadItem.isFinished()) {
-                    itemsToShow.add(downloadItem);
+                    downloadList.add(downloadItem);
                 }
             }
         }
         // Created only on the first call. Later calls reach the view only through
         // notifyDataSetChanged.
         if (adapter == null) {
-            adapter = new AdapterVidProgressList(viewHolderInfoMap, itemsToShow);
+            adapter = new AdapterVidProgressList(viewHolderInfoMap, downloadList);
             recyclerView.setAdapter(adapter);
         }
         // An empty list shows errorLayout and tells the host to show its ad; a non-empty list
         // hides both. Only DownloadedVid and DownloadingVid hosts are told.
-        if (itemsToShow.size() > 0) {
+        if (downloadList.size() > 0) {
             if (getActivity() instanceof DownloadedVid) {
                 ((DownloadedVid) getActivity()).showAd(false);
             } else if (getActivity() instanceof DownloadingVid) {
@@ -156,7 +156,7 @@ public class Progress extends Fragment {
             adapter.notifyDataSetChanged();
         }
     }
-    public final void openImageViewer(String path) {
+    public final void openImageFile(String path) {
         try {
             Intent intent = new Intent(getActivity(), ImageViewer.class);
             intent.putExtra("file_uri", path);
@@ -231,7 +231,7 @@ public class Progress extends Fragment {
     }
 
     /**
-     * Swallows any exception thrown during layout. itemsToShow is edited in place from several
+     * Swallows any exception thrown during layout. downloadList is edited in place from several
      * paths, so a layout pass can see a list that no longer matches what the adapter was told.
      * That pass is abandoned instead of crashing.
      */
@@ -253,7 +253,7 @@ public class Progress extends Fragment {
     }
 
     /**
-     * items is the fragment's itemsToShow object, so edits made there appear here once the adapter
+     * items is the fragment's downloadList object, so edits made there appear here once the adapter
      * is notified.
      */
     public class AdapterVidProgressList extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -375,8 +375,9 @@ public class Progress extends Fragment {
          * image loads.
          */
         public int playState = 0;
-        public DownloadDataInfo currentInfo;
+        public DownloadDataInfo downloadInfo;
         public static final int defaultPosition = 0;
+        public final Progress progress = Progress.this;
 
 
         public DownloadViewHolder(View itemView, AdapterVidProgressList adapter) {
@@ -421,19 +422,19 @@ public class Progress extends Fragment {
                     case R.id.imgPlayPause:
                         switch (status) {
                             case RUNNING:
-                                PumpData.pause(currentInfo.getId());
+                                PumpData.pause(downloadInfo.getId());
                                 break;
                             case PAUSED:
-                                PumpData.resume(currentInfo.getId());
+                                PumpData.resume(downloadInfo.getId());
                                 break;
                             case FAILED:
-                                PumpData.resume(currentInfo.getId());
+                                PumpData.resume(downloadInfo.getId());
                                 break;
                             case STOPPED:
-                                PumpData.resume(currentInfo.getId());
+                                PumpData.resume(downloadInfo.getId());
                                 break;
                             case FINISHED:
-                                selectedInfo = currentInfo;
+                                selectedInfo = downloadInfo;
                                 if (Build.VERSION.SDK_INT <= 29) {
                                     if (getActivity() == null) {
                                         return;
@@ -460,13 +461,13 @@ public class Progress extends Fragment {
             } else {
                 // In other lists a row click opens images in ImageViewer, asks for permission
                 // before playing videos, and sends anything else to a chooser.
-                selectedInfo = currentInfo;
+                selectedInfo = downloadInfo;
                 if (Utils.isThatImageFile(selectedInfo.getFilePath())) {
-                    openImageViewer(selectedInfo.getFilePath());
+                    openImageFile(selectedInfo.getFilePath());
                 } else if (Utils.isVideoFile(selectedInfo.getFilePath())) {
-                    requestStoragePermissionAndPlay();
+                    openVideoFile();
                 } else {
-                    openFileWithChooser(selectedInfo.getFilePath());
+                    openOtherFile(selectedInfo.getFilePath());
                 }
 
             }
@@ -483,7 +484,7 @@ public class Progress extends Fragment {
             if (info.getStatus() == null) {
                 return;
             }
-            currentInfo = info;
+            downloadInfo = info;
             // A one-element array so the listener below can set it. It lets whichever removal path
             // runs first, the move callback or the final check, remove the row only once per bind.
             boolean[] isItemRemoved = {false};
@@ -506,7 +507,7 @@ public class Progress extends Fragment {
             // Finished items outside "progess" load their thumbnail from the local file, falling
             // back to the URL. Otherwise the URL is loaded with the file as fallback, and only
             // when the image is still empty, so progress binds do not restart the load.
-            if (!type.equalsIgnoreCase("progess") && currentInfo.isFinished()) {
+            if (!type.equalsIgnoreCase("progess") && downloadInfo.isFinished()) {
                 Glide.with(getActivity())
                         .load(info.getFilePath()).placeholder(R.drawable.video_placeholder).error(info.getUrl()).apply(new RequestOptions()
                                 .dontAnimate()
@@ -544,35 +545,9 @@ public class Progress extends Fragment {
                 speedString = info.getSpeed();
             } else if (status == DownloadDataInfo.Status.FINISHED) {
                 // Runs on each bind of a FINISHED item. Only statusCode 1 is handled: it records
-                // the new path on the item and in updatedFilePaths, shows the play dialog, and in
+                // the new path on the item and in filePathMap, shows the play dialog, and in
                 // "progess" lists posts removal of the row at newPosition.
-                Utils.sendFileInDownFolder(getActivity(), info.getName(), null, false, getAdapterPosition(), true, new Video_DataStore_Listen() {
-                    @Override
-                    public void onThatFileMoved(int statusCode, int newPosition, String newFileUrl) {
-
-                        if (statusCode == 1) {
-
-                            // An empty newFileUrl leaves the stored path as it was, but it is
-                            // still handed to the dialog.
-                            if (!(newFileUrl.isEmpty())) {
-                                if (info.getFilePath() != null && !info.getFilePath().equals(newFileUrl)) {
-                                    info.updateFilePath(newFileUrl);
-                                    updatedFilePaths.put(info.getId(), newFileUrl);
-                                }
-                            }
-
-                            selectedInfo = info;
-                            showVidPlayDialog(newFileUrl);
-                            if (type.equalsIgnoreCase("progess") && !isItemRemoved[0]) {
-                                isItemRemoved[0] = true;
-                                // Posted rather than run at once, so the list is not changed while
-                                // a bind or layout is in progress.
-                                recyclerView.post(new ListUpdateTask(this, newPosition, 0));
-                            }
-
-                        }
-                    }
-                });
+                Utils.sendFileInDownFolder(getActivity(), info.getName(), null, false, getAdapterPosition(), true, new Progress$DownloadViewHolder$1(this, info, isItemRemoved));
             }
             if (progress == 100) {
                 progressBar.setVisibility(View.GONE);
@@ -605,7 +580,7 @@ public class Progress extends Fragment {
             // Removes a finished item from the "progess" list unless the move callback already did
             // so during this bind.
             if (type.equalsIgnoreCase("progess")) {
-                if (currentInfo.isFinished() && !isItemRemoved[0]) {
+                if (downloadInfo.isFinished() && !isItemRemoved[0]) {
                     removeItemAndRefreshState(Progress.this, getAdapterPosition());
                     isItemRemoved[0] = true;
                 }
@@ -626,13 +601,13 @@ public class Progress extends Fragment {
         if (progress.getActivity().isFinishing()) {
             return;
         }
-        if (progress.itemsToShow != null) {
-            if (position != RecyclerView.NO_POSITION && position < progress.itemsToShow.size()) {
-                progress.itemsToShow.remove(position);
+        if (progress.downloadList != null) {
+            if (position != RecyclerView.NO_POSITION && position < progress.downloadList.size()) {
+                progress.downloadList.remove(position);
                 progress.recyclerView.post(new ListUpdateTask(progress, position, 1));
             }
         }
-        if (progress.itemsToShow != null && progress.itemsToShow.size() > 0) {
+        if (progress.downloadList != null && progress.downloadList.size() > 0) {
 
             progress.errorLayout.setVisibility(View.GONE);
             if (progress.getActivity() instanceof DownloadedVid) {
@@ -653,7 +628,7 @@ public class Progress extends Fragment {
     /**
      * Opens the file in an app the user picks. Any exception is printed and nothing opens.
      */
-    public final void openFileWithChooser(String filePath) {
+    public final void openOtherFile(String filePath) {
 
         try {
             if (getActivity() == null) {
@@ -776,7 +751,7 @@ public class Progress extends Fragment {
      * On API 29 and below, read and write storage permission must be granted before anything
      * opens. On newer versions the selected file opens directly.
      */
-    public final void requestStoragePermissionAndPlay() {
+    public final void openVideoFile() {
         if (Build.VERSION.SDK_INT <= 29) {
             if (getActivity() == null) {
                 return;
@@ -801,12 +776,12 @@ public class Progress extends Fragment {
     }
 
     /**
-     * Needs a non-null selectedInfo. A non-empty path in updatedFilePaths for its id wins over the
+     * Needs a non-null selectedInfo. A non-empty path in filePathMap for its id wins over the
      * item's path. The context must be an AppCompatActivity, or the cast throws.
      */
     public final void showAdThenOpenSelected() {
         String path = selectedInfo.getFilePath();
-        HashMap<String, String> updated = updatedFilePaths;
+        HashMap<String, String> updated = filePathMap;
         if (updated != null) {
             String newPath = updated.get(selectedInfo.getId());
             if (newPath != null && !newPath.isEmpty()) {

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class WaWabFragment extends Fragment {
     public RecyclerView recyclerView;
-    public ArrayList<WaWabModel> files = new ArrayList<>();
+    public ArrayList<WaWabModel> models = new ArrayList<>();
 
     public AdapterWhstStatus adapter;
     public RelativeLayout errorLayout;
@@ -37,8 +37,8 @@ public class WaWabFragment extends Fragment {
     public void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         if (getArguments() != null) {
-            // A bundle without "files_list" sets files to null in place of the empty default.
-            files = (ArrayList<WaWabModel>) getArguments().get("files_list");
+            // A bundle without "files_list" sets models to null in place of the empty default.
+            models = (ArrayList<WaWabModel>) getArguments().get("files_list");
             // Both callers put "from_". The value "my" selects the saved-status message.
             from = getArguments().getString("from_");
         }
@@ -51,13 +51,13 @@ public class WaWabFragment extends Fragment {
         errorLayout = view.findViewById(R.id.relative_error);
         headerText = view.findViewById(R.id.txtHeadetText);
         // The adapter shares this same list, not a copy made here.
-        adapter = new AdapterWhstStatus(getActivity(), files);
+        adapter = new AdapterWhstStatus(getActivity(), models);
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(getActivity(), 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         // An empty list shows the error layout instead of an empty grid.
-        if (files.size() == 0) {
+        if (models.size() == 0) {
             errorLayout.setVisibility(View.VISIBLE);
             if (from.equalsIgnoreCase("my")) {
                 headerText.setText("Not Saved any Status");
@@ -86,7 +86,7 @@ public class WaWabFragment extends Fragment {
                                 if (WaWabFragment.this.getActivity() != null && !WaWabFragment.this.getActivity().isFinishing()) {
                                     // runOnUiThread runs the action at once on the UI thread, or
                                     // queues it when called from another thread.
-                                    getActivity().runOnUiThread(new ItemActionRunnable(this,position, 0));
+                                    getActivity().runOnUiThread(new ItemActionRunnable(WaWabFragment.this,position, 0));
                                 }
                             }
                         });

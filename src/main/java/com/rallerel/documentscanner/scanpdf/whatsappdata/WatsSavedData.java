@@ -45,7 +45,7 @@ public class WatsSavedData extends Fragment {
     public TextView headerText;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
+        statusType = getArguments().getString("from_");
     }
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);

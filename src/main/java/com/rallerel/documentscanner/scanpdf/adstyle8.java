@@ -1,0 +1,27 @@
+package com.rallerel.documentscanner.scanpdf;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+/**
+ * Native ad design 8: inflates native_view_type_eight_top_big_btn and binds the ad's media;
+ * MainActivity.populateNativeAdView binds the text, icon and button.
+ */
+public final class adstyle8 {
+    public final Context context;
+
+    public adstyle8(Context context) {
+        this.context = context;
+    }
+
+    public final NativeAdView setStyle8(NativeAd nativeAd) {
+        NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.native_view_type_eight_top_big_btn, null);
+        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
+        return adView;
+    }
+}

@@ -1,0 +1,63 @@
+package launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.rallerel.documentscanner.scanpdf.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Starts the app as Android does (`mvn -B -ntp test -Pstart`): the stand-in server up, the launcher
+ * activity of the manifest with the real Application, then every screen the app opens by itself, printed
+ * with its texts (and saved as target/screens/*.png where Robolectric's NATIVE graphics exists). It runs the
+ * app twice: a first launch and a second one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        AppHost.server();
+        for (int launch = 1; launch <= 2; launch++) {
+            System.out.println("=== launch " + launch);
+            Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            int screen = 0;
+            while (intent != null && screen < 6) {
+                Activity activity = AppHost.launch(intent);
+                AppHost.runUntil(() -> activity.isFinishing() || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 8000);
+                View root = activity.getWindow().getDecorView();
+                System.out.println("screen " + activity.getClass().getSimpleName() + ": " + AppHost.texts(root));
+                save(root, "launch" + launch + "-" + (++screen) + "-" + activity.getClass().getSimpleName());
+                intent = AppHost.nextStarted();
+            }
+        }
+    }
+
+    private static void save(View root, String name) throws Exception {
+        if (GraphicsMode.Mode.NATIVE != org.robolectric.config.ConfigurationRegistry.get(GraphicsMode.Mode.class)
+                || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("  saved target/screens/" + name + ".png");
+    }
+}
