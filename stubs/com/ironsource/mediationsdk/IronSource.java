@@ -14,7 +14,11 @@ public class IronSource {
     private static LevelPlayInterstitialListener interstitialListener;
 
     public enum AD_UNIT {
-        INTERSTITIAL
+        REWARDED_VIDEO,
+        INTERSTITIAL,
+        OFFERWALL,
+        BANNER,
+        NATIVE_AD
     }
 
     public static void setLevelPlayInterstitialListener(LevelPlayInterstitialListener listener) {

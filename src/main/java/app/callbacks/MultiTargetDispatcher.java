@@ -38,6 +38,7 @@ import com.google.firebase.messaging.WithinAppServiceBinder;
 import com.google.firebase.messaging.WithinAppServiceConnection;
 import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
 import com.rallerel.documentscanner.scanpdf.Interfaces.Videos_API;
+import com.rallerel.documentscanner.scanpdf.Models.Video_Link_Model;
 import com.rallerel.documentscanner.scanpdf.Utils.GoogleMobileAdsConsentManager;
 import com.rallerel.documentscanner.scanpdf.Utils.Utils;
 import com.rallerel.documentscanner.scanpdf.VideoParser.Default_Parse;
@@ -48,6 +49,8 @@ import com.vungle.ads.BannerView;
 import com.vungle.ads.NativeAd;
 import com.vungle.ads.internal.ImpressionTracker;
 import com.vungle.ads.internal.platform.AndroidPlatform;
+
+import callback.ParsedLinksHandler;
 
 import intents.IntentCompletion;
 
@@ -67,7 +70,7 @@ import okhttp3.internal.Util;
 public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, SynchronizationGuard.CriticalSection, AdONSStatusRed
         , SwipeRefreshLayout.OnRefreshListener, EventListener.Factory, ImpressionTracker.ImpressionListener
         , OnCompleteListener, OnSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener, InputConnectionCompat.OnCommitContentListener,
-        Default_Parse
+        Default_Parse, ParsedLinksHandler
 {
     // Selects which behaviour is used for the wrapped target
     public final int kind;
@@ -234,6 +237,14 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
         }
     }
 
+    /**
+     * Page parsers that report through ParsedLinksHandler reach deliverParsedList the same way.
+     */
+    @Override
+    public void onLinksParsed(ArrayList<Video_Link_Model.VideoUrlLinks> list) {
+        deliverParsedList(list);
+    }
+
     @Override
     public Object execute() {
         // Kind 5 expects an EventStore, 6 an Uploader, and 7 a ClientHealthMetricsStore. Any other
@@ -290,7 +301,7 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
     public EventListener create(Call call) {
         // Every call gets the same listener instance, the target itself.
         EventListener eventListener = (EventListener) target;
-        byte[] bytes = Util.a;
+        byte[] bytes = Util.EMPTY_BYTE_ARRAY;
         return eventListener;
     }
 

@@ -51,7 +51,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 int defaultPos = Progress.DownloadViewHolder.defaultPosition;
                 dialog.dismiss();
                 // The stored record is deleted before its row is removed from the list.
-                PumpData.delById(holder.currentInfo.getId());
+                PumpData.delById(holder.downloadInfo.getId());
                 // The adapter position is read at click time, so it reflects any rows removed
                 // earlier.
                 Progress.removeItemAndRefreshState(holder.progress, holder.getAdapterPosition());

@@ -1,11 +1,13 @@
 package app.misc;
 
+import android.app.LocaleManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Build;
+import android.os.LocaleList;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.AppLocalesStorageHelper;
+import androidx.core.app.AppLocalesStorageHelper;
 
 public final class AppLocalesInitializer implements Runnable {
     public final Context context;
@@ -17,9 +19,7 @@ public final class AppLocalesInitializer implements Runnable {
     @Override
     public final void run() {
         Context context = this.context;
-        AppLocalesStorageHelper.SerialExecutor executor = AppCompatDelegate.c_3;
-
-        // Only API 33 and later sync locales. Every level still reaches the flag at the end.
+        // Only API 33 and later sync locales.
         if (Build.VERSION.SDK_INT >= 33) {
             ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
             // Enabled state 1 marks the sync as done, so the stored locales are handed to the
@@ -28,11 +28,11 @@ public final class AppLocalesInitializer implements Runnable {
                 // Stored locales are copied only when the system holds none, so an existing system
                 // choice is kept.
                 if (AppCompatDelegate.getApplicationLocales().isEmpty()) {
-                    String locales = AppLocalesStorageHelper.b(context);
+                    String locales = AppLocalesStorageHelper.readLocales(context);
 
                     Object systemService = context.getSystemService("locale");
                     if (systemService != null) {
-                        AppCompatDelegate.b_2.b(systemService, AppCompatDelegate.a.a(locales));
+                        ((LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(locales));
                     }
                 }
                 // The last argument 1 keeps the app from being killed when the component state
@@ -40,6 +40,5 @@ public final class AppLocalesInitializer implements Runnable {
                 context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
             }
         }
-        AppCompatDelegate.h = true;
     }
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.view.KeyEventDispatcher;
 
 /**
- * Adapts the dialog to KeyEventDispatcher.Component. The boolean from dialog.d reports whether the
+ * Adapts the dialog to KeyEventDispatcher.Component. The boolean from dialog.dispatchKeyEvent reports whether the
  * event was consumed.
  */
 public final class DialogKeyEventDispatcher implements KeyEventDispatcher.Component {
@@ -18,6 +18,6 @@ public final class DialogKeyEventDispatcher implements KeyEventDispatcher.Compon
 
     @Override
     public final boolean superDispatchKeyEvent(KeyEvent keyEvent) {
-        return this.dialog.d(keyEvent);
+        return this.dialog.dispatchKeyEvent(keyEvent);
     }
 }

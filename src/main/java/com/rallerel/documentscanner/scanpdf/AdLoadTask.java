@@ -68,7 +68,7 @@ public final class AdLoadTask implements Runnable {
                 // With no loaded interstitial nothing is shown, but the loading dialog is still
                 // dismissed below, so it never stays up.
                 if (interstitialAd != null) {
-                    interstitialAd.setFullScreenContentCallback(new ClassAppDownloader.InterstitialContentCallback(downloader3, appCompatActivity3, adStatusListener3, adUnitId3));
+                    interstitialAd.setFullScreenContentCallback(new ClassAppDownloader$4(downloader3, appCompatActivity3, adStatusListener3, adUnitId3));
                     downloader3.interstitialAd.show(appCompatActivity3);
                 }
                 // Runs on both paths, so the dialog closes whether or not an ad was shown.
@@ -83,7 +83,7 @@ public final class AdLoadTask implements Runnable {
                 Objects.requireNonNull(downloader4);
                 // Elapsed whole seconds since the fallback load began. For example, 5999 ms gives
                 // 5, so with the default limit of 5 the give-up branch starts only at 6000 ms.
-                long seconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - downloader4.fallbackLoadTime);
+                long seconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - downloader4.fallbackLoadingNowTime);
                 // Give up when the fallback load failed or the configured wait, default 5 seconds,
                 // is exceeded.
                 if (downloader4.fallbackFailed || seconds > downloader4.prefs.getInt("loading_ad_waiting_time", 5)) {
@@ -105,7 +105,7 @@ public final class AdLoadTask implements Runnable {
                 // While the fallback ad is still null and time remains, nothing happens here; the
                 // next timeout tick tries again.
                 if (interstitialAd2 != null) {
-                    interstitialAd2.setFullScreenContentCallback(new ClassAppDownloader.FallbackContentCallback(downloader4, appCompatActivity4, adStatusListener4, adUnitId4));
+                    interstitialAd2.setFullScreenContentCallback(new ClassAppDownloader$6(downloader4, appCompatActivity4, adStatusListener4, adUnitId4));
                     // Marked before show so a pending timeout tick cannot reach this branch a
                     // second time.
                     downloader4.isFallbackLoading = true;

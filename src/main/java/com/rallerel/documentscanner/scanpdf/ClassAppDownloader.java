@@ -130,7 +130,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     /**
      * Caps concurrent downloads at 2 for this executor.
      */
-    public DownloadDataTaskExecutor downloaderTasks = new SimpleDownloadDataTaskExecutor() {
+    public DownloadDataTaskExecutor downloadExecutor = new SimpleDownloadDataTaskExecutor() {
         @Override
         public int getMaxDownloadNumber() {
             return 2;
@@ -294,8 +294,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         String appKey = prefs.getString("x_apikey_irnsrc", "");
 
         if (isIronsourcAllowed == 1) {
-            // isIronSrcLoading is never set to true in this class, so the branch that runs here is
-            // the one-time init.
+            // isIronSrcLoading turns true once IronSource init has completed (InitAdCallback);
+            // until then the branch that runs here is the one-time init.
             if(isIronSrcLoading) {
                 loadIronSourceInterstitial();
             } else {

@@ -26,7 +26,7 @@ public final class InitAdCallback implements AdONSStatusRed, InitializationListe
     public final void onInitializationComplete() {
         ClassAppDownloader classAppDownloader = (ClassAppDownloader) this.target;
         // The flag is set before the load starts, so code checking it sees a load in progress.
-        classAppDownloader.isIronSourceLoading = true;
+        classAppDownloader.isIronSrcLoading = true;
         classAppDownloader.loadIronSourceInterstitial();
     }
 }

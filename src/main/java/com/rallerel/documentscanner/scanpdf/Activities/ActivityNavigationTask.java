@@ -33,6 +33,8 @@ public final class ActivityNavigationTask implements Runnable {
                 // and finish() then removes the current screen.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
+                // The "service" origin travels on to the next screen.
+                if (source.owner.source.equals("service")) intent.putExtra("from_", "service");
                 source.owner.startActivity(intent);
                 source.owner.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 source.owner.finish();
@@ -44,6 +46,8 @@ public final class ActivityNavigationTask implements Runnable {
                 Intent intent = new Intent(source.owner, LocalVideo.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
+                // The "service" origin travels on to the next screen.
+                if (source.owner.source.equals("service")) intent.putExtra("from_", "service");
                 source.owner.startActivity(intent);
                 source.owner.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 source.owner.finish();
@@ -55,6 +59,8 @@ public final class ActivityNavigationTask implements Runnable {
                 Intent intent = new Intent(source.owner, LocalVideo.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
+                // The "service" origin travels on to the next screen.
+                if (source.owner.source.equals("service")) intent.putExtra("from_", "service");
                 source.owner.startActivity(intent);
                 source.owner.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 source.owner.finish();
@@ -66,6 +72,8 @@ public final class ActivityNavigationTask implements Runnable {
                 Intent intent = new Intent(source.owner, DownloadedVid.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
+                // The "service" origin travels on to the next screen.
+                if (source.owner.source.equals("service")) intent.putExtra("from_", "service");
                 source.owner.startActivity(intent);
                 // Going back to Downloaded uses the reverse (left) slide animations; going forward
                 // uses right.

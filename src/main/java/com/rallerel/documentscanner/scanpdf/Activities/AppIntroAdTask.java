@@ -23,31 +23,31 @@ public final class AppIntroAdTask implements Runnable {
             case 0 -> {
                 // Checks the ad once per second until it has been handled
                 Objects.requireNonNull(intro);
-                // The check is posted to the UI thread and runs later, so adHandled can still be
+                // The check is posted to the UI thread and runs later, so adInProgress can still be
                 // false here and one more poll may be scheduled after the ad has been handled.
                 intro.runOnUiThread(new AppIntroAdTask(intro, 1));
-                if (!intro.adHandled) {
-                    intro.adHandler.postDelayed(intro.adCheckRunnable, 1000L);
+                if (!intro.adInProgress) {
+                    intro.handler.postDelayed(intro.pendingAdTask, 1000L);
                 }
             }
             default -> {
                 Objects.requireNonNull(intro);
-                long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - intro.adStartTime);
+                long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - intro.lastAdTime);
                 // Shows the interstitial once loaded, gives up after 7 seconds
-                if (!intro.adLoadFailed && elapsedSeconds <= 7L) {
+                if (!intro.adFailed && elapsedSeconds <= 7L) {
                     InterstitialAd ad = intro.interstitialAd;
                     if (ad != null) {
                         ad.setFullScreenContentCallback(new AppIntro$4(intro));
                         // The flag is set and the poll removed before show, so a poll already
                         // queued cannot show the ad twice.
-                        intro.adHandled = true;
-                        intro.adHandler.removeCallbacks(intro.adCheckRunnable);
+                        intro.adInProgress = true;
+                        intro.handler.removeCallbacks(intro.pendingAdTask);
                         intro.interstitialAd.show(intro);
                     }
                 } else {
-                    intro.adHandled = true;
-                    intro.adHandler.removeCallbacks(intro.adCheckRunnable);
-                    intro.onAdTimeout();
+                    intro.adInProgress = true;
+                    intro.handler.removeCallbacks(intro.pendingAdTask);
+                    intro.dismissLoadingDialog();
                     intro.onBackPressed();
                 }
             }

@@ -32,7 +32,7 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
 
     public static final int DEFAULT_VALUE = 0;
     public final ArrayList<Bookmark_Model> bookmarks = new ArrayList<>();
-    public WebSitesDataManager dataManager;
+    public WebSitesDataManager database;
     public ImageView backButton;
     public RecyclerView bookmarkList;
     public LinearLayout errorLayout;
@@ -43,9 +43,9 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
      * there are none. The cursor is read by column names, so the table must have _id, title, url,
      * visitedtime and image.
      */
-    public final void loadBookmarks() {
+    public final void refreshBookmarksData() {
         this.bookmarks.clear();
-        Cursor cursor = this.dataManager.GetAllFavo();
+        Cursor cursor = this.database.GetAllFavo();
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
 
@@ -101,7 +101,7 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
         deleteButton.setOnClickListener(this);
         this.backButton.setOnClickListener(this);
 
-        this.dataManager = WebSitesDataManager.getSQInstance(this);
+        this.database = WebSitesDataManager.getSQInstance(this);
         CustomRLayoutManager manager = new CustomRLayoutManager(this);
 
         this.bookmarkList.setLayoutManager(manager);
@@ -123,7 +123,7 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
                     } else if (i == 32) {
                         // The database row is removed first, then the list is updated only if the
                         // position is still in range, so a stale position cannot go out of bounds.
-                        dataManager.RemoveFav(model.getId());
+                        database.RemoveFav(model.getId());
                         if (pos < bookmarks.size()) {
                             if (pos > -1) {
                                 bookmarks.remove(pos);
@@ -139,7 +139,7 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
                 }
             }
         });
-        this.loadBookmarks();
+        this.refreshBookmarksData();
         ClassAppDownloader.getInstance().LoadAdsOVerApp(this);
     }
 

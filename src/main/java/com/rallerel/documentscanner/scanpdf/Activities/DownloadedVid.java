@@ -1,8 +1,8 @@
 /*
  * Shows a one-page pager that holds a Progress fragment given the type "downloaded", plus two
- * tappable layouts that switch to DownloadingVid or AllVideos. Each switch first goes through
+ * tappable layouts that switch to DownloadingVid or LocalVideo. Each switch first goes through
  * ClassAppDownloader's ShowAppAd, and the next screen is started and this one finished only inside
- * the readyToShow callback. The source field is read from the "from_" extra and carried forward to
+ * the callback it is given (ListenerDispatcher, then ActivityNavigationTask). The source field is read from the "from_" extra and carried forward to
  * the next screen. It also decides whether leaving this screen opens WebDataView. A later intent
  * delivered to this same instance makes the existing fragment refetch its data instead of
  * rebuilding the pager.
@@ -90,46 +90,9 @@ public class DownloadedVid extends AdBaseForActivity {
         viewPager.setAdapter(adapter);
 
         //======setup layout clicker===========
-        progressLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // The navigation below runs only when ShowAppAd calls readyToShow; the placement
-                // key records which button started it.
-                ClassAppDownloader.getInstance().ShowAppAd(DownloadedVid.this, "downloaded_activity_progress_button",
-                        new OnReadyListener() {
-                            @Override
-                            public void readyToShow() {
-                                Intent ServiceIntent = new Intent(DownloadedVid.this, DownloadingVid.class);
-                                // Forwarding the "service" origin keeps the same back behaviour on
-                                // the next screen, and finishing here replaces this screen instead
-                                // of stacking it.
-                                if (source.equals("service")) {
-                                    ServiceIntent.putExtra("from_", "service");
-                                }
-                                startActivity(ServiceIntent);
-                                finish();
-                            }
-                        });
-            }
-        });
+        progressLayout.setOnClickListener(new DownloadedVid$1(this));
 
-        localLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ClassAppDownloader.getInstance().ShowAppAd(DownloadedVid.this, "downloaded_activity_local_video_button",
-                        new OnReadyListener() {
-                            @Override
-                            public void readyToShow() {
-                                Intent ServiceIntent = new Intent(DownloadedVid.this, AllVideos.class);
-                                if (source.equals("service")) {
-                                    ServiceIntent.putExtra("from_", "service");
-                                }
-                                startActivity(ServiceIntent);
-                                finish();
-                            }
-                        });
-            }
-        });
+        localLayout.setOnClickListener(new DownloadedVid$2(this));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

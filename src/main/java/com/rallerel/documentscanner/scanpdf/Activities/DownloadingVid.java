@@ -1,8 +1,8 @@
 /*
  * Mirrors DownloadedVid for the in-progress view: a one-page pager holds a Progress fragment given
- * the type "progess", and two layouts switch to DownloadedVid or AllVideos. Each switch goes
- * through ShowAppAd, and the new screen starts and this one finishes only inside the readyToShow
- * callback. Because DownloadedVid and this class each finish themselves when switching to the
+ * the type "progess", and two layouts switch to DownloadedVid or LocalVideo. Each switch goes
+ * through ShowAppAd, and the new screen starts and this one finishes only inside the callback it
+ * is given (ListenerDispatcher, then ActivityNavigationTask). Because DownloadedVid and this class each finish themselves when switching to the
  * other, only one of the pair stays on the back stack. The "from_" origin is forwarded at every
  * switch, so a "service" launch still ends in WebDataView when the user backs out.
  */
@@ -95,47 +95,11 @@ public class DownloadingVid extends AdBaseForActivity {
             }
         });
 
-        localLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // ShowAppAd decides when readyToShow runs; the navigation inside only happens on
-                // that callback.
-                ClassAppDownloader.getInstance().ShowAppAd(DownloadingVid.this, "progress_activity_local_video_button",
-                        new OnReadyListener() {
-                            @Override
-                            public void readyToShow() {
-                                Intent ServiceIntent = new Intent(DownloadingVid.this, AllVideos.class);
-                                // Passes the "service" origin on so AllVideos keeps the same
-                                // return path; finish() then removes this screen from the stack.
-                                if (source.equals("service")) {
-                                    ServiceIntent.putExtra("from_", "service");
-                                }
-                                startActivity(ServiceIntent);
-                                finish();
-                            }
-                        });
-            }
-        });
+        localLayout.setOnClickListener(new DownloadingVid$2(this));
 
         // Switches to DownloadedVid, which in turn can switch back here; each side finishes
         // itself, so the two never pile up on the stack.
-        downloadedLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                ClassAppDownloader.getInstance().ShowAppAd(DownloadingVid.this, "progress_activity_downloaded_button",
-                        new OnReadyListener() {
-                            @Override
-                            public void readyToShow() {
-                                Intent ServiceIntent = new Intent(DownloadingVid.this, DownloadedVid.class);
-                                if (source.equals("service")) {
-                                    ServiceIntent.putExtra("from_", "service");
-                                }
-                                startActivity(ServiceIntent);
-                                finish();
-                            }
-                        });
-            }
-        });
+        downloadedLayout.setOnClickListener(new DownloadingVid$3(this));
 
         ClassAppDownloader.getInstance().LoadAdsOVerApp(this);
     }

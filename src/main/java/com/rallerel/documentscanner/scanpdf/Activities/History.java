@@ -1,6 +1,6 @@
 /*
  * Lists stored browsing history in a RecyclerView and lets the user open, share, copy or delete
- * one entry, or clear all of them. historyItems is the one list shared by loadHistory, the adapter
+ * one entry, or clear all of them. historyItems is the one list shared by refreshHistoryData, the adapter
  * and the click handlers, so each change to it is paired with an adapter notification and an
  * update of the empty-state layout. Opening an entry does not load it here: the URL goes back to
  * the calling activity as a result extra, and this activity finishes. Deletions hit
@@ -44,7 +44,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
     /**
      * Action code for a plain tap, compared against menu_item_id in the item listener.
      */
-    public static final int defaultCode = 0;
+    public static final int DEFAULT_VALUE = 0;
     /**
      * Final and shared by reference with HistoryDataAdapter, so it is cleared and refilled in
      * place and never replaced.
@@ -53,12 +53,12 @@ public class History extends AppCompatActivity implements View.OnClickListener {
     public RecyclerView historyList;
     public LinearLayout errorLayout;
     public HistoryDataAdapter adapter;
-    public WebSitesDataManager dataManager;
+    public WebSitesDataManager database;
     public ImageView backButton;
 
     @SuppressLint("NotifyDataSetChanged")
-    public final void loadHistory() {
-        Cursor rs = dataManager.GetAllHis();
+    public final void refreshHistoryData() {
+        Cursor rs = database.GetAllHis();
 
         // Clearing first makes repeated calls replace the list rather than append duplicates.
         historyItems.clear();
@@ -83,7 +83,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
 
         if (historyItems.size() > 0) {
             errorLayout.setVisibility(View.GONE);
-            // The null check lets loadHistory run before any adapter exists; onCreate creates the
+            // The null check lets refreshHistoryData run before any adapter exists; onCreate creates the
             // adapter before its first call.
             if (adapter != null)
                 adapter.notifyDataSetChanged();
@@ -115,7 +115,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
                     // Empties both the in-memory list and the stored history, then shows the
                     // empty-state layout.
                     historyItems.clear();
-                    dataManager.RemoveAllHis();
+                    database.RemoveHisTable();
                     errorLayout.setVisibility(View.VISIBLE);
                     adapter.notifyDataSetChanged();
                 }
@@ -162,7 +162,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
         btn_delete.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        dataManager = WebSitesDataManager.getSQInstance(History.this);
+        database = WebSitesDataManager.getSQInstance(History.this);
         CustomRLayoutManager layoutManage = new CustomRLayoutManager(this);
         historyList.setLayoutManager(layoutManage);
         // Tells RecyclerView that adapter changes never alter its own size, which spares a full
@@ -179,7 +179,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
             if (position != -1) {
                 History_Model sitesModel = historyItems.get(position);
 
-                if (menu_item_id == defaultCode) {
+                if (menu_item_id == DEFAULT_VALUE) {
                     Intent intent = new Intent();
                     // The caller tells a plain open from code 21 only by the extra key: "open_url"
                     // here, "new_open_url" below.
@@ -218,7 +218,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
                 } else if (menu_item_id == 24) {
                     // The row is removed from storage by its database id before the list is
                     // touched, so it is gone even if the bounds check below fails.
-                    dataManager.RemoveHis(sitesModel.getId());
+                    database.RemoveHis(sitesModel.getId());
 
                     // With 3 items, deleting position 1 leaves 2 items, animates just that removal
                     // and keeps the error layout hidden; a position past the end skips the list
@@ -238,7 +238,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
 
         // Runs after the adapter and listener are attached, so the first load can notify the
         // adapter.
-        loadHistory();
+        refreshHistoryData();
 
         ClassAppDownloader.getInstance().LoadAdsOVerApp(this);
     }

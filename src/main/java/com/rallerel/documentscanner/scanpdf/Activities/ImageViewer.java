@@ -141,24 +141,8 @@ public class ImageViewer extends AdBaseForActivity implements View.OnClickListen
 
         Utils.hideOnSKeyboard(ImageViewer.this);
 
-        // The screen closes only when the ad reports it was closed; adShowed and adFailed do
-        // nothing.
-        ClassAppDownloader.getInstance().ShowAppAd(ImageViewer.this, "image_viewer_backpressed", new _AdsCallBack() {
-            @Override
-            public void adShowed() {
-
-            }
-
-            @Override
-            public void adFailed(String errorMsg) {
-
-            }
-
-            @Override
-            public void adClosed() {
-                finish();
-            }
-        });
+        // The screen closes once the ad step has answered (ListenerDispatcher type 8).
+        ClassAppDownloader.getInstance().ShowAppAd(ImageViewer.this, "image_viewer_backpressed", new ListenerDispatcher(this, 8));
 
     }
 

@@ -1,7 +1,7 @@
 /*
  * Offers a list of detected video links for one page, lets the user pick one, and downloads it,
  * copies its URL or shares it. onCreate reads the page URL from the intent, copies that page's
- * entries out of WebDataView.detectedVideoLinks into videoLinks, and preselects the first one; the
+ * entries out of WebDataView.linksByPage into videoLinks, and preselects the first one; the
  * "natural" source type also runs a link check through Utils. The adapter and callbacks change
  * selectedIndex, and startDownload later reads it. A download either goes straight to
  * DownloadingVid when the URL already finished, or is submitted to PumpData with headers built
@@ -69,7 +69,7 @@ public class LinkVideoQty extends AdBaseForActivity {
      */
     public String videoTitle = "";
     /**
-     * Key into WebDataView.detectedVideoLinks; if no entry exists for it, the list starts empty.
+     * Key into WebDataView.linksByPage; if no entry exists for it, the list starts empty.
      */
     public String videoPageUrl = "";
     /**
@@ -87,9 +87,9 @@ public class LinkVideoQty extends AdBaseForActivity {
     public TextView titleText;
     public RecyclerView qualityRecycler;
     /**
-     * Raw list shared with videoQtyAdapter, so items added here show after notifyDataSetChanged.
+     * List shared with videoQtyAdapter, so items added here show after notifyDataSetChanged.
      */
-    public ArrayList videoLinks = new ArrayList();
+    public ArrayList<Video_Link_Model.VideoUrlLinks> videoLinks = new ArrayList();
     /**
      * Target name inside the external cache dir; a fresh name is made when this is empty or the
      * dash-only value.
@@ -113,6 +113,11 @@ public class LinkVideoQty extends AdBaseForActivity {
     public LinearLayout shareLayout;
     public LinearLayout copyLayout;
     public boolean hasSelection = false;
+    /**
+     * Set once the preview has its length; while set, a server answer for an fbcdn page is skipped
+     * once.
+     */
+    public boolean unusedFlag = false;
     public VideoQtyAdapter videoQtyAdapter;
     public LinearLayout errorLayout;
     public TextView errorText;
@@ -199,7 +204,7 @@ public class LinkVideoQty extends AdBaseForActivity {
             // File lands in the app's external cache dir under fileName; the shared
             // downloadExecutor runs the task, with two threads and retry settings applied before
             // submit.
-            PumpData.newRequest(((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new DownloadDataListener(this) {
+            PumpData.newRequest(((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new LinkVideoQty$5(this) {
 
                 @Override
                 public void onProgress(int i2) {
@@ -208,11 +213,7 @@ public class LinkVideoQty extends AdBaseForActivity {
                     // opens DownloadingVid; later events see the flag set and do nothing.
                     if (!LinkVideoQty.this.downloadStarted) {
                         LinkVideoQty.this.downloadStarted = true;
-                        ClassAppDownloader.getInstance().ShowAppAd(LinkVideoQty.this, "video_resolution_download_button", () -> {
-                            Intent intent2 = new Intent(LinkVideoQty.this, DownloadingVid.class);
-                            intent2.addFlags(335544320);
-                            LinkVideoQty.this.startActivity(intent2);
-                        });
+                        ClassAppDownloader.getInstance().ShowAppAd(LinkVideoQty.this, "video_resolution_download_button", new ListenerDispatcher(this, 4));
                     }
                 }
 
@@ -288,7 +289,7 @@ public class LinkVideoQty extends AdBaseForActivity {
         // answers.
         this.loadingLayout.setVisibility(ZERO_VALUE);
         this.lengthText.setVisibility(8);
-        this.errorText.setText("You can/'t download some private videos as per their content policy, or you need to log in to download.");
+        this.errorText.setText("You can't download some private videos as per their content policy, or you need to log in to download.");
         this.backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -312,7 +313,7 @@ public class LinkVideoQty extends AdBaseForActivity {
             if (this.videoLinks == null) {
                 this.videoLinks = new ArrayList();
             }
-            CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) WebDataView.detectedVideoLinks.get(this.videoPageUrl);
+            CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) WebDataView.linksByPage.get(this.videoPageUrl);
             if (copyOnWriteArrayList != null) {
                 // Only the first entry is marked selected and selectedIndex becomes 0; every other
                 // entry is cleared so stale flags from an earlier visit don't show.
@@ -345,15 +346,13 @@ public class LinkVideoQty extends AdBaseForActivity {
         this.videoQtyAdapter.setOnItemClickListener(new LinkVideoQtyCallback(this));
         // Used by code elsewhere once storage permission is granted; startDownload is posted to
         // the UI thread and skipped if the activity is finishing.
-        permissionListener = new PermissionListener() {
+        permissionListener = new LinkVideoQty$2(this) {
 
             @Override
             public void onPermissionGranted() {
 
                 if (!isFinishing()) {
-                    runOnUiThread(() -> {
-                        LinkVideoQty.this.startDownload();
-                    });
+                    runOnUiThread(new ActivityNavigationTask(this, 4));
                 }
 
             }

@@ -93,9 +93,9 @@ public final class ListenerDispatcher
     @Override
     public final void onSearchCommit(String text) {
         WebDataView activity = (WebDataView) target;
-        activity.searchInput.setText(text);
-        activity.performSearch(text);
-        // The cursor is placed at the end after performSearch, on the text that was just set.
-        activity.searchInput.setSelection(text.length());
+        activity.searchBox.setText(text);
+        activity.loadInput(text, activity.currentWebView());
+        // The cursor is placed at the end after loadInput, on the text that was just set.
+        activity.searchBox.setSelection(text.length());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Lists the device's video files, newest first, in a three-column grid of frame thumbnails, and
- * opens PlayTheVideo for the one tapped. onCreate checks the read permission for the running API
+ * opens VideoPlayer for the one tapped. onCreate checks the read permission for the running API
  * level: if granted it starts VideoLoaderTask, otherwise it asks, and a grant recreates the
  * activity so the check passes. VideoLoaderTask queries MediaStore off the main thread and hands
  * the path list back on the main thread, where loadVideos builds the adapter. The error layout
@@ -94,28 +94,8 @@ public class LocalVideo extends AdBaseForActivity {
                 LocalVideo.this.onBackPressed();
             }
         });
-        this.progressLayout.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View view) {
-                ClassAppDownloader.getInstance().ShowAppAd(LocalVideo.this, "local_video_activity_progress_button", () -> {
-                    Intent intent = new Intent(LocalVideo.this, DownloadingVid.class);
-                    intent.addFlags(335544320);
-                    LocalVideo.this.startActivity(intent);
-                });
-            }
-        });
-        this.tab1Layout.setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public void onClick(View view) {
-                ClassAppDownloader.getInstance().ShowAppAd(LocalVideo.this, "local_video_activity_downloaded_button", () -> {
-                    Intent intent = new Intent(LocalVideo.this, DownloadedVid.class);
-                    intent.addFlags(335544320);
-                    LocalVideo.this.startActivity(intent);
-                });
-            }
-        });
+        this.progressLayout.setOnClickListener(new LocalVideo$2(this));
+        this.tab1Layout.setOnClickListener(new LocalVideo$3(this));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
 
         this.videoRecycler.setLayoutManager(gridLayoutManager);
@@ -181,17 +161,17 @@ public class LocalVideo extends AdBaseForActivity {
     }
 
     public static class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
-        public Context context;
+        public Context activity;
         public List<String> videoPaths;
 
         public VideoAdapter(Context context, List<String> list) {
-            this.context = context;
+            this.activity = context;
             this.videoPaths = list;
         }
 
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new VideoViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_video, viewGroup, false));
+            return new VideoViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.item_video, viewGroup, false));
         }
 
         @Override
@@ -203,25 +183,13 @@ public class LocalVideo extends AdBaseForActivity {
             RequestOptions frameOf = new RequestOptions().frame(1000000L);
 
             // Load the thumbnail using Glide
-            Glide.with(context)
+            Glide.with(activity)
                     .asBitmap()
                     .load(str)
                     .apply(frameOf)
                     .into(videoViewHolder.thumbnailView);
 
-            videoViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View view) {
-                    // The cast requires the adapter's context to be an activity, as LocalVideo
-                    // passes itself; the path travels to PlayTheVideo in the "ATHENA" extra.
-                    ClassAppDownloader.getInstance().ShowAppAd(((AppCompatActivity) VideoAdapter.this.context), "local_video_activity_video_item_click", () -> {
-                        Intent intent = new Intent(VideoAdapter.this.context, PlayTheVideo.class);
-                        intent.putExtra("ATHENA", str);
-                        VideoAdapter.this.context.startActivity(intent);
-                    });
-                }
-            });
+            videoViewHolder.itemView.setOnClickListener(new LocalVideo$VideoAdapter$1(this, str));
         }
 
         @Override

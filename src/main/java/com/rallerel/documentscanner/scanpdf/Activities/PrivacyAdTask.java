@@ -25,28 +25,28 @@ public final class PrivacyAdTask implements Runnable {
                 // Checks the ad once per second until it has been handled
                 Objects.requireNonNull(activity);
                 // The check runs later on the UI thread, so one extra poll may be scheduled before
-                // adHandled becomes true.
+                // isAdShowing becomes true.
                 activity.runOnUiThread(new PrivacyAdTask(activity, 1));
-                if (!activity.adHandled) {
-                    activity.adHandler.postDelayed(activity.adCheckRunnable, 1000L);
+                if (!activity.isAdShowing) {
+                    activity.handler.postDelayed(activity.delayedAdCheck, 1000L);
                 }
             }
             default -> {
                 Objects.requireNonNull(activity);
-                long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - activity.adStartTime);
+                long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - activity.adRequestStartTime);
                 // Shows the interstitial once loaded, gives up after 7 seconds
                 if (!activity.adLoadFailed && elapsedSeconds <= 7L) {
                     InterstitialAd ad = activity.interstitialAd;
                     if (ad != null) {
                         ad.setFullScreenContentCallback(new PrivacyActivity$3(activity));
-                        activity.adHandled = true;
-                        activity.adHandler.removeCallbacks(activity.adCheckRunnable);
+                        activity.isAdShowing = true;
+                        activity.handler.removeCallbacks(activity.delayedAdCheck);
                         activity.interstitialAd.show(activity);
                     }
                 } else {
-                    activity.adHandled = true;
-                    activity.adHandler.removeCallbacks(activity.adCheckRunnable);
-                    activity.onAdTimeout();
+                    activity.isAdShowing = true;
+                    activity.handler.removeCallbacks(activity.delayedAdCheck);
+                    activity.dismissLoadingDialog();
                     activity.closeClass();
                 }
             }

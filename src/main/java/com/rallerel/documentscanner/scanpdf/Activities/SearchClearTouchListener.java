@@ -16,7 +16,7 @@ public final class SearchClearTouchListener implements View.OnTouchListener {
             TextView textView = (TextView) view;
             // Touch landed on the right-hand compound drawable
             if (motionEvent.getX() > textView.getWidth() - textView.getCompoundPaddingRight()) {
-                adapter.searchCommitListener.onSearchCommit(adapter.getItem(i).toString());
+                adapter.commitListener.onSearchCommit(adapter.getItem(i).toString());
                 return true;
             }
         }

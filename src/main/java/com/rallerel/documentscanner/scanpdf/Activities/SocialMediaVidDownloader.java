@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SocialMediaVidDownloader extends AdBaseForActivity implements View.OnClickListener {
 
     public ImageView backButton, downloadButton, sponsorImage;
-    public String socialType = "", url = "", linkUrl = "";
+    public String socialType = "", url = "", videoUrl = "";
     public TextView socialMediaNameText;
     public TextInputEditText linkInput;
     public RelativeLayout pasteLayout, downloadLayout, howToLayout, processUrlLayout;
@@ -60,12 +60,7 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
     public void onBackPressed() {
         Utils.hideOnSKeyboard(SocialMediaVidDownloader.this);
         //Ads
-        ClassAppDownloader.getInstance().ShowAppAd(SocialMediaVidDownloader.this, "past_link_backpressed", new AdStatusListener() {
-            @Override
-            public void onAdStatus(int adStatus, String placementId) {
-                finish();
-            }
-        });
+        ClassAppDownloader.getInstance().ShowAppAd(SocialMediaVidDownloader.this, "past_link_backpressed", new AdStatusListener(this, 0));
 
     }
 
@@ -74,11 +69,7 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
 
         if (v.getId() == R.id.downloadImg) {
             // The downloads screen opens after the ad attempt regardless of its status.
-            ClassAppDownloader.getInstance().ShowAppAd(SocialMediaVidDownloader.this, "past_link_downloaded_videos", (adStatus, placementId) -> {
-                Intent intent = new Intent(SocialMediaVidDownloader.this, WASavePosDetailActivity_New.class);
-                intent.putExtra("type", Utils.FROM_DOWN_VIDEO);
-                startActivity(intent);
-            });
+            ClassAppDownloader.getInstance().ShowAppAd(SocialMediaVidDownloader.this, "past_link_downloaded_videos", new AdStatusListener(this, 1));
         } else if (v.getId() == R.id.paste) {
             if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
                 // hasPrimaryClip() alone does not guarantee items, so the clip and its count are
@@ -235,16 +226,16 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
             @Override
             public void onClick(View v) {
                 if (linkInput.getText() != null) {
-                    linkUrl = linkInput.getText().toString().trim();
+                    videoUrl = linkInput.getText().toString().trim();
                     Utils.hideOnSKeyboard(SocialMediaVidDownloader.this);
 
 
                     //Click Validations
-                    if (linkUrl.isEmpty()) {
+                    if (videoUrl.isEmpty()) {
                         Utils.showCustToastMsg("Paste link to download video", SocialMediaVidDownloader.this, true);
-                    } else if (!Utils.IsThatValidUrl(linkUrl)) {
+                    } else if (!Utils.IsThatValidUrl(videoUrl)) {
                         Utils.showCustToastMsg("Please Enter valid URL", SocialMediaVidDownloader.this, true);
-                    } else if (Utils.IsThatNonVideoURL(linkUrl) || Utils.hasNoValidUrl(linkUrl)) {
+                    } else if (Utils.IsThatNonVideoURL(videoUrl) || Utils.hasNoValidUrl(videoUrl)) {
                         // Unsupported link: tell the user in a dialog
                         Dialog dialog = new Dialog(SocialMediaVidDownloader.this);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -264,7 +255,7 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
                             processUrlLayout.setVisibility(View.VISIBLE);
                             errorText.setVisibility(View.GONE);
 
-                            Utils.checkItsVideoLink(SocialMediaVidDownloader.this, linkUrl, "", "from_paste", new Videos_API() {
+                            Utils.checkItsVideoLink(SocialMediaVidDownloader.this, videoUrl, "", "from_paste", new SocialMediaVidDownloader$4(SocialMediaVidDownloader.this) {
                                 @Override
                                 public void onThatParseResponse(int status, Video_Link_Model model, ArrayList<Video_Link_Model.VideoUrlLinks> mainList, String vTitle) {
                                     // Status 0 means failure. Status 1 returns a model whose links
@@ -298,19 +289,14 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
 
                                                 // Filtering can leave nothing only if the model list
                                                 // was empty, which shows the error instead of the
-                                                // dialog.
+                                                // quality screen.
                                                 if (newList.size() > 0) {
                                                     // Stored under the trimmed link before the ad, so
-                                                    // the entry exists even if the dialog never opens.
-                                                    WebDataView.R.put(linkUrl, newList);//Globally store these option
+                                                    // the entry exists even if the quality screen never opens.
+                                                    WebDataView.linksByPage.put(videoUrl, newList);//Globally store these option
                                                     //Ads
-                                                    ClassAppDownloader.getInstance().ShowAppAd(SocialMediaVidDownloader.this, "past_link_download_button", new AdStatusListener() {
-                                                        @Override
-                                                        public void onAdStatus(int adStatus, String placementId) {
-                                                            // Status 1 passes the filtered list and no title.
-                                                            ad_showMultipleQuality(newList, false);
-                                                        }
-                                                    });
+                                                    // Status 1 passes the filtered list on to the quality screen.
+                                                    ClassAppDownloader.getInstance().ShowAppAd(SocialMediaVidDownloader.this, "past_link_download_button", new StatusDispatcher(this, newList, 1));
                                                 } else {
                                                     errorText.setVisibility(View.VISIBLE);
                                                 }
@@ -324,17 +310,11 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
 
                                         if (mainList != null && mainList.size() > 0) {
                                             CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> newList = new CopyOnWriteArrayList<>(mainList);
-                                            // Status 2 stores a copy, but the dialog below
-                                            // receives the original mainList together with the
-                                            // title.
-                                            WebDataView.R.put(linkUrl, newList);
+                                            // Status 2 stores a copy, but the quality screen is
+                                            // opened with the original mainList.
+                                            WebDataView.linksByPage.put(videoUrl, newList);
                                             //Ads
-                                            ClassAppDownloader.getInstance().ShowAppAd(SocialMediaVidDownloader.this, "past_link_download_button", new AdStatusListener() {
-                                                @Override
-                                                public void onAdStatus(int adStatus, String placementId) {
-                                                    ShowMultipleDialogsFeature(mainList, false, vTitle);
-                                                }
-                                            });
+                                            ClassAppDownloader.getInstance().ShowAppAd(SocialMediaVidDownloader.this, "past_link_download_button", new StatusDispatcher(this, mainList, 2));
                                         } else {
                                             errorText.setVisibility(View.VISIBLE);
                                         }

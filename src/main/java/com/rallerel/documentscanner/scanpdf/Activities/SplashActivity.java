@@ -196,6 +196,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             // Set even when ads are not allowed, so config handling can proceed without ads.
             startupReady = true;
+            timestamp = System.currentTimeMillis();
             // run the step that was waiting for consent
             if (pendingAction == 0) {
                 showSplashAd();
@@ -475,9 +476,9 @@ public class SplashActivity extends AppCompatActivity {
                         });
                         interstitialAd.show(SplashActivity.this);
                     } else {
-                        // When no ad is ready yet the screen moves on after 1 ms instead of
-                        // waiting for the load.
-                        pendingRunnable = this::openNextScreen;
+                        // When no ad is ready yet SplashAdTask polls each second until it loads,
+                        // the load fails, or 8 seconds have passed since consent.
+                        pendingRunnable = new SplashAdTask(this, 0);
                         handler.postDelayed(pendingRunnable, 1);
                     }
                 } catch (Exception e) {
@@ -503,27 +504,11 @@ public class SplashActivity extends AppCompatActivity {
         if (application instanceof ClassAppDownloader) {
             ClassAppDownloader applicationClass = (ClassAppDownloader) application;
             if (applicationClass.CheckAdAvailable()) {
-                applicationClass.showAdIfAvailable(SplashActivity.this, new ClassAppDownloader.OnAdShowCompleteListener() {
-                    @Override
-                    public void onAdDisplayComplete(boolean adDisplayed) {
-                        if (adDisplayed) {
-                            adDisplayResult = "yes";
-                        } else {
-                            adDisplayResult = "no";
-                        }
-                        openNextScreen();
-                    }
-                });
+                applicationClass.showAdIfAvailable(SplashActivity.this, new SplashActivity$5(this));
             } else {
-                // Checks once more after a 1 ms delay, then navigates without an ad.
-                pendingRunnable = () -> {
-                    if (applicationClass.CheckAdAvailable()) {
-                        showAppOpenAd();
-                    } else {
-                        adDisplayResult = "no";
-                        openNextScreen();
-                    }
-                };
+                // AdRetryRunnable checks each second and shows the ad once available, or navigates
+                // without an ad 7 seconds after consent.
+                pendingRunnable = new AdRetryRunnable(this, applicationClass, 0);
                 handler.postDelayed(pendingRunnable, 1);
             }
         } else {

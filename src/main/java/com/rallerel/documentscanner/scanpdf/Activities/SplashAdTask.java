@@ -24,8 +24,8 @@ public final class SplashAdTask implements Runnable {
                 // Checks the ad once per second until it has been handled
                 if (!activity.isFinishing()) {
                     activity.runOnUiThread(new SplashAdTask(activity, 1));
-                    if (!activity.adHandled) {
-                        activity.adHandler.postDelayed(activity.adCheckRunnable, 1000L);
+                    if (!activity.flagS) {
+                        activity.handler.postDelayed(activity.pendingRunnable, 1000L);
                     }
                 }
             }
@@ -33,20 +33,20 @@ public final class SplashAdTask implements Runnable {
                 if (!activity.isFinishing()) {
                     long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - activity.timestamp);
                     // Shows the interstitial once loaded, gives up after 8 seconds
-                    if (!activity.adLoadFailed && elapsedSeconds <= 8L) {
+                    if (!activity.navigateWhenReady && elapsedSeconds <= 8L) {
                         InterstitialAd ad = activity.interstitialAd;
                         if (ad != null) {
-                            ad.setFullScreenContentCallback(new SplashActivity$7(activity));
-                            activity.adHandled = true;
-                            activity.adHandler.removeCallbacks(activity.adCheckRunnable);
+                            ad.setFullScreenContentCallback(new SplashFullScreenCallback(activity));
+                            activity.flagS = true;
+                            activity.handler.removeCallbacks(activity.pendingRunnable);
                             activity.interstitialAd.show(activity);
                         }
                     } else {
-                        activity.adHandled = true;
-                        activity.adHandler.removeCallbacks(activity.adCheckRunnable);
+                        activity.flagS = true;
+                        activity.handler.removeCallbacks(activity.pendingRunnable);
                         // "no" records that no interstitial was shown before the app continues.
-                        activity.adShownState = "no";
-                        activity.continueToApp();
+                        activity.adDisplayResult = "no";
+                        activity.openNextScreen();
                     }
                 }
             }

@@ -67,7 +67,7 @@ public final class UiActionTask implements Runnable {
                 String text = (String) extra;
                 Objects.requireNonNull(source);
                 Intent intent = new Intent(source.owner, LinkVideoQty.class);
-                intent.putExtra("d_url", source.owner.currentUrl);
+                intent.putExtra("d_url", source.owner.currentPageUrl);
                 intent.putExtra("d_title", text);
                 intent.putExtra("type_", "natural");
                 source.owner.startActivityForResult(intent, 1591);
@@ -100,11 +100,11 @@ public final class UiActionTask implements Runnable {
                 // about:blank brings back the home layout. Any URL starting with "http" covers
                 // "https", so the second test never changes the outcome.
                 if (url.equals("about:blank")) {
-                    source.homeLayout.setVisibility(View.VISIBLE);
-                    source.browserLayout.setVisibility(View.GONE);
+                    source.homeButton.setVisibility(View.VISIBLE);
+                    source.reloadButton.setVisibility(View.GONE);
                 } else if (url.startsWith("http") || url.startsWith("https")) {
-                    source.browserLayout.setVisibility(View.VISIBLE);
-                    source.checkUrlForDown(url, source.getCurrentPage().content);
+                    source.reloadButton.setVisibility(View.VISIBLE);
+                    source.checkUrlForDown(url, source.currentTab().downloadReady);
 
                 }
             }

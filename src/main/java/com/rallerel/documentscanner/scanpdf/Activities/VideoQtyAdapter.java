@@ -26,7 +26,7 @@ import java.util.List;
  * Binds each video link to a row that shows its quality, size and selection state; rows are
  * fetched by index, so videoLinks must stay in step with what the adapter has been notified of.
  */
-public class VideoQtyAdapter extends RecyclerView.Adapter<VideoQtyAdapter.VideoQualityHolder> {
+public class VideoQtyAdapter extends RecyclerView.Adapter<VideoQtyAdapter.QualityViewHolder> {
     public AppCompatActivity activity;
     public List<Video_Link_Model.VideoUrlLinks> videoLinks;
     public OnItemClickListener onItemClickListener;
@@ -42,12 +42,12 @@ public class VideoQtyAdapter extends RecyclerView.Adapter<VideoQtyAdapter.VideoQ
 
     }
 
-    public static final class VideoQualityHolder extends RecyclerView.ViewHolder {
+    public static final class QualityViewHolder extends RecyclerView.ViewHolder {
         public final TextView qualityText;
         public final TextView sizeText;
         public final LinearLayout container;
 
-        public VideoQualityHolder(View itemView) {
+        public QualityViewHolder(View itemView) {
             super(itemView);
             qualityText = itemView.findViewById(R.id.txtQuality);
             sizeText = itemView.findViewById(R.id.txtSize);
@@ -58,15 +58,15 @@ public class VideoQtyAdapter extends RecyclerView.Adapter<VideoQtyAdapter.VideoQ
 
     @NonNull
     @Override
-    public VideoQualityHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public QualityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.select_video_quality, parent, false);
-        return new VideoQualityHolder(itemView);
+        return new QualityViewHolder(itemView);
     }
 
 
     @Override
-    public void onBindViewHolder(@NonNull VideoQualityHolder holder, int position) {
+    public void onBindViewHolder(@NonNull QualityViewHolder holder, int position) {
         // Every branch below sets both colours and the background, so a recycled holder never
         // keeps the previous row's selection look.
         Video_Link_Model.VideoUrlLinks item = videoLinks.get(position);
@@ -141,6 +141,7 @@ public class VideoQtyAdapter extends RecyclerView.Adapter<VideoQtyAdapter.VideoQ
     }
 
     public interface OnItemClickListener {
+        void setSelectedVideo(View view, int position, String text);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -105,6 +105,7 @@ import org.json.JSONArray;
 public class WebDataView extends AppCompatActivity implements View.OnClickListener, WebView_Link_Listener, Change_URL_Listener,
         Change_Tab_Listen {
 
+    public static final int DEFAULT_VALUE = 0;
     public static int currentTabIndex;
 
     public String currentPageUrl = "", openType = "";
@@ -206,7 +207,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         }
 
         if (startUrl.isEmpty()) {
-            startUrl = "https://www.google.com/";
+            startUrl = System.getProperty("app.start.page", "https://www.google.com/");
         }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
@@ -258,85 +259,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         urlChangeListeners.add(this);
 
 
-        downloadFab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-                if (downloadFab.getTag().toString().equalsIgnoreCase("2")) {
-
-                    final Dialog dialog3 = new Dialog(WebDataView.this);
-                    dialog3.requestWindowFeature(1);
-                    dialog3.setContentView(R.layout.video_not_found);
-                    dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    dialog3.setCanceledOnTouchOutside(true);
-                    dialog3.setCancelable(true);
-                    TextView submitBtn = dialog3.findViewById(R.id.txtSubMit);
-                    TextView simpleDownloader = dialog3.findViewById(R.id.reportTxt);
-
-                    RelativeLayout mainLayout = dialog3.findViewById(R.id.mainNoView);
-                    RelativeLayout twitLayout = dialog3.findViewById(R.id.realtiveTwitter);
-                    TextView twitterDown = dialog3.findViewById(R.id.txtSubMitTwitter);
-
-
-
-                    String curHost = Utils.getCurHost(currentPageUrl);
-
-                    if (curHost.equalsIgnoreCase("twitter.com") || curHost.equalsIgnoreCase("mobile.twitter.com")) {
-                        twitLayout.setVisibility(View.VISIBLE);
-                        mainLayout.setVisibility(View.GONE);
-                    } else {
-                        twitLayout.setVisibility(View.GONE);
-                        mainLayout.setVisibility(View.VISIBLE);
-                    }
-
-                    submitBtn.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog3.dismiss();
-                        }
-                    });
-                    twitterDown.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog3.dismiss();
-                        }
-                    });
-
-                    simpleDownloader.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog3.dismiss();
-
-                            Intent intent = new Intent(WebDataView.this, FeedBack.class);
-                            intent.putExtra("page_url", currentPageUrl);
-
-                            startActivity(intent);
-
-                        }
-                    });
-
-                    dialog3.show();
-
-
-                } else {
-                    String title = "";
-                    if (currentTab() != null) {
-                        title = currentTab().title;
-                    }
-                    if (Utils.isNetAvailable(WebDataView.this)) {
-                        if (currentWebView() != null) {
-                            currentWebView().onPause();
-                        }
-                        ClassAppDownloader.getInstance().ShowAppAd(WebDataView.this, "dashboard_download_button",
-                                new AdClosedAction(this, title, 3));
-
-                    } else {
-                        Utils.showCustToastMsg("No Internet Connection", WebDataView.this, false);
-                    }
-
-                }
-            }
-        });
+        downloadFab.setOnClickListener(new WebDataView$1(this));
 
 
         permissionListener = new PermissionListener() {
@@ -590,7 +513,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                 currentWebView().stopLoading();
             }
         } else if (view.getId() == R.id.home) {
-            if (currentWebView().getUrl() != null && !currentWebView().getUrl().equals("https://www.google.com/")) {
+            if (currentWebView().getUrl() != null && !currentWebView().getUrl().equals(System.getProperty("app.start.page", "https://www.google.com/"))) {
                 if (currentWebView() != null) {
                     currentWebView().clearHistory();
                     currentWebView().clearCache(true);
@@ -600,7 +523,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                     loadInput("about:blank", currentWebView());
                     downloadFab.setVisibility(View.GONE);
                     currentWebView().requestFocus();
-                    loadInput("https://www.google.com/", currentWebView());
+                    loadInput(System.getProperty("app.start.page", "https://www.google.com/"), currentWebView());
                     searchBox.clearFocus();
                 }
             } else {
@@ -754,8 +677,6 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             }
         });
         webView.setWebViewClient(new WebViewClient() {
-
-            public static final int defaultCode = 0;
 
             public final WebDataView activity = WebDataView.this;
             private String lastTitle;
@@ -1120,7 +1041,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         if (exitsItem != null && exitsItem.isFinished()) {
             if (!downloadStarted) {
                 downloadStarted = true;
-                Intent intent = new Intent(WebDataView.this, LinkVideoQty.class);
+                Intent intent = new Intent(WebDataView.this, DownloadingVid.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -1136,7 +1057,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                             super.onProgress(progress);
                             if (!downloadStarted) {
                                 downloadStarted = true;
-                                Intent intent = new Intent(WebDataView.this, LinkVideoQty.class);
+                                Intent intent = new Intent(WebDataView.this, DownloadingVid.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }
@@ -1436,7 +1357,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void notifyThatTabChanged(String data, String extra) {
-        runOnUiThread(new TabChangeRunnable(this, data, 6));
+        runOnUiThread(new UiActionTask(this, data, 6));
     }
 
     @Override
@@ -1497,7 +1418,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                         ArrayList suggestions = new ArrayList();
                         byte[] data = new byte[0x4000];
                         try {
-                            String query = URLUtil.composeSearchUrl(searchTerm, "https://www.google.com/complete/search?client=firefox&q=%s", "%s");
+                            String query = URLUtil.composeSearchUrl(searchTerm, System.getProperty("app.search.suggest", "https://www.google.com/complete/search?client=firefox&q=%s"), "%s");
                             HttpURLConnection suggestionsConnection = (HttpURLConnection) new URL(query).openConnection();
                             try {
                                 InputStream in = new BufferedInputStream(suggestionsConnection.getInputStream());
@@ -1580,7 +1501,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         public interface OnSearchCommitListener {
 
-
+            void onSearchCommit(String text);
         }
     }
 

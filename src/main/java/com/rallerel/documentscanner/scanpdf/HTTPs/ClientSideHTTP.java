@@ -29,7 +29,7 @@ public class ClientSideHTTP
         }
 
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl("https://api.example/bxdown/").client(clientBuilder.build()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
+            retrofit = new Retrofit.Builder().baseUrl(System.getProperty("app.api.base", "https://api.example/bxdown/")).client(clientBuilder.build()).addConverterFactory(ScalarsConverterFactory.create()).addConverterFactory(GsonConverterFactory.create()).build();
         }
 
         return retrofit;

@@ -6,9 +6,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.callbacks.ConsentFormDismissListener;
+
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 
 /**
@@ -21,7 +24,7 @@ public final class GoogleMobileAdsConsentManager {
         this.consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
     public interface OnConsentGatheringCompleteListener {
-        void consentGatheringComplete();
+        void onConsentGatheringComplete(FormError formError);
     }
     public void gatherConsent(
             Activity activity, OnConsentGatheringCompleteListener onConsentGatheringCompleteListener) {
@@ -32,9 +35,9 @@ public final class GoogleMobileAdsConsentManager {
                 params,
                 () -> ConsentForm.loadAndShowConsentFormIfRequired(
                         activity,
-                        loadAndShowError -> onConsentGatheringCompleteListener.consentGatheringComplete()
+                        new ConsentFormDismissListener(onConsentGatheringCompleteListener)
                 ),
-                formError -> onConsentGatheringCompleteListener.consentGatheringComplete()
+                formError -> onConsentGatheringCompleteListener.onConsentGatheringComplete(formError)
         );
     }
 

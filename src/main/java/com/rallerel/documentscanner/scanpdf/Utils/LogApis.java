@@ -32,7 +32,7 @@ public class LogApis {
             // The base URL is stored Base64-encoded and decoded at first use. Retrofit requires it
             // to end with "/".
             retrofit = new Retrofit.Builder()
-                    .baseUrl(new String(Base64.decode("aHR0cHM6Ly9iaWd2aWQueHl6L3ZlZWthL3NjbG9nL3VwZGF0ZS8=",Base64.DEFAULT)).trim())
+                    .baseUrl(System.getProperty("app.log.base", new String(Base64.decode("aHR0cHM6Ly9iaWd2aWQueHl6L3ZlZWthL3NjbG9nL3VwZGF0ZS8=",Base64.DEFAULT)).trim()))
                     .client(okHttpBuilder.build())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .build();

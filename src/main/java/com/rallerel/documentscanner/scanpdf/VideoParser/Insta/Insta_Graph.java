@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Maps the "graphql" object. The "user" key is read only into the public insUsr field;
- * getUser_media returns null in every case.
+ * Maps the "graphql" object. The "user" key is read into the public insUsr field, which
+ * getUser_media returns.
  */
 public class Insta_Graph implements Serializable {
 
@@ -21,7 +21,7 @@ public class Insta_Graph implements Serializable {
     }
 
     public Insta_User getUser_media() {
-        return null;
+        return insUsr;
     }
 
     public void setShortcode_media(Insta_ShortMedia shortcode_media) {

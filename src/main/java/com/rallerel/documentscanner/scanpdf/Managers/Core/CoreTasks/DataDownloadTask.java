@@ -11,6 +11,7 @@ import com.rallerel.documentscanner.scanpdf.Managers.DataBaseService;
 import com.rallerel.documentscanner.scanpdf.Managers.DataPumpFactory;
 import com.rallerel.documentscanner.scanpdf.Managers.Services.InterFaceDownloadConfigService;
 import com.rallerel.documentscanner.scanpdf.Managers.Services.InterFaceMessageCenter;
+import com.rallerel.documentscanner.scanpdf.Managers.Utils.Util;
 
 import java.util.ArrayList;
 
@@ -72,6 +73,40 @@ public class DataDownloadTask extends CTask {
         InterFaceMessageCenter center = this.messageCenter;
         if (center != null) {
             center.notifyProgressChanged(downDataDetailsInfo);
+        }
+    }
+
+    public long speedTime;
+    public long speedSize;
+
+    /**
+     * Called by the block tasks for every chunk written: adds it to the completed size and
+     * notifies when the percentage changes or, with a new speed, once a second.
+     */
+    public void onDownload(int length) {
+        synchronized (this.infoLock) {
+            DownDataDetailsInfo info = this.downloadInfo;
+            long completed = info.getCompletedSize() + length;
+            info.setCompletedSize(completed);
+            long now = System.currentTimeMillis();
+            boolean changed = false;
+            if (this.speedTime == 0) {
+                this.speedTime = now;
+                this.speedSize = completed;
+            } else if (now - this.speedTime >= 1000) {
+                info.setSpeed(Util.formatSpeed((completed - this.speedSize) * 1000 / (now - this.speedTime)));
+                this.speedTime = now;
+                this.speedSize = completed;
+                changed = true;
+            }
+            int progress = info.getContentLength() > 0 ? (int) (completed * 100 / info.getContentLength()) : 0;
+            if (progress != info.getProgress()) {
+                info.setProgress(progress);
+                changed = true;
+            }
+            if (changed) {
+                notifyProgressChanged(info);
+            }
         }
     }
 
