@@ -50,9 +50,8 @@ public final class VideoInfoUpdater implements Runnable {
         String idStr = id;
         Bitmap bitmap = thumb;
         videoQtyAdapter.selectedText = Formatter.formatFileSize(videoQtyAdapter.activity, fileSize);
-        // formatFileSize of 0 yields a zero-byte string; compared here as "0bytes" to show
-        // "Unknown", and only a nonzero size is stored on the link.
-        if (videoQtyAdapter.selectedText.equalsIgnoreCase("0bytes")) {
+        // A size of 0 shows "Unknown", and only a nonzero size is stored on the link.
+        if (fileSize == 0) {
             viewHolder.sizeText.setText("Unknown");
         } else {
             viewHolder.sizeText.setText(videoQtyAdapter.selectedText);
@@ -60,7 +59,7 @@ public final class VideoInfoUpdater implements Runnable {
         }
         // When retrieved width or height is missing, zero or "null", the resolution falls back to
         // the link's own integers and is not stored.
-        if (widthStr == null || heightStr == null || heightStr.isEmpty() || widthStr.isEmpty() || heightStr.equalsIgnoreCase("0") || heightStr.equalsIgnoreCase("0") || widthStr.equalsIgnoreCase("null") || heightStr.equalsIgnoreCase("null")) {
+        if (widthStr == null || heightStr == null || heightStr.isEmpty() || widthStr.isEmpty() || heightStr.equalsIgnoreCase("0") || widthStr.equalsIgnoreCase("0") || widthStr.equalsIgnoreCase("null") || heightStr.equalsIgnoreCase("null")) {
             viewHolder.qualityText.setText(Utils.loadVideoRes(videoUrlLinks.getVideo_link_width_int().intValue(), videoUrlLinks.getVideo_link_height_int().intValue()));
         } else {
             // parseInt throws on a non-numeric value, which this check does not exclude.

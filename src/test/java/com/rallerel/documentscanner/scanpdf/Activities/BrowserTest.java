@@ -1,0 +1,274 @@
+package com.rallerel.documentscanner.scanpdf.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.MimeTypeMap;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallerel.documentscanner.scanpdf.AppHost;
+import com.rallerel.documentscanner.scanpdf.Models.Video_Link_Model;
+import com.rallerel.documentscanner.scanpdf.R;
+import com.rallerel.documentscanner.scanpdf.Utils.WebSitesDataManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadow.api.Shadow;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
+
+/** The browser, its video detection, history and bookmarks (J18-J21). */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+    private StubServer server;
+
+    /** The browser as the app opens it: MainActivity's browser tile (no extras), or NavClickTask's sites ("_webadd"). */
+    private WebDataView open(String page) throws Exception {
+        server = AppHost.server();
+        WebSitesDataManager.instance = null;
+        WebDataView.linksByPage.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebDataView.class);
+        if (page != null) {
+            intent.putExtra("_type", "web");
+            intent.putExtra("_webadd", page);
+        }
+        return (WebDataView) AppHost.launch(intent);
+    }
+
+    /** What the WebView reports while the page it was told to load comes in (Robolectric's WebView loads nothing). */
+    private static void pageLoads(WebDataView b, String title, String... resources) {
+        WebView w = b.currentWebView();
+        String url = w.getUrl();
+        shadowOf(w).getWebViewClient().onPageStarted(w, url, null);
+        shadowOf(w).getWebChromeClient().onReceivedTitle(w, title);
+        for (String r : resources) shadowOf(w).getWebViewClient().onLoadResource(w, r);
+        shadowOf(w).getWebViewClient().onPageFinished(w, url);
+    }
+
+    private static void type(WebDataView b, String text) {
+        b.searchBox.setText(text);
+        b.searchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    private static String loaded(WebDataView b) {
+        return shadowOf(b.currentWebView()).getLastLoadedUrl();
+    }
+
+    private static void menu(WebDataView b, int row) {
+        b.dotsButton.performClick();
+        b.menuPopup.getContentView().findViewById(row).performClick();
+    }
+
+    /** The next started activity of that class (others are skipped), waiting up to ms. */
+    private static Intent started(Class<?> type, long ms) throws InterruptedException {
+        Intent[] found = {null};
+        AppHost.runUntil(() -> {
+            for (Intent i = AppHost.nextStarted(); i != null; i = AppHost.nextStarted()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, ms);
+        assertNotNull(type.getSimpleName() + " not started", found[0]);
+        return found[0];
+    }
+
+    /** The list row (history or bookmarks) showing that URL. */
+    private static View row(RecyclerView list, String url) throws InterruptedException {
+        View[] found = {null};
+        AppHost.runUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+                if (h != null && url.equals(((TextView) h.itemView.findViewById(R.id.txtUrl)).getText().toString())) {
+                    found[0] = h.itemView;
+                    return true;
+                }
+            }
+            return false;
+        }, 3000);
+        assertNotNull("no row for " + url, found[0]);
+        return found[0];
+    }
+
+    /** Picks an entry of a row's popup menu by its title. */
+    private static void rowMenu(View row, String entry) {
+        row.findViewById(R.id.imgSettings).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            MenuItem item = popup.getMenu().getItem(i);
+            if (item.getTitle().toString().equals(entry)) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + entry);
+    }
+
+    /** Sends a list screen's result back to the browser, as Android does when it finishes. */
+    private static void returnTo(WebDataView b, Intent request, Activity list) {
+        assertTrue(list.isFinishing());
+        shadowOf(b).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
+    private static void confirmClear(Activity list) {
+        list.findViewById(R.id.deleteImg).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int rows(boolean history) {
+        WebSitesDataManager db = WebSitesDataManager.getSQInstance(RuntimeEnvironment.getApplication());
+        return (history ? db.GetAllHis() : db.GetAllFavo()).getCount();
+    }
+
+    // J18: the start page, a typed word searched through the template, the stand-in's suggestions, the menu.
+    @Test
+    public void browserLoadsSearchesSuggestsAndRunsItsMenu() throws Exception {
+        WebDataView b = open(null);
+        String start = server.url("files/index.html");
+        assertEquals(start, loaded(b));
+        assertEquals(start, b.searchBox.getText().toString());
+
+        type(b, "nature");
+        assertEquals("https://www.google.com/search?q=nature", loaded(b));
+
+        // The shown browser has the window focus, which the drop-down needs (Robolectric gives none by itself).
+        ((ShadowViewRootImpl) Shadow.extract(b.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        b.searchBox.requestFocus();
+        b.searchBox.setText("vid");
+        ListAdapter suggestions = b.searchBox.getAdapter();
+        assertTrue(AppHost.runUntil(() -> suggestions.getCount() > 0, 5000));
+        assertTrue("popup", b.searchBox.isPopupShowing());
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < suggestions.getCount(); i++) words.add(suggestions.getItem(i).toString());
+        assertTrue(words.toString(), words.containsAll(List.of("video", "video downloader", "videos")));
+        b.searchBox.setListSelection(words.indexOf("videos"));
+        b.searchBox.performCompletion();
+        assertEquals("https://www.google.com/search?q=videos", loaded(b));
+
+        menu(b, R.id.menu_copyurl);
+        ClipboardManager clipboard = (ClipboardManager) b.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.google.com/search?q=videos", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        String mobile = b.currentWebView().getSettings().getUserAgentString();
+        menu(b, R.id.menu_pcmode);
+        assertTrue(b.currentWebView().getSettings().getUserAgentString().contains("Windows NT"));
+        assertEquals(1, shadowOf(b.currentWebView()).getReloadInvocations());
+        menu(b, R.id.menu_pcmode);
+        assertEquals(mobile, b.currentWebView().getSettings().getUserAgentString());
+    }
+
+    // J19: a page playing a video lights the button, which opens the quality screen for the page; else "video not found".
+    @Test
+    public void videoOnPageLightsDownloadButtonElseVideoNotFound() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        String page = AppHost.server().url("files/video.html");
+        WebDataView b = open(page);
+        assertEquals(page, loaded(b));
+        pageLoads(b, "Sample clip", server.url("files/clip.mp4"));
+        assertEquals(View.VISIBLE, b.downloadFab.getVisibility());
+        assertEquals("1", b.downloadFab.getTag());
+
+        b.downloadFab.performClick();
+        Intent quality = started(LinkVideoQty.class, 3000);
+        assertEquals(page, quality.getStringExtra("d_url"));
+        assertEquals("Sample clip", quality.getStringExtra("d_title"));
+        CopyOnWriteArrayList<?> links = (CopyOnWriteArrayList<?>) WebDataView.linksByPage.get(page);
+        assertEquals(server.url("files/clip.mp4"), ((Video_Link_Model.VideoUrlLinks) links.get(0)).getVideo_link_url_str());
+
+        type(b, server.url("files/index.html"));
+        pageLoads(b, "Local start page");
+        assertEquals("2", b.downloadFab.getTag());
+        b.downloadFab.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("No video found"));
+    }
+
+    // J20: visited pages are recorded; the menu opens history, which opens, deletes and clears entries.
+    @Test
+    public void historyRecordsVisitsAndOpensDeletesClears() throws Exception {
+        WebDataView b = open(null);
+        String start = server.url("files/index.html"), video = server.url("files/video.html");
+        pageLoads(b, "Local start page");
+        assertTrue(AppHost.runUntil(() -> rows(true) == 1, 3000));
+        type(b, video);
+        pageLoads(b, "Sample clip");
+        assertTrue(AppHost.runUntil(() -> rows(true) == 2, 3000));
+
+        menu(b, R.id.menu_history);
+        Intent request = started(History.class, 1000);
+        History history = (History) AppHost.launch(request);
+        rowMenu(row(history.historyList, start), history.getString(R.string.delete));
+        assertEquals(1, rows(true));
+        assertEquals(1, history.historyList.getAdapter().getItemCount());
+        row(history.historyList, video).performClick();
+        returnTo(b, request, history);
+        assertEquals(video, loaded(b));
+
+        History again = (History) AppHost.launch(request);
+        confirmClear(again);
+        assertEquals(0, rows(true));
+        assertEquals(View.VISIBLE, again.errorLayout.getVisibility());
+    }
+
+    // J21: the menu adds (then updates) a bookmark and opens the bookmarks, which open, delete and clear.
+    @Test
+    public void bookmarksAddOpenDeleteClear() throws Exception {
+        WebDataView b = open(null);
+        String start = server.url("files/index.html"), video = server.url("files/video.html");
+        menu(b, R.id.menu_addbookmark);
+        assertEquals("Add Bookmark", ShadowToast.getTextOfLatestToast());
+        menu(b, R.id.menu_addbookmark);
+        assertEquals("Bookmark Updated", ShadowToast.getTextOfLatestToast());
+        type(b, video);
+        menu(b, R.id.menu_addbookmark);
+        assertEquals(2, rows(false));
+
+        menu(b, R.id.menu_bookmarks);
+        Intent request = started(Bookmarks.class, 1000);
+        Bookmarks bookmarks = (Bookmarks) AppHost.launch(request);
+        rowMenu(row(bookmarks.bookmarkList, start), bookmarks.getString(R.string.delete));
+        assertEquals(1, rows(false));
+        assertEquals(1, bookmarks.bookmarkList.getAdapter().getItemCount());
+        type(b, "nature");
+        row(bookmarks.bookmarkList, video).performClick();
+        returnTo(b, request, bookmarks);
+        assertEquals(video, loaded(b));
+
+        Bookmarks again = (Bookmarks) AppHost.launch(request);
+        confirmClear(again);
+        assertEquals(0, rows(false));
+        assertEquals(View.VISIBLE, again.errorLayout.getVisibility());
+    }
+}
