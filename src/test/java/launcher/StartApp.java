@@ -8,7 +8,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.rallerel.documentscanner.scanpdf.Activities.AppIntro;
+import com.rallerel.documentscanner.scanpdf.Activities.PrivacyActivity;
 import com.rallerel.documentscanner.scanpdf.AppHost;
+import com.rallerel.documentscanner.scanpdf.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +28,8 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as Android does (`mvn -B -ntp test -Pstart`): the stand-in server up, the launcher
- * activity of the manifest with the real Application, then every screen the app opens by itself, printed
+ * activity of the manifest with the real Application, then every screen the app opens (tapping the
+ * forward button of a screen that waits for a person), printed
  * with its texts (and saved as target/screens/*.png where Robolectric's NATIVE graphics exists). It runs the
  * app twice: a first launch and a second one.
  */
@@ -42,6 +50,15 @@ public class StartApp {
                 System.out.println("screen " + activity.getClass().getSimpleName() + ": " + AppHost.texts(root));
                 save(root, "launch" + launch + "-" + (++screen) + "-" + activity.getClass().getSimpleName());
                 intent = AppHost.nextStarted();
+                // A screen that waits for a person: tap its forward button (Privacy's "Fast Download", the intro's Next).
+                View forward = activity.findViewById(activity instanceof PrivacyActivity ? R.id.fastDownload : R.id.button);
+                for (int tap = 0; intent == null && activity instanceof AppCompatActivity && forward != null && tap < 4; tap++) {
+                    if (activity instanceof AppIntro) ((AppIntro) activity).viewPager.computeScroll();
+                    System.out.println("  tap " + (forward instanceof TextView ? ((TextView) forward).getText() : "forward"));
+                    forward.performClick();
+                    AppHost.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 3000);
+                    intent = AppHost.nextStarted();
+                }
             }
         }
     }

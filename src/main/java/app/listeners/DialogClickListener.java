@@ -98,7 +98,7 @@ public final class DialogClickListener implements View.OnClickListener {
                                 ((DownloadDataInfo) downloadViewHolder.progress.downloadList.get(downloadViewHolder.getAdapterPosition())).updateFilePath(path + "/" + VerifyTitleStr + "." + substring);
                                 downloadViewHolder.downloadInfo.updateFilePath(path + "/" + VerifyTitleStr + "." + substring);
                                 downloadViewHolder.progress.filePathMap.put(downloadViewHolder.downloadInfo.getId(), path + "/" + VerifyTitleStr + "." + substring);
-                                downloadViewHolder.progress.FetchDataToShow(false);
+                                downloadViewHolder.progress.FetchDataToShow(true);
                             }
                         }
                     }

@@ -151,6 +151,18 @@ public class BrowserTest {
         return (history ? db.GetAllHis() : db.GetAllFavo()).getCount();
     }
 
+    @Test
+    public void zzDebug() throws Exception {
+        WebDataView b = open(null);
+        Object root = b.getWindow().getDecorView().getViewRootImpl();
+        StringBuilder sb = new StringBuilder("decor=" + b.getWindow().getDecorView().getVisibility() + " wv=" + b.getWindow().getDecorView().getWindowVisibility());
+        for (String f : new String[]{"mAppVisible", "mFirst", "mViewVisibility", "mStopped", "mForceDecorViewVisibility"}) {
+            try { java.lang.reflect.Field fl = root.getClass().getDeclaredField(f); fl.setAccessible(true); sb.append(" ").append(f).append("=").append(fl.get(root)); } catch (Exception e) { sb.append(" ").append(f).append("?"); }
+        }
+        sb.append(" resumed=").append(b.getLifecycle().getCurrentState());
+        throw new AssertionError(sb.toString());
+    }
+
     // J18: the start page, a typed word searched through the template, the stand-in's suggestions, the menu.
     @Test
     public void browserLoadsSearchesSuggestsAndRunsItsMenu() throws Exception {
@@ -168,7 +180,7 @@ public class BrowserTest {
         b.searchBox.setText("vid");
         ListAdapter suggestions = b.searchBox.getAdapter();
         assertTrue(AppHost.runUntil(() -> suggestions.getCount() > 0, 5000));
-        assertTrue("popup", b.searchBox.isPopupShowing());
+        assertTrue("popup " + b.searchBox.hasFocus() + b.searchBox.hasWindowFocus() + b.searchBox.enoughToFilter() + b.searchBox.getWindowVisibility() + b.searchBox.isFocusable() + b.searchBox.isInTouchMode(), b.searchBox.isPopupShowing());
         List<String> words = new ArrayList<>();
         for (int i = 0; i < suggestions.getCount(); i++) words.add(suggestions.getItem(i).toString());
         assertTrue(words.toString(), words.containsAll(List.of("video", "video downloader", "videos")));

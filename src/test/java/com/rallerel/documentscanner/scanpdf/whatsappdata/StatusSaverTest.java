@@ -1,0 +1,246 @@
+package com.rallerel.documentscanner.scanpdf.whatsappdata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.os.Process;
+import android.os.SystemClock;
+import android.os.storage.StorageManager;
+import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rallerel.documentscanner.scanpdf.Activities.ImageViewer;
+import com.rallerel.documentscanner.scanpdf.Activities.VideoPlayer;
+import com.rallerel.documentscanner.scanpdf.AppHost;
+import com.rallerel.documentscanner.scanpdf.MainActivity;
+import com.rallerel.documentscanner.scanpdf.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/** The WhatsApp status saver (J22): folder grant, images/videos tabs, open, save, the Saved tab. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusSaverTest {
+    private static final String AUTHORITY = "com.android.externalstorage.documents";
+    private static final String STATUS_DOC = "primary:Android/media/com.whatsapp/WhatsApp/Media/.Statuses";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The external-storage documents provider as far as the app asks it: a tree's children, a document's type and bytes. */
+    public static class StatusTree extends ContentProvider {
+        static File dir;
+
+        private static String name(Uri uri) {
+            String id = DocumentsContract.getDocumentId(uri);
+            return id.substring(id.lastIndexOf('/') + 1);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File file : dir.listFiles()) {
+                String id = DocumentsContract.getDocumentId(uri) + "/" + file.getName();
+                List<Object> row = new ArrayList<>();
+                for (String column : projection) {
+                    row.add(column.equals(DocumentsContract.Document.COLUMN_DOCUMENT_ID) ? id
+                            : column.equals(DocumentsContract.Document.COLUMN_DISPLAY_NAME) ? file.getName()
+                            : getType(DocumentsContract.buildDocumentUri(AUTHORITY, id)));
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return name(uri).endsWith(".mp4") ? "video/mp4" : "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(dir, name(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static File saved(String name) {
+        return new File(Environment.getExternalStorageDirectory(), "Download/vdSaverApp/SocialStatus/" + name);
+    }
+
+    private static List<String> names(List<WaWabModel> models) {
+        List<String> out = new ArrayList<>();
+        for (WaWabModel model : models) out.add(model.modelWhatsAoo());
+        return out;
+    }
+
+    /** The next activity the app starts, waiting for the ad gate in front of it. */
+    private static Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        AppHost.runUntil(() -> (next[0] = AppHost.nextStarted()) != null, 5000);
+        return next[0];
+    }
+
+    /** Taps the first cell of a status grid. */
+    private static void tapFirst(RecyclerView grid) throws InterruptedException {
+        assertTrue(AppHost.runUntil(() -> grid.findViewHolderForAdapterPosition(0) != null, 5000));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    /** The WhatsApp tile: the folder picker it asks for (request 641) is answered with a tree. */
+    private static void tileAnswered(MainActivity main, String treeDocId) {
+        main.findViewById(R.id.pinLL).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        assertEquals(641, picker.requestCode);
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildTreeDocumentUri(AUTHORITY, treeDocId)));
+    }
+
+    /** A pull on the Saved tab's list, as a finger drags it down. */
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 600; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+    }
+
+    @Test
+    public void j22_grantedStatusTreeListsOpensSavesAndSavedTabRefreshes() throws Exception {
+        AppHost.server();
+        StatusTree.dir = tmp.newFolder("statuses");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(StatusTree.dir, "status1.png"));
+        Files.copy(new File("stubs/stubserver/data/files/clip.mp4").toPath(), new File(StatusTree.dir, "status2.mp4").toPath());
+        Robolectric.setupContentProvider(StatusTree.class, AUTHORITY);
+        // A device with WhatsApp and its primary (emulated) storage volume.
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app().getPackageManager()).installPackage(whatsapp);
+        shadowOf(app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
+                .setIsPrimary(true).setIsEmulated(true).build());
+        // An older saved status.
+        saved("old.png").getParentFile().mkdirs();
+        Files.write(saved("old.png").toPath(), new byte[]{1});
+        saved("old.png").setLastModified(1_500_000_000_000L);
+
+        MainActivity main = (MainActivity) AppHost.launch(new Intent(app(), MainActivity.class));
+        // A tree that is not the status folder is refused with its toast; nothing is stored or opened.
+        tileAnswered(main, "primary:Download");
+        assertEquals("Invalid Path Selection. Please try later", ShadowToast.getTextOfLatestToast());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app()).getString("app_wa_path", ""));
+        assertNull(AppHost.nextStarted());
+
+        // The status folder's tree is kept (persisted grant) and opens the status screen.
+        tileAnswered(main, STATUS_DOC);
+        Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, STATUS_DOC);
+        assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(app()).getString("app_wa_path", ""));
+        assertEquals(tree, app().getContentResolver().getPersistedUriPermissions().get(0).getUri());
+        Intent screen = AppHost.nextStarted();
+        assertEquals(StatusForWaWabActivity.class.getName(), screen.getComponent().getClassName());
+        StatusForWaWabActivity status = (StatusForWaWabActivity) AppHost.launch(screen);
+        assertTrue(AppHost.runUntil(() -> status.imagesFragment != null && status.imagesFragment.adapter != null
+                && status.videosFragment.adapter != null, 10000));
+        assertEquals(Arrays.asList("status1.png"), names(status.imagesFragment.models));
+        assertEquals(Arrays.asList("status2.mp4"), names(status.videosFragment.models));
+
+        // The image opens in the viewer, which shows it and saves it into SocialStatus.
+        tapFirst(status.imagesFragment.recyclerView);
+        Intent viewerIntent = started();
+        assertEquals(ImageViewer.class.getName(), viewerIntent.getComponent().getClassName());
+        assertEquals(DocumentsContract.buildDocumentUriUsingTree(tree, STATUS_DOC + "/status1.png").toString(),
+                viewerIntent.getStringExtra("file_uri"));
+        ImageViewer viewer = (ImageViewer) AppHost.launch(viewerIntent);
+        assertTrue(AppHost.runUntil(() -> viewer.mainImage.getDrawable() != null, 10000));
+        viewer.saveLayout.performClick();
+        assertTrue(AppHost.runUntil(() -> app().getString(R.string.status_saved).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Arrays.equals(Files.readAllBytes(new File(StatusTree.dir, "status1.png").toPath()),
+                Files.readAllBytes(saved("status1.png").toPath())));
+
+        // The Videos tab; the video opens in the player, which plays it and saves it.
+        status.tab2Layout.performClick();
+        AppHost.runUntil(() -> false, 300);
+        assertEquals(1, status.viewPager.getCurrentItem());
+        tapFirst(status.videosFragment.recyclerView);
+        Intent playerIntent = started();
+        assertEquals(VideoPlayer.class.getName(), playerIntent.getComponent().getClassName());
+        VideoPlayer player = (VideoPlayer) AppHost.launch(playerIntent);
+        assertEquals(playerIntent.getStringExtra("filePath"), shadowOf(player.videoView).getVideoURIString());
+        player.shaveLayout.performClick();
+        assertTrue(AppHost.runUntil(() -> saved("status2.mp4").length() == 300000, 5000));
+
+        // The Saved tab (loaded before the video was saved) lists newest first; a pull reloads it.
+        status.tab3Layout.performClick();
+        WatsSavedData savedTab = status.savedFragment;
+        assertTrue(AppHost.runUntil(() -> status.viewPager.getCurrentItem() == 2 && savedTab.adapter != null
+                && savedTab.adapter.getItemCount() == 2, 5000));
+        assertEquals(Arrays.asList("status1.png", "old.png"), names(savedTab.models));
+        saved("status2.mp4").setLastModified(saved("status1.png").lastModified() + 60_000);
+        pull(savedTab.swipeRefresh);
+        assertTrue(AppHost.runUntil(() -> savedTab.adapter.getItemCount() == 3 && !savedTab.swipeRefresh.isRefreshing(), 5000));
+        assertEquals(Arrays.asList("status2.mp4", "status1.png", "old.png"), names(savedTab.models));
+        assertEquals(View.GONE, savedTab.errorLayout.getVisibility());
+    }
+}
