@@ -208,6 +208,9 @@ public class MainScreenTest {
         AppHost.nextStarted();
         main.findViewById(R.id.setting).performClick();
         idle();
+        System.out.println("DBG drawer open=" + main.drawerLayout.isDrawerOpen(GravityCompat.START) + " visible=" + main.drawerLayout.isDrawerVisible(GravityCompat.START) + " w=" + main.drawerLayout.getWidth());
+        AppHost.runUntil(() -> main.drawerLayout.isDrawerOpen(GravityCompat.START), 2000);
+        System.out.println("DBG drawer open=" + main.drawerLayout.isDrawerOpen(GravityCompat.START) + " visible=" + main.drawerLayout.isDrawerVisible(GravityCompat.START));
         assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
 
         Intent how = tap(main, R.id.info);
@@ -255,8 +258,10 @@ public class MainScreenTest {
     /** J7: back shows the exit dialog per the config (top: Cancel stays, Exit closes; bottom: Exit closes), else rate or press again. */
     @Test
     public void backAndExit() throws Exception {
+        long t0 = System.nanoTime();
         Intent toMain = splashToMain(null, "[" + screen("exit_activity", "native", 2, "top") + ","
                 + screen("exit_activity", "native", 1, "bottom") + "]");
+        System.out.println("DBG splash ms " + (System.nanoTime() - t0) / 1000000);
         MainActivity main = (MainActivity) AppHost.launch(toMain);
         idle();
         main.onBackPressed();
@@ -318,6 +323,7 @@ public class MainScreenTest {
                         + screen("past_link_activity", "native", 6, "top") + "]",
                 "ad_starting_count", 1, "ad_click_count", 2, "loading_ad_milisec_delay", 300);
         MainActivity main = (MainActivity) AppHost.launch(toMain);
+        System.out.println("DBG slot top=" + main.adHolder.getVisibility() + " bottom=" + main.adHolderBottom.getVisibility() + " banner=" + main.bannerAdView + " place=" + main.placementPosition + main.adType + main.designId + " h=" + main.findViewById(R.id.place_txt).getLayoutParams().height);
         assertEquals(View.VISIBLE, main.adHolder.getVisibility());
         assertEquals(View.GONE, main.adHolderBottom.getVisibility());
         assertNotNull(main.bannerAdView);

@@ -153,7 +153,8 @@ public class BrowserTest {
 
     @Test
     public void zzDebug() throws Exception {
-        WebDataView b = open(null);
+        open(null);
+        Activity b = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), History.class));
         Object root = b.getWindow().getDecorView().getViewRootImpl();
         StringBuilder sb = new StringBuilder("decor=" + b.getWindow().getDecorView().getVisibility() + " wv=" + b.getWindow().getDecorView().getWindowVisibility());
         for (String f : new String[]{"mAppVisible", "mFirst", "mViewVisibility", "mStopped", "mForceDecorViewVisibility"}) {

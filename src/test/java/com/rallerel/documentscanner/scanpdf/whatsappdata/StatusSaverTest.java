@@ -150,7 +150,7 @@ public class StatusSaverTest {
     private static void tileAnswered(MainActivity main, String treeDocId) {
         main.findViewById(R.id.pinLL).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, AppHost.nextStarted().getAction());
         assertEquals(641, picker.requestCode);
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(DocumentsContract.buildTreeDocumentUri(AUTHORITY, treeDocId)));

@@ -31,7 +31,7 @@ public abstract class CTask implements Runnable {
         while (!this.finished) {
             try {
                 synchronized (this) {
-                    wait();
+                    if (!this.finished) wait();
                 }
             } catch (Exception e) {
             }
