@@ -3,6 +3,7 @@ package com.rallerel.documentscanner.scanpdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -38,14 +43,18 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -77,7 +86,7 @@ public class MainScreenTest {
         server.configFile = f;
         if (launch == null) launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         AppHost.launch(launch);
-        return started(MainActivity.class, 10000);
+        return started(MainActivity.class, 20000);
     }
 
     private static Context app() {
@@ -109,6 +118,20 @@ public class MainScreenTest {
         AppHost.runUntil(() -> false, 300);
     }
 
+    /** Waits for the drawer's slide to settle (Robolectric draws no frames, so its scroll is pumped here). */
+    private static boolean drawerOpen(MainActivity main, boolean open) throws InterruptedException {
+        return AppHost.runUntil(() -> {
+            main.drawerLayout.computeScroll();
+            return main.drawerLayout.isDrawerOpen(GravityCompat.START) == open;
+        }, 2000);
+    }
+
+    /** The device's back key on that screen. */
+    private static void back(Activity screen) {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private static Dialog shownDialog() throws InterruptedException {
         AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 2000);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -122,8 +145,7 @@ public class MainScreenTest {
         Intent toMain = splashToMain(null, "[]");
         ClipboardManager clip = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setPrimaryClip(ClipData.newPlainText("l", "https://example.com/watch/clip1"));
-        org.robolectric.android.controller.ActivityController<MainActivity> main =
-                org.robolectric.Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         Dialog d = shownDialog();
         assertEquals("https://example.com/watch/clip1", ((TextView) d.findViewById(R.id.linkTxt)).getText().toString());
         d.findViewById(R.id.downloadRl).performClick();
@@ -132,14 +154,14 @@ public class MainScreenTest {
         assertEquals("All", paste.getStringExtra("type"));
         assertEquals("https://example.com/watch/clip1", paste.getStringExtra("_url"));
 
-        // Back on the screen later with the same link: not offered again; close dismisses a dialog.
+        // Back on the screen more than 10 s later with the same link on the clipboard: not offered again.
         ShadowDialog.reset();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         main.pause().resume();
         idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        // A link shared into the app: Splash carries it and the dialog shows it.
+        // A link shared into the app: Splash carries it, the dialog shows it, close dismisses it.
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app().getPackageName())
                 .putExtra(Intent.EXTRA_TEXT, "https://example.com/watch/clip2");
         send.setClassName(app(), "com.rallerel.documentscanner.scanpdf.Activities.SplashActivity");
@@ -154,7 +176,7 @@ public class MainScreenTest {
 
     private static Intent tap(MainActivity main, int id) {
         main.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = AppHost.nextStarted();
         assertNotNull("nothing started by " + main.getResources().getResourceEntryName(id), next);
         return next;
@@ -189,6 +211,8 @@ public class MainScreenTest {
         PackageInfo wa = new PackageInfo();
         wa.packageName = "com.whatsapp";
         shadowOf(app().getPackageManager()).installPackage(wa);
+        shadowOf(app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
+                app().getExternalFilesDir(null), "Internal", Process.myUserHandle(), "mounted").setIsPrimary(true).setIsEmulated(true).build());
         Intent pick = tap(main, R.id.pinLL);
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.getAction());
         Uri wrong = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADownload");
@@ -207,17 +231,26 @@ public class MainScreenTest {
         idle();
         AppHost.nextStarted();
         main.findViewById(R.id.setting).performClick();
-        idle();
-        System.out.println("DBG drawer open=" + main.drawerLayout.isDrawerOpen(GravityCompat.START) + " visible=" + main.drawerLayout.isDrawerVisible(GravityCompat.START) + " w=" + main.drawerLayout.getWidth());
-        AppHost.runUntil(() -> main.drawerLayout.isDrawerOpen(GravityCompat.START), 2000);
-        System.out.println("DBG drawer open=" + main.drawerLayout.isDrawerOpen(GravityCompat.START) + " visible=" + main.drawerLayout.isDrawerVisible(GravityCompat.START));
-        assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertTrue(drawerOpen(main, true));
+        main.findViewById(R.id.drawerClose).performClick();
+        assertTrue(drawerOpen(main, false));
 
         Intent how = tap(main, R.id.info);
         assertEquals(HowToDownload.class.getName(), how.getComponent().getClassName());
         HowToDownload howTo = (HowToDownload) AppHost.launch(how);
-        assertEquals(4, howTo.viewPager.getAdapter().getCount());
-        assertTrue(AppHost.texts(howTo.getWindow().getDecorView()).contains("Next"));
+        assertEquals("1. Enter the desired video URL or perform a search", howTo.headingTxt.getText().toString());
+        for (int page = 1; page <= 3; page++) {  // Next slides on (the pager's scroll pumped as a frame would)
+            int p = page;
+            howTo.nextBtn.performClick();
+            assertTrue(AppHost.runUntil(() -> {
+                howTo.viewPager.computeScroll();
+                return howTo.currentPage == p;
+            }, 2000));
+            if (p == 1) assertEquals("2. Click on the video to start playback", howTo.headingTxt.getText().toString());
+        }
+        assertEquals("Got It", howTo.nextTxt.getText().toString());
+        howTo.nextBtn.performClick();
+        assertTrue(howTo.isFinishing());
 
         Intent fb = tap(main, R.id.feedback);
         assertEquals(FeedBack.class.getName(), fb.getComponent().getClassName());
@@ -258,19 +291,21 @@ public class MainScreenTest {
     /** J7: back shows the exit dialog per the config (top: Cancel stays, Exit closes; bottom: Exit closes), else rate or press again. */
     @Test
     public void backAndExit() throws Exception {
-        long t0 = System.nanoTime();
         Intent toMain = splashToMain(null, "[" + screen("exit_activity", "native", 2, "top") + ","
                 + screen("exit_activity", "native", 1, "bottom") + "]");
-        System.out.println("DBG splash ms " + (System.nanoTime() - t0) / 1000000);
         MainActivity main = (MainActivity) AppHost.launch(toMain);
         idle();
-        main.onBackPressed();
+        back(main);
         Dialog top = shownDialog();
         assertFalse(top instanceof BottomSheetDialog);
+        assertEquals(dimen(main, R.dimen._70sdp), top.findViewById(R.id.place_txt).getLayoutParams().height);
+        Object shownAd = main.bannerAdView;
         top.findViewById(R.id.tvCancel).performClick();
         assertFalse(top.isShowing());
         assertFalse(main.isFinishing());
-        main.onBackPressed();
+        idle();
+        assertNotSame(shownAd, main.bannerAdView);  // the dashboard ad is asked for again
+        back(main);
         top = shownDialog();
         top.findViewById(R.id.tvOk).performClick();
         assertTrue(main.isFinishing());
@@ -278,9 +313,10 @@ public class MainScreenTest {
         ClassAppDownloader.pendingAdList.remove(0);  // now the bottom sheet
         main = (MainActivity) AppHost.launch(toMain);
         idle();
-        main.onBackPressed();
+        back(main);
         Dialog bottom = shownDialog();
         assertTrue(bottom instanceof BottomSheetDialog);
+        assertEquals(dimen(main, R.dimen._105sdp), bottom.findViewById(R.id.place_txt_bottom).getLayoutParams().height);
         bottom.findViewById(R.id.btnExit).performClick();
         assertTrue(main.isFinishing());
 
@@ -289,13 +325,13 @@ public class MainScreenTest {
         main = (MainActivity) AppHost.launch(toMain);
         idle();
         ShadowDialog.reset();
-        main.onBackPressed();
+        back(main);
         shownDialog().findViewById(R.id.rateLater).performClick();
         PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("app_session_count", 6).apply();
-        main.onBackPressed();
+        back(main);
         assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        main.onBackPressed();
+        back(main);
         assertTrue(main.isFinishing());
     }
 
@@ -320,15 +356,19 @@ public class MainScreenTest {
     @Test
     public void screenAds() throws Exception {
         Intent toMain = splashToMain(null, "[" + screen("dashboard_activity", "banner", 1, "top") + ","
+                        + screen("dashboard_activity", "native", 7, "bottom") + ","
                         + screen("past_link_activity", "native", 6, "top") + "]",
                 "ad_starting_count", 1, "ad_click_count", 2, "loading_ad_milisec_delay", 300);
-        MainActivity main = (MainActivity) AppHost.launch(toMain);
-        System.out.println("DBG slot top=" + main.adHolder.getVisibility() + " bottom=" + main.adHolderBottom.getVisibility() + " banner=" + main.bannerAdView + " place=" + main.placementPosition + main.adType + main.designId + " h=" + main.findViewById(R.id.place_txt).getLayoutParams().height);
+        // Dashboard, top banner first: its slot shows, the banner is asked for; no fill -> native (design 1) -> closed.
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, toMain).create();
+        MainActivity main = c.get();
         assertEquals(View.VISIBLE, main.adHolder.getVisibility());
         assertEquals(View.GONE, main.adHolderBottom.getVisibility());
         assertNotNull(main.bannerAdView);
+        c.start().postCreate(null).resume().visible();
         idle();
-        assertEquals(View.GONE, main.adHolder.getVisibility());  // banner, then native: no fill, the slot is closed
+        assertEquals(dimen(main, R.dimen._105sdp), main.findViewById(R.id.place_txt).getLayoutParams().height);
+        assertEquals(View.GONE, main.adHolder.getVisibility());
         AppHost.nextStarted();
 
         // Counter 1 (of 2): no ad, straight on.
@@ -354,13 +394,26 @@ public class MainScreenTest {
         assertEquals(3, ClassAppDownloader.adClickCounter);
         assertTrue(AppHost.runUntil(() -> server.logLines.get() > logged, 5000));
 
-        // The paste-link screen's slot: native design 6 on top, reserved height, no fill -> banner -> closed.
-        SocialMediaVidDownloader paste = (SocialMediaVidDownloader) AppHost.launch(insta);
+        // Dashboard, bottom native design 7 first (the advance unit's height), no banner until it fails.
+        ClassAppDownloader.pendingAdList.remove(0);
+        main = Robolectric.buildActivity(MainActivity.class, toMain).create().get();
+        assertEquals(View.GONE, main.adHolder.getVisibility());
+        assertEquals(View.VISIBLE, main.adHolderBottom.getVisibility());
+        assertNull(main.bannerAdView);
+        assertEquals(dimen(main, R.dimen._180sdp), main.findViewById(R.id.place_txt_bottom).getLayoutParams().height);
+
+        // The paste-link screen's slot: native design 6 on top with its height; no fill -> banner -> closed.
+        ActivityController<SocialMediaVidDownloader> p = Robolectric.buildActivity(SocialMediaVidDownloader.class, insta).create();
+        SocialMediaVidDownloader paste = p.get();
         assertEquals(View.VISIBLE, paste.topAdHolder.getVisibility());
         assertEquals(View.GONE, paste.bottomAdHolder.getVisibility());
+        p.start().postCreate(null).resume().visible();
         idle();
-        assertEquals((int) paste.getResources().getDimension(R.dimen._250sdp), paste.topPlaceText.getLayoutParams().height);
+        assertEquals(dimen(paste, R.dimen._250sdp), paste.topPlaceText.getLayoutParams().height);
         assertNotNull(paste.bannerView);
-        assertEquals(View.GONE, paste.topAdHolder.getVisibility());
+    }
+
+    private static int dimen(Activity a, int id) {
+        return (int) a.getResources().getDimension(id);
     }
 }

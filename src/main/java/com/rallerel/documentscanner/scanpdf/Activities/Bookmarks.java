@@ -64,6 +64,9 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
             }
             return;
         }
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
         this.errorLayout.setVisibility(View.VISIBLE);
     }
 

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
 import com.rallerel.documentscanner.scanpdf.Interfaces.Video_DataStore_Listen;
@@ -156,12 +158,14 @@ public class ImageViewer extends AdBaseForActivity implements View.OnClickListen
             try {
                 _shareIntent = new Intent(Intent.ACTION_SEND);
                 _shareIntent.setType("image/*");
-                _shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(fileUri));
+                // A downloaded or saved file comes as a plain path, shared through the app's FileProvider.
+                Uri shareUri = fileUri.startsWith("/") ? FileProvider.getUriForFile(this, "com.rallerel.documentscanner.scanpdf.provider", new File(fileUri)) : Uri.parse(fileUri);
+                _shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 _shareIntent.putExtra(Intent.EXTRA_TEXT, fileName);
                 // Read permission and ClipData together let the receiving app open the content
                 // URI.
                 _shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                ClipData clip = ClipData.newUri(getContentResolver(), getString(R.string.app_name), Uri.parse(fileUri));
+                ClipData clip = ClipData.newUri(getContentResolver(), getString(R.string.app_name), shareUri);
                 _shareIntent.setClipData(clip);
                 Intent shareIntent = Intent.createChooser(_shareIntent, "Share");
                 startActivity(shareIntent);

@@ -202,7 +202,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         Bundle extra = getIntent().getExtras();
         if (extra != null) {
-            openType = extra.getString("_type");
+            openType = extra.getString("_type", "");
             startUrl = extra.getString("_webadd", "");
         }
 

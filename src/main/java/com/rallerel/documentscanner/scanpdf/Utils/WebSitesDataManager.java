@@ -108,7 +108,7 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
                     if (!justView) {
                         ContentValues cv = new ContentValues();
 
-                        cv.put("title", title.replaceAll("'","''"));
+                        cv.put("title", title);
                         cv.put("url", url);
                         cv.put("image", getBytes(image));
                         cv.put("visitedtime", System.currentTimeMillis());
@@ -125,14 +125,14 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
                 if (bImage == null) {
                     if (!justView) {
                         if(!title.isEmpty()){
-                            cv.put("title", title.replaceAll("'","''"));
+                            cv.put("title", title);
                         }
                         cv.put("visitedtime", System.currentTimeMillis());
                     }
                 }else {
                     if (!justView){
                         if(!title.isEmpty()){
-                            cv.put("title", title.replaceAll("'","''"));
+                            cv.put("title", title);
                         }
                         cv.put("visitedtime", System.currentTimeMillis());
                     }
@@ -171,7 +171,7 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
                     }
                     if (done){
                         ContentValues cv = new ContentValues();
-                        cv.put("title", title.replaceAll("'","''"));
+                        cv.put("title", title);
                         cv.put("url", url);
                         cv.put("image", getBytes(image));
                         cv.put("visitedtime", System.currentTimeMillis());
@@ -186,13 +186,13 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
                 if (bImage == null) {
                     if (!url.startsWith("https://www.google.com/search?q=")) {
                         if(!title.isEmpty()){
-                            cv.put("title", title.replaceAll("'","''"));
+                            cv.put("title", title);
                         }
                         cv.put("visitedtime", System.currentTimeMillis());
                     }
                 }else {
                     if(!title.isEmpty()){
-                        cv.put("title", title.replaceAll("'","''"));
+                        cv.put("title", title);
                     }
                     cv.put("visitedtime", System.currentTimeMillis());
                     cv.put("image",bImage);

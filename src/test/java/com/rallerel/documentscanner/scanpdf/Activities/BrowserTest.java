@@ -11,10 +11,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -36,9 +39,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewRootImpl;
-import org.robolectric.shadow.api.Shadow;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,14 +55,18 @@ public class BrowserTest {
 
     /** The browser as the app opens it: MainActivity's browser tile (no extras), or NavClickTask's sites ("_webadd"). */
     private WebDataView open(String page) throws Exception {
-        server = AppHost.server();
-        WebSitesDataManager.instance = null;
-        WebDataView.linksByPage.clear();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebDataView.class);
         if (page != null) {
             intent.putExtra("_type", "web");
             intent.putExtra("_webadd", page);
         }
+        return open(intent);
+    }
+
+    private WebDataView open(Intent intent) throws Exception {
+        server = AppHost.server();
+        WebSitesDataManager.instance = null;
+        WebDataView.linksByPage.clear();
         return (WebDataView) AppHost.launch(intent);
     }
 
@@ -76,6 +83,12 @@ public class BrowserTest {
     private static void type(WebDataView b, String text) {
         b.searchBox.setText(text);
         b.searchBox.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** A finger's short tap (the download button is draggable and reads touches itself). */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
     private static String loaded(WebDataView b) {
@@ -151,23 +164,10 @@ public class BrowserTest {
         return (history ? db.GetAllHis() : db.GetAllFavo()).getCount();
     }
 
-    @Test
-    public void zzDebug() throws Exception {
-        open(null);
-        Activity b = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), History.class));
-        Object root = b.getWindow().getDecorView().getViewRootImpl();
-        StringBuilder sb = new StringBuilder("decor=" + b.getWindow().getDecorView().getVisibility() + " wv=" + b.getWindow().getDecorView().getWindowVisibility());
-        for (String f : new String[]{"mAppVisible", "mFirst", "mViewVisibility", "mStopped", "mForceDecorViewVisibility"}) {
-            try { java.lang.reflect.Field fl = root.getClass().getDeclaredField(f); fl.setAccessible(true); sb.append(" ").append(f).append("=").append(fl.get(root)); } catch (Exception e) { sb.append(" ").append(f).append("?"); }
-        }
-        sb.append(" resumed=").append(b.getLifecycle().getCurrentState());
-        throw new AssertionError(sb.toString());
-    }
-
     // J18: the start page, a typed word searched through the template, the stand-in's suggestions, the menu.
     @Test
     public void browserLoadsSearchesSuggestsAndRunsItsMenu() throws Exception {
-        WebDataView b = open(null);
+        WebDataView b = open((String) null);
         String start = server.url("files/index.html");
         assertEquals(start, loaded(b));
         assertEquals(start, b.searchBox.getText().toString());
@@ -175,13 +175,17 @@ public class BrowserTest {
         type(b, "nature");
         assertEquals("https://www.google.com/search?q=nature", loaded(b));
 
-        // The shown browser has the window focus, which the drop-down needs (Robolectric gives none by itself).
-        ((ShadowViewRootImpl) Shadow.extract(b.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
+        // A shown browser's window is visible and focused, which the drop-down needs; Robolectric's window
+        // manager reports neither, so the test tells the window what a device's window manager would.
+        ViewRootImpl window = b.getWindow().getDecorView().getViewRootImpl();
+        window.dispatchAppVisibility(true);
+        window.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
         b.searchBox.requestFocus();
         b.searchBox.setText("vid");
         ListAdapter suggestions = b.searchBox.getAdapter();
         assertTrue(AppHost.runUntil(() -> suggestions.getCount() > 0, 5000));
-        assertTrue("popup " + b.searchBox.hasFocus() + b.searchBox.hasWindowFocus() + b.searchBox.enoughToFilter() + b.searchBox.getWindowVisibility() + b.searchBox.isFocusable() + b.searchBox.isInTouchMode(), b.searchBox.isPopupShowing());
+        assertTrue(b.searchBox.isPopupShowing());
         List<String> words = new ArrayList<>();
         for (int i = 0; i < suggestions.getCount(); i++) words.add(suggestions.getItem(i).toString());
         assertTrue(words.toString(), words.containsAll(List.of("video", "video downloader", "videos")));
@@ -212,17 +216,19 @@ public class BrowserTest {
         assertEquals(View.VISIBLE, b.downloadFab.getVisibility());
         assertEquals("1", b.downloadFab.getTag());
 
-        b.downloadFab.performClick();
+        tap(b.downloadFab);
         Intent quality = started(LinkVideoQty.class, 3000);
         assertEquals(page, quality.getStringExtra("d_url"));
         assertEquals("Sample clip", quality.getStringExtra("d_title"));
         CopyOnWriteArrayList<?> links = (CopyOnWriteArrayList<?>) WebDataView.linksByPage.get(page);
         assertEquals(server.url("files/clip.mp4"), ((Video_Link_Model.VideoUrlLinks) links.get(0)).getVideo_link_url_str());
+        LinkVideoQty qualities = (LinkVideoQty) AppHost.launch(quality);
+        assertEquals(server.url("files/clip.mp4"), qualities.videoLinks.get(0).getVideo_link_url_str());
 
         type(b, server.url("files/index.html"));
         pageLoads(b, "Local start page");
         assertEquals("2", b.downloadFab.getTag());
-        b.downloadFab.performClick();
+        tap(b.downloadFab);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("No video found"));
@@ -231,34 +237,45 @@ public class BrowserTest {
     // J20: visited pages are recorded; the menu opens history, which opens, deletes and clears entries.
     @Test
     public void historyRecordsVisitsAndOpensDeletesClears() throws Exception {
-        WebDataView b = open(null);
-        String start = server.url("files/index.html"), video = server.url("files/video.html");
-        pageLoads(b, "Local start page");
-        assertTrue(AppHost.runUntil(() -> rows(true) == 1, 3000));
-        type(b, video);
-        pageLoads(b, "Sample clip");
-        assertTrue(AppHost.runUntil(() -> rows(true) == 2, 3000));
+        WebDataView b = open((String) null);
+        // The second page's title has an apostrophe, as many titles do.
+        File pages = Files.createTempDirectory("pages").toFile(), served = server.filesDir;
+        Files.copy(new File(served, "index.html").toPath(), new File(pages, "index.html").toPath());
+        Files.writeString(new File(pages, "today.html").toPath(), "<html><head><title>Today's clip</title></head><body></body></html>");
+        server.filesDir = pages;
+        try {
+            String start = server.url("files/index.html"), today = server.url("files/today.html");
+            pageLoads(b, "Local start page");
+            assertTrue(AppHost.runUntil(() -> rows(true) == 1, 3000));
+            type(b, today);
+            pageLoads(b, "Today's clip");
+            assertTrue(AppHost.runUntil(() -> rows(true) == 2, 3000));
 
-        menu(b, R.id.menu_history);
-        Intent request = started(History.class, 1000);
-        History history = (History) AppHost.launch(request);
-        rowMenu(row(history.historyList, start), history.getString(R.string.delete));
-        assertEquals(1, rows(true));
-        assertEquals(1, history.historyList.getAdapter().getItemCount());
-        row(history.historyList, video).performClick();
-        returnTo(b, request, history);
-        assertEquals(video, loaded(b));
+            menu(b, R.id.menu_history);
+            Intent request = started(History.class, 1000);
+            History history = (History) AppHost.launch(request);
+            assertEquals("Today's clip", ((TextView) row(history.historyList, today).findViewById(R.id.txtTitle)).getText().toString());
+            rowMenu(row(history.historyList, start), history.getString(R.string.delete));
+            assertEquals(1, rows(true));
+            assertEquals(1, history.historyList.getAdapter().getItemCount());
+            row(history.historyList, today).performClick();
+            returnTo(b, request, history);
+            assertEquals(today, loaded(b));
 
-        History again = (History) AppHost.launch(request);
-        confirmClear(again);
-        assertEquals(0, rows(true));
-        assertEquals(View.VISIBLE, again.errorLayout.getVisibility());
+            History again = (History) AppHost.launch(request);
+            confirmClear(again);
+            assertEquals(0, rows(true));
+            assertEquals(View.VISIBLE, again.errorLayout.getVisibility());
+            assertEquals(0, again.historyList.getChildCount());
+        } finally {
+            server.filesDir = served;
+        }
     }
 
     // J21: the menu adds (then updates) a bookmark and opens the bookmarks, which open, delete and clear.
     @Test
     public void bookmarksAddOpenDeleteClear() throws Exception {
-        WebDataView b = open(null);
+        WebDataView b = open((String) null);
         String start = server.url("files/index.html"), video = server.url("files/video.html");
         menu(b, R.id.menu_addbookmark);
         assertEquals("Add Bookmark", ShadowToast.getTextOfLatestToast());
@@ -283,5 +300,28 @@ public class BrowserTest {
         confirmClear(again);
         assertEquals(0, rows(false));
         assertEquals(View.VISIBLE, again.errorLayout.getVisibility());
+        assertEquals(0, again.bookmarkList.getChildCount());
+    }
+
+    // J18 tabs: a link shared in, one opened while the browser is on top; home; back closes the tab, then the browser.
+    @Test
+    public void sharedAndOpenedLinksOpenTabsAndBackClosesThem() throws Exception {
+        WebDataView b = open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "nature")
+                .setClassName(RuntimeEnvironment.getApplication(), WebDataView.class.getName()));
+        String start = server.url("files/index.html"), video = server.url("files/video.html");
+        assertEquals(start, loaded(b));
+
+        b.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(video)));
+        assertEquals(2, b.tabs.size());
+        assertEquals(video, loaded(b));
+        assertEquals(video, b.searchBox.getText().toString());
+
+        b.homeButton.performClick();
+        assertEquals(start, loaded(b));
+        b.onBackPressed();
+        assertEquals(1, b.tabs.size());
+        assertEquals(start, b.searchBox.getText().toString());
+        b.onBackPressed();
+        assertTrue(b.isFinishing());
     }
 }

@@ -10,9 +10,13 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -32,23 +36,26 @@ import com.rallerel.documentscanner.scanpdf.Managers.PumpData;
 import com.rallerel.documentscanner.scanpdf.R;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -61,6 +68,17 @@ public class DownloadListsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private static final File CLIP = new File("stubs/stubserver/data/files/clip.mp4");
+
+    /**
+     * FileProvider keeps each authority's roots in a static cache, which outlives the test that filled it (with that
+     * test's storage folders) in the shared sandbox.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -152,75 +170,264 @@ public class DownloadListsTest {
     @Test
     public void j14_downloadedRowsOpenAndTheirMenuSharesRenamesShowsPathDeletes() throws Exception {
         StubServer server = AppHost.server();
+        System.out.println("T14 " + System.currentTimeMillis() + " StubServer server = AppHost.server();");
         server.filesDir = tmp.newFolder("files");
+        System.out.println("T14 " + System.currentTimeMillis() + " server.filesDir = tmp.newFolder(files)");
         Files.copy(CLIP.toPath(), new File(server.filesDir, "clip14.mp4").toPath());
+        System.out.println("T14 " + System.currentTimeMillis() + " Files.copy(CLIP.toPath(), new File(serve");
         Files.write(new File(server.filesDir, "pic14.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, 3});
+        System.out.println("T14 " + System.currentTimeMillis() + " Files.write(new File(server.filesDir, p");
         submit(server.url("files/clip14.mp4"), "clip14.mp4");
+        System.out.println("T14 " + System.currentTimeMillis() + " submit(server.url(files/clip14.mp4), ");
         submit(server.url("files/pic14.png"), "pic14.png");
+        System.out.println("T14 " + System.currentTimeMillis() + " submit(server.url(files/pic14.png), p");
         assertTrue(AppHost.runUntil(() -> PumpData.getAllDownList().size() == 2
                 && PumpData.getAllDownList().stream().allMatch(DownloadDataInfo::isFinished), 20000));
 
         DownloadedVid screen = (DownloadedVid) AppHost.launch(new Intent(app(), DownloadedVid.class));
+        System.out.println("T14 " + System.currentTimeMillis() + " DownloadedVid screen = (DownloadedVid) A");
         Progress list = screen.progressFragment;
+        System.out.println("T14 " + System.currentTimeMillis() + " Progress list = screen.progressFragment;");
         // Binding a finished row moves its file from the cache into the app's download folder.
         assertTrue(AppHost.runUntil(() -> saved("clip14.mp4").exists() && saved("pic14.png").exists()
                 && row(list, 1) != null, 10000));
         Progress.DownloadViewHolder video = row(list, 0).titleText.getText().toString().equals("clip14.mp4") ? row(list, 0) : row(list, 1);
+        System.out.println("T14 " + System.currentTimeMillis() + " Progress.DownloadViewHolder video = row(");
         Progress.DownloadViewHolder image = video == row(list, 0) ? row(list, 1) : row(list, 0);
+        System.out.println("T14 " + System.currentTimeMillis() + " Progress.DownloadViewHolder image = vide");
 
         image.itemView.performClick();
+        System.out.println("T14 " + System.currentTimeMillis() + " image.itemView.performClick();");
         Intent viewer = AppHost.nextStarted();
+        System.out.println("T14 " + System.currentTimeMillis() + " Intent viewer = AppHost.nextStarted();");
         assertEquals(ImageViewer.class.getName(), viewer.getComponent().getClassName());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(ImageViewer.class.getName()");
         assertEquals(saved("pic14.png").getPath(), viewer.getStringExtra("file_uri"));
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(saved(pic14.png).getPath(");
         video.itemView.performClick();
+        System.out.println("T14 " + System.currentTimeMillis() + " video.itemView.performClick();");
         AppHost.runUntil(() -> false, 200);
+        System.out.println("T14 " + System.currentTimeMillis() + " AppHost.runUntil(() -> false, 200);");
         Intent player = AppHost.nextStarted();
+        System.out.println("T14 " + System.currentTimeMillis() + " Intent player = AppHost.nextStarted();");
         assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(VideoPlayer.class.getName()");
         assertEquals(saved("clip14.mp4").getPath(), player.getStringExtra("filePath"));
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(saved(clip14.mp4).getPath");
 
         // Share: a chooser around a SEND of the file's content URI.
         menu(video, R.id.linera2);
+        System.out.println("T14 " + System.currentTimeMillis() + " menu(video, R.id.linera2);");
         Intent chooser = AppHost.nextStarted();
+        System.out.println("T14 " + System.currentTimeMillis() + " Intent chooser = AppHost.nextStarted();");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(Intent.ACTION_CHOOSER, choo");
         Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+        System.out.println("T14 " + System.currentTimeMillis() + " Uri shared = chooser.<Intent>getParcelab");
         assertEquals("content", shared.getScheme());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(content, shared.getScheme");
         assertEquals("com.rallerel.documentscanner.scanpdf.provider", shared.getAuthority());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(com.rallerel.documentscann");
 
         // Rename: an empty name is refused with its toast, a new one renames the file and the row.
         menu(video, R.id.linera3);
+        System.out.println("T14 " + System.currentTimeMillis() + " menu(video, R.id.linera3);");
         Dialog rename = ShadowDialog.getLatestDialog();
+        System.out.println("T14 " + System.currentTimeMillis() + " Dialog rename = ShadowDialog.getLatestDi");
         EditText name = rename.findViewById(R.id.edtTitle);
+        System.out.println("T14 " + System.currentTimeMillis() + " EditText name = rename.findViewById(R.id");
         assertEquals("clip14", name.getText().toString());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(clip14, name.getText().to");
         name.setText("  ");
+        System.out.println("T14 " + System.currentTimeMillis() + " name.setText(  );");
         rename.findViewById(R.id.txtSubMit).performClick();
+        System.out.println("T14 " + System.currentTimeMillis() + " rename.findViewById(R.id.txtSubMit).perf");
         assertEquals(app().getString(R.string.file_nam_empty), ShadowToast.getTextOfLatestToast());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(app().getString(R.string.fi");
         assertTrue(rename.isShowing());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertTrue(rename.isShowing());");
         name.setText("renamed14");
+        System.out.println("T14 " + System.currentTimeMillis() + " name.setText(renamed14);");
         rename.findViewById(R.id.txtSubMit).performClick();
+        System.out.println("T14 " + System.currentTimeMillis() + " rename.findViewById(R.id.txtSubMit).perf");
         AppHost.runUntil(() -> false, 200);
+        System.out.println("T14 " + System.currentTimeMillis() + " AppHost.runUntil(() -> false, 200);");
         assertFalse(rename.isShowing());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertFalse(rename.isShowing());");
         File renamed = saved("renamed14.mp4");
+        System.out.println("T14 " + System.currentTimeMillis() + " File renamed = saved(renamed14.mp4);");
         assertTrue(renamed.exists());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertTrue(renamed.exists());");
         assertFalse(saved("clip14.mp4").exists());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertFalse(saved(clip14.mp4).exists()");
         assertEquals(renamed.getPath(), item("renamed14.mp4").getFilePath());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(renamed.getPath(), item(re");
         Progress.DownloadViewHolder renamedRow = row(list, 0).titleText.getText().toString().equals("renamed14.mp4") ? row(list, 0) : row(list, 1);
+        System.out.println("T14 " + System.currentTimeMillis() + " Progress.DownloadViewHolder renamedRow =");
         assertEquals("renamed14.mp4", renamedRow.titleText.getText().toString());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(renamed14.mp4, renamedRow");
 
         // Show path, then copy it.
         menu(renamedRow, R.id.linera5);
+        System.out.println("T14 " + System.currentTimeMillis() + " menu(renamedRow, R.id.linera5);");
         AlertDialog path = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("T14 " + System.currentTimeMillis() + " AlertDialog path = (AlertDialog) ShadowD");
         assertEquals(renamed.getPath(), ((TextView) path.findViewById(android.R.id.message)).getText().toString());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(renamed.getPath(), ((TextVi");
         path.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        System.out.println("T14 " + System.currentTimeMillis() + " path.getButton(DialogInterface.BUTTON_NE");
+        AppHost.runUntil(() -> false, 100);
+        System.out.println("T14 " + System.currentTimeMillis() + " AppHost.runUntil(() -> false, 100);");
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        System.out.println("T14 " + System.currentTimeMillis() + " ClipboardManager clipboard = (ClipboardM");
         assertEquals(renamed.getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(renamed.getPath(), clipboar");
 
         // Delete, after confirming.
         menu(renamedRow, R.id.linera4);
+        System.out.println("T14 " + System.currentTimeMillis() + " menu(renamedRow, R.id.linera4);");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("T14 " + System.currentTimeMillis() + " AlertDialog confirm = (AlertDialog) Shad");
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        System.out.println("T14 " + System.currentTimeMillis() + " confirm.getButton(DialogInterface.BUTTON");
         assertTrue(AppHost.runUntil(() -> !renamed.exists(), 5000));
+        System.out.println("T14 " + System.currentTimeMillis() + " assertTrue(AppHost.runUntil(() -> !renam");
         assertEquals(null, item("renamed14.mp4"));
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(null, item(renamed14.mp4)");
         assertEquals(1, list.adapter.getItemCount());
+        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(1, list.adapter.getItemCoun");
+    }
+
+    @Test
+    public void j15_localVideosListAMediaStoreVideoAndOpenIt() throws Exception {
+        AppHost.server();
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new OneVideoMediaStore());
+
+        // As the main screen's local videos tile starts it.
+        LocalVideo screen = (LocalVideo) AppHost.launch(new Intent(app(), LocalVideo.class).putExtra("from_", "1"));
+        assertTrue(AppHost.runUntil(() -> screen.videoRecycler.getChildCount() == 1, 10000));
+        assertEquals(View.GONE, screen.errorLayout.getVisibility());
+        assertEquals(View.VISIBLE, screen.videoRecycler.getVisibility());
+
+        screen.videoRecycler.getChildAt(0).performClick();
+        AppHost.runUntil(() -> false, 200);
+        Intent player = AppHost.nextStarted();
+        assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
+        assertEquals(CLIP.getAbsolutePath(), player.getStringExtra("filePath"));
+    }
+
+    @Test
+    public void j16_playerPlaysPausesSeeksAndSavesAStatus() throws Exception {
+        AppHost.server();
+        // As the local videos grid and the download lists start it.
+        VideoPlayer player = (VideoPlayer) AppHost.launch(new Intent(app(), VideoPlayer.class)
+                .putExtra("filePath", CLIP.getAbsolutePath()).putExtra("type_", "download").putExtra("fileName", ""));
+        ShadowVideoView video = shadowOf(player.videoView);
+        assertEquals("clip.mp4", player.video_name_tv.getText().toString());
+        assertEquals(View.GONE, player.shaveLayout.getVisibility());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        video.setDuration(125000);
+        video.getOnPreparedListener().onPrepared(null);
+        assertEquals("02:05", player.total_time_txt.getText().toString());
+
+        player.pauseplay.performClick();
+        assertFalse(player.videoView.isPlaying());
+        player.pauseplay.performClick();
+        assertTrue(player.videoView.isPlaying());
+
+        player.videoSeekBar.setProgress(60000);
+        shadowOf(player.videoSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.videoSeekBar);
+        assertEquals(60000, player.videoView.getCurrentPosition());
+
+        // A status (a content URI, as the status saver hands it over) is saved into the app's status folder.
+        Uri status = statusUri("st16.mp4", Files.readAllBytes(CLIP.toPath()));
+        VideoPlayer statusPlayer = (VideoPlayer) AppHost.launch(new Intent(app(), VideoPlayer.class)
+                .putExtra("filePath", status.toString()).putExtra("type_", "status").putExtra("fileName", "st16.mp4"));
+        assertEquals(View.VISIBLE, statusPlayer.shaveLayout.getVisibility());
+        statusPlayer.shaveLayout.performClick();
+        assertTrue(AppHost.runUntil(() -> statusPlayer.shaveLayout.getVisibility() == View.GONE, 5000));
+        assertEquals(app().getString(R.string.status_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(CLIP.length(), saved("SocialStatus/st16.mp4").length());
+    }
+
+    @Test
+    public void j17_viewerSharesAndSavesAStatus() throws Exception {
+        AppHost.server();
+        // As the downloaded list opens a downloaded image (a plain path): shared as a content URI.
+        File picture = saved("pic17.png");
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ImageViewer viewer = (ImageViewer) AppHost.launch(new Intent(app(), ImageViewer.class)
+                .putExtra("file_uri", picture.getPath()).putExtra("file_name", "").putExtra("type_", "download"));
+        assertEquals(View.GONE, viewer.saveLayout.getVisibility());
+        viewer.shareLayout.performClick();
+        Intent chooser = AppHost.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(FileProvider.getUriForFile(app(), "com.rallerel.documentscanner.scanpdf.provider", picture),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // As the status saver opens a status image (a content URI): saved into the app's status folder.
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3};
+        Uri status = statusUri("st17.jpg", bytes);
+        ImageViewer statusViewer = (ImageViewer) AppHost.launch(new Intent(app(), ImageViewer.class)
+                .putExtra("file_uri", status.toString()).putExtra("file_name", "st17.jpg").putExtra("type_", "status"));
+        assertEquals(View.VISIBLE, statusViewer.saveLayout.getVisibility());
+        statusViewer.saveLayout.performClick();
+        assertTrue(AppHost.runUntil(() -> statusViewer.saveLayout.getVisibility() == View.GONE, 5000));
+        assertEquals(app().getString(R.string.status_saved), ShadowToast.getTextOfLatestToast());
+        assertEquals(bytes.length, saved("SocialStatus/st17.jpg").length());
+    }
+
+    /**
+     * A status file outside the app's folder, reached through a content URI as the status saver hands it over (its
+     * bytes come straight from the file: a provider's file descriptors can't be closed on this JVM without
+     * --add-opens java.io).
+     */
+    private static Uri statusUri(String name, byte[] bytes) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "Statuses/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), bytes);
+        Uri uri = FileProvider.getUriForFile(app(), "com.rallerel.documentscanner.scanpdf.provider", file);
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(bytes));
+        return uri;
+    }
+
+    /** The device's media store, holding one video (the stand-in server's clip). */
+    public static class OneVideoMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA});
+            if (uri.equals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI)) cursor.addRow(new Object[]{CLIP.getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Opens a downloaded row's menu and clicks one of its entries. */

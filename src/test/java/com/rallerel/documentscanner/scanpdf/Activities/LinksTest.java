@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.TextView;
@@ -188,13 +189,14 @@ public class LinksTest {
     }
 
     /** Resolves a served file's link on the paste-link screen; the links handed to the quality screen. */
+    @SuppressWarnings("unchecked")
     private List<VideoUrlLinks> resolve(SocialMediaVidDownloader paste, String file) throws Exception {
         String url = server.url("files/" + file);
         paste.linkInput.setText(url);
         paste.findViewById(R.id.downloadRl).performClick();
         Intent toQuality = started(LinkVideoQty.class, 15000);
         assertEquals(url, toQuality.getStringExtra("d_url"));
-        return WebDataView.linksByPage.get(url);
+        return (List<VideoUrlLinks>) WebDataView.linksByPage.get(url);
     }
 
     /**
@@ -221,7 +223,11 @@ public class LinksTest {
         LinkVideoQty quality = (LinkVideoQty) AppHost.launch(new Intent(app(), LinkVideoQty.class)
                 .putExtra("d_url", page).putExtra("d_title", "Eleven: clip?").putExtra("type_", "natural"));
         assertTrue(AppHost.runUntil(() -> quality.videoLinks.size() == 2 && quality.lengthText.getVisibility() == View.VISIBLE
-                && quality.thumbLoaded && sizeOf(quality, 1).equals(Formatter.formatFileSize(app(), 3750000)), 15000));
+                && quality.mainImage.getDrawable() instanceof BitmapDrawable
+                && sizeOf(quality, 1).equals(Formatter.formatFileSize(app(), 3750000)), 15000));
+        // The page's 8x6 poster, fitted into 400x400.
+        assertEquals(400, ((BitmapDrawable) quality.mainImage.getDrawable()).getBitmap().getWidth());
+        assertEquals(300, ((BitmapDrawable) quality.mainImage.getDrawable()).getBitmap().getHeight());
         assertEquals(View.GONE, quality.loadingLayout.getVisibility());
         assertEquals("Eleven: clip?", quality.titleText.getText().toString());
         assertEquals("01:15", quality.lengthText.getText().toString());

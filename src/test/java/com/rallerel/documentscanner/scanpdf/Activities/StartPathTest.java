@@ -109,10 +109,18 @@ public class StartPathTest {
         assertEquals(AppIntro.class.getName(), second.getComponent().getClassName());
         assertEquals(LINK, second.getStringExtra("_url"));
 
-        useConfig(new String(Files.readAllBytes(config.toPath())).replace("\"is_intro_ad\": 1", "\"is_intro_ad\": 0"));
+        String introOff = new String(Files.readAllBytes(config.toPath())).replace("\"is_intro_ad\": 1", "\"is_intro_ad\": 0");
+        useConfig(introOff);
         Intent third = splash(launcher().putExtra(Intent.EXTRA_TEXT, "not a link"), 15000);
         assertEquals(MainActivity.class.getName(), third.getComponent().getClassName());
         assertEquals("", third.getStringExtra("_url"));
+
+        // No splash ad shown and the fail-intro count not reached: the intro screen with the fail-intro ad unit.
+        useConfig(introOff.replace("\"splash_fail_intro_ad_id\": \"\"", "\"splash_fail_intro_ad_id\": \"fail-unit\"")
+                .replace("\"splash_fail_intro_ad_count\": 0", "\"splash_fail_intro_ad_count\": 1"));
+        Intent fourth = splash(launcher(), 15000);
+        assertEquals(AppIntro.class.getName(), fourth.getComponent().getClassName());
+        assertEquals("fail-unit", fourth.getStringExtra("AD_UNIT_ID"));
     }
 
     /** J1: another msg_code shows its message and closes; an unreadable config falls back to defaults and moves on. */

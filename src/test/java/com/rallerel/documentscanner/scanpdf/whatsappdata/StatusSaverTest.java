@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
@@ -25,8 +24,10 @@ import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.rallerel.documentscanner.scanpdf.Activities.ImageViewer;
 import com.rallerel.documentscanner.scanpdf.Activities.VideoPlayer;
@@ -47,6 +48,10 @@ import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +68,7 @@ public class StatusSaverTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** The external-storage documents provider as far as the app asks it: a tree's children, a document's type and bytes. */
+    /** The external-storage documents provider as far as the app asks it: a tree's children and a document's type. */
     public static class StatusTree extends ContentProvider {
         static File dir;
 
@@ -96,11 +101,6 @@ public class StatusSaverTest {
         @Override
         public String getType(Uri uri) {
             return name(uri).endsWith(".mp4") ? "video/mp4" : "image/png";
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(dir, name(uri)), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -156,8 +156,11 @@ public class StatusSaverTest {
                 new Intent().setData(DocumentsContract.buildTreeDocumentUri(AUTHORITY, treeDocId)));
     }
 
-    /** A pull on the Saved tab's list, as a finger drags it down. */
-    private static void pull(View view) {
+    /**
+     * A pull on the Saved tab's list, as a finger drags it down; the spinner then settles. (Robolectric runs a view
+     * animation without drawing, so the end a drawn frame reports to the spinner view is reported here.)
+     */
+    private static void pull(SwipeRefreshLayout view) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
@@ -165,15 +168,36 @@ public class StatusSaverTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        assertTrue(view.isRefreshing());
+        View spinner = null;
+        for (int i = 0; i < view.getChildCount(); i++) if (view.getChildAt(i) instanceof ImageView) spinner = view.getChildAt(i);
+        View circle = spinner;
+        AppHost.runUntil(() -> circle.getAnimation() == null, 2000);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(circle);
+        System.out.println("DBG invoked refreshing=" + view.isRefreshing());
     }
 
     @Test
     public void j22_grantedStatusTreeListsOpensSavesAndSavedTabRefreshes() throws Exception {
-        AppHost.server();
+        AppHost.server(); org.robolectric.shadows.ShadowLog.stream = System.out;
         StatusTree.dir = tmp.newFolder("statuses");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(StatusTree.dir, "status1.png"));
         Files.copy(new File("stubs/stubserver/data/files/clip.mp4").toPath(), new File(StatusTree.dir, "status2.mp4").toPath());
         Robolectric.setupContentProvider(StatusTree.class, AUTHORITY);
+        Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, STATUS_DOC);
+        // The documents' bytes (a provider's file descriptors can't be closed on this JVM without --add-opens java.io).
+        for (File file : StatusTree.dir.listFiles()) {
+            shadowOf(app().getContentResolver()).registerInputStreamSupplier(
+                    DocumentsContract.buildDocumentUriUsingTree(tree, STATUS_DOC + "/" + file.getName()), () -> {
+                        try {
+                            return new FileInputStream(file);
+                        } catch (FileNotFoundException e) {
+                            throw new UncheckedIOException(e);
+                        }
+                    });
+        }
         // A device with WhatsApp and its primary (emulated) storage volume.
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = "com.whatsapp";
@@ -195,7 +219,6 @@ public class StatusSaverTest {
 
         // The status folder's tree is kept (persisted grant) and opens the status screen.
         tileAnswered(main, STATUS_DOC);
-        Uri tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, STATUS_DOC);
         assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(app()).getString("app_wa_path", ""));
         assertEquals(tree, app().getContentResolver().getPersistedUriPermissions().get(0).getUri());
         Intent screen = AppHost.nextStarted();
@@ -238,7 +261,11 @@ public class StatusSaverTest {
                 && savedTab.adapter.getItemCount() == 2, 5000));
         assertEquals(Arrays.asList("status1.png", "old.png"), names(savedTab.models));
         saved("status2.mp4").setLastModified(saved("status1.png").lastModified() + 60_000);
+        System.out.println("DBG before w=" + savedTab.swipeRefresh.getWidth() + " h=" + savedTab.swipeRefresh.getHeight() + " shown=" + savedTab.swipeRefresh.isShown());
         pull(savedTab.swipeRefresh);
+        System.out.println("DBG after refreshing=" + savedTab.swipeRefresh.isRefreshing());
+        AppHost.runUntil(() -> false, 1000);
+        System.out.println("DBG later refreshing=" + savedTab.swipeRefresh.isRefreshing() + " n=" + savedTab.adapter.getItemCount());
         assertTrue(AppHost.runUntil(() -> savedTab.adapter.getItemCount() == 3 && !savedTab.swipeRefresh.isRefreshing(), 5000));
         assertEquals(Arrays.asList("status2.mp4", "status1.png", "old.png"), names(savedTab.models));
         assertEquals(View.GONE, savedTab.errorLayout.getVisibility());
