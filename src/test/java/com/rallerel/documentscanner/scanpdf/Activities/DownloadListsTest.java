@@ -2,7 +2,7 @@ package com.rallerel.documentscanner.scanpdf.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +23,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -36,6 +35,7 @@ import com.rallerel.documentscanner.scanpdf.Managers.PumpData;
 import com.rallerel.documentscanner.scanpdf.R;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +54,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -65,9 +64,10 @@ import stubserver.StubServer;
 /** The download lists, local videos, the video player and the image viewer (J13-J17). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListsTest {
+    private static final File CLIP = new File("stubs/stubserver/data/files/clip.mp4");
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private static final File CLIP = new File("stubs/stubserver/data/files/clip.mp4");
 
     /**
      * FileProvider keeps each authority's roots in a static cache, which outlives the test that filled it (with that
@@ -78,6 +78,12 @@ public class DownloadListsTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The stand-in server outlives the test; J14 points it at a folder of its own. */
+    @After
+    public void restoreServedFiles() throws Exception {
+        AppHost.server().filesDir = new File(AppHost.server().dataDir, "files");
     }
 
     private static Application app() {
@@ -167,135 +173,80 @@ public class DownloadListsTest {
         assertTrue(AppHost.runUntil(() -> row(done.progressFragment, 0) != null, 5000));
         assertEquals("clip13.mp4", row(done.progressFragment, 0).titleText.getText().toString());
     }
+
     @Test
     public void j14_downloadedRowsOpenAndTheirMenuSharesRenamesShowsPathDeletes() throws Exception {
         StubServer server = AppHost.server();
-        System.out.println("T14 " + System.currentTimeMillis() + " StubServer server = AppHost.server();");
         server.filesDir = tmp.newFolder("files");
-        System.out.println("T14 " + System.currentTimeMillis() + " server.filesDir = tmp.newFolder(files)");
         Files.copy(CLIP.toPath(), new File(server.filesDir, "clip14.mp4").toPath());
-        System.out.println("T14 " + System.currentTimeMillis() + " Files.copy(CLIP.toPath(), new File(serve");
         Files.write(new File(server.filesDir, "pic14.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, 3});
-        System.out.println("T14 " + System.currentTimeMillis() + " Files.write(new File(server.filesDir, p");
         submit(server.url("files/clip14.mp4"), "clip14.mp4");
-        System.out.println("T14 " + System.currentTimeMillis() + " submit(server.url(files/clip14.mp4), ");
         submit(server.url("files/pic14.png"), "pic14.png");
-        System.out.println("T14 " + System.currentTimeMillis() + " submit(server.url(files/pic14.png), p");
         assertTrue(AppHost.runUntil(() -> PumpData.getAllDownList().size() == 2
                 && PumpData.getAllDownList().stream().allMatch(DownloadDataInfo::isFinished), 20000));
 
         DownloadedVid screen = (DownloadedVid) AppHost.launch(new Intent(app(), DownloadedVid.class));
-        System.out.println("T14 " + System.currentTimeMillis() + " DownloadedVid screen = (DownloadedVid) A");
         Progress list = screen.progressFragment;
-        System.out.println("T14 " + System.currentTimeMillis() + " Progress list = screen.progressFragment;");
         // Binding a finished row moves its file from the cache into the app's download folder.
         assertTrue(AppHost.runUntil(() -> saved("clip14.mp4").exists() && saved("pic14.png").exists()
                 && row(list, 1) != null, 10000));
         Progress.DownloadViewHolder video = row(list, 0).titleText.getText().toString().equals("clip14.mp4") ? row(list, 0) : row(list, 1);
-        System.out.println("T14 " + System.currentTimeMillis() + " Progress.DownloadViewHolder video = row(");
         Progress.DownloadViewHolder image = video == row(list, 0) ? row(list, 1) : row(list, 0);
-        System.out.println("T14 " + System.currentTimeMillis() + " Progress.DownloadViewHolder image = vide");
 
         image.itemView.performClick();
-        System.out.println("T14 " + System.currentTimeMillis() + " image.itemView.performClick();");
         Intent viewer = AppHost.nextStarted();
-        System.out.println("T14 " + System.currentTimeMillis() + " Intent viewer = AppHost.nextStarted();");
         assertEquals(ImageViewer.class.getName(), viewer.getComponent().getClassName());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(ImageViewer.class.getName()");
         assertEquals(saved("pic14.png").getPath(), viewer.getStringExtra("file_uri"));
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(saved(pic14.png).getPath(");
         video.itemView.performClick();
-        System.out.println("T14 " + System.currentTimeMillis() + " video.itemView.performClick();");
         AppHost.runUntil(() -> false, 200);
-        System.out.println("T14 " + System.currentTimeMillis() + " AppHost.runUntil(() -> false, 200);");
         Intent player = AppHost.nextStarted();
-        System.out.println("T14 " + System.currentTimeMillis() + " Intent player = AppHost.nextStarted();");
         assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(VideoPlayer.class.getName()");
         assertEquals(saved("clip14.mp4").getPath(), player.getStringExtra("filePath"));
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(saved(clip14.mp4).getPath");
 
         // Share: a chooser around a SEND of the file's content URI.
         menu(video, R.id.linera2);
-        System.out.println("T14 " + System.currentTimeMillis() + " menu(video, R.id.linera2);");
         Intent chooser = AppHost.nextStarted();
-        System.out.println("T14 " + System.currentTimeMillis() + " Intent chooser = AppHost.nextStarted();");
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(Intent.ACTION_CHOOSER, choo");
         Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        System.out.println("T14 " + System.currentTimeMillis() + " Uri shared = chooser.<Intent>getParcelab");
         assertEquals("content", shared.getScheme());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(content, shared.getScheme");
         assertEquals("com.rallerel.documentscanner.scanpdf.provider", shared.getAuthority());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(com.rallerel.documentscann");
 
         // Rename: an empty name is refused with its toast, a new one renames the file and the row.
         menu(video, R.id.linera3);
-        System.out.println("T14 " + System.currentTimeMillis() + " menu(video, R.id.linera3);");
         Dialog rename = ShadowDialog.getLatestDialog();
-        System.out.println("T14 " + System.currentTimeMillis() + " Dialog rename = ShadowDialog.getLatestDi");
         EditText name = rename.findViewById(R.id.edtTitle);
-        System.out.println("T14 " + System.currentTimeMillis() + " EditText name = rename.findViewById(R.id");
         assertEquals("clip14", name.getText().toString());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(clip14, name.getText().to");
         name.setText("  ");
-        System.out.println("T14 " + System.currentTimeMillis() + " name.setText(  );");
         rename.findViewById(R.id.txtSubMit).performClick();
-        System.out.println("T14 " + System.currentTimeMillis() + " rename.findViewById(R.id.txtSubMit).perf");
         assertEquals(app().getString(R.string.file_nam_empty), ShadowToast.getTextOfLatestToast());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(app().getString(R.string.fi");
         assertTrue(rename.isShowing());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertTrue(rename.isShowing());");
         name.setText("renamed14");
-        System.out.println("T14 " + System.currentTimeMillis() + " name.setText(renamed14);");
         rename.findViewById(R.id.txtSubMit).performClick();
-        System.out.println("T14 " + System.currentTimeMillis() + " rename.findViewById(R.id.txtSubMit).perf");
         AppHost.runUntil(() -> false, 200);
-        System.out.println("T14 " + System.currentTimeMillis() + " AppHost.runUntil(() -> false, 200);");
         assertFalse(rename.isShowing());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertFalse(rename.isShowing());");
         File renamed = saved("renamed14.mp4");
-        System.out.println("T14 " + System.currentTimeMillis() + " File renamed = saved(renamed14.mp4);");
         assertTrue(renamed.exists());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertTrue(renamed.exists());");
         assertFalse(saved("clip14.mp4").exists());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertFalse(saved(clip14.mp4).exists()");
         assertEquals(renamed.getPath(), item("renamed14.mp4").getFilePath());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(renamed.getPath(), item(re");
-        Progress.DownloadViewHolder renamedRow = row(list, 0).titleText.getText().toString().equals("renamed14.mp4") ? row(list, 0) : row(list, 1);
-        System.out.println("T14 " + System.currentTimeMillis() + " Progress.DownloadViewHolder renamedRow =");
+        Progress.DownloadViewHolder renamedRow = row(list, 0).downloadInfo.getName().equals("renamed14.mp4") ? row(list, 0) : row(list, 1);
         assertEquals("renamed14.mp4", renamedRow.titleText.getText().toString());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(renamed14.mp4, renamedRow");
 
         // Show path, then copy it.
         menu(renamedRow, R.id.linera5);
-        System.out.println("T14 " + System.currentTimeMillis() + " menu(renamedRow, R.id.linera5);");
         AlertDialog path = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("T14 " + System.currentTimeMillis() + " AlertDialog path = (AlertDialog) ShadowD");
         assertEquals(renamed.getPath(), ((TextView) path.findViewById(android.R.id.message)).getText().toString());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(renamed.getPath(), ((TextVi");
         path.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        System.out.println("T14 " + System.currentTimeMillis() + " path.getButton(DialogInterface.BUTTON_NE");
         AppHost.runUntil(() -> false, 100);
-        System.out.println("T14 " + System.currentTimeMillis() + " AppHost.runUntil(() -> false, 100);");
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
-        System.out.println("T14 " + System.currentTimeMillis() + " ClipboardManager clipboard = (ClipboardM");
         assertEquals(renamed.getPath(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(renamed.getPath(), clipboar");
 
         // Delete, after confirming.
         menu(renamedRow, R.id.linera4);
-        System.out.println("T14 " + System.currentTimeMillis() + " menu(renamedRow, R.id.linera4);");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        System.out.println("T14 " + System.currentTimeMillis() + " AlertDialog confirm = (AlertDialog) Shad");
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        System.out.println("T14 " + System.currentTimeMillis() + " confirm.getButton(DialogInterface.BUTTON");
         assertTrue(AppHost.runUntil(() -> !renamed.exists(), 5000));
-        System.out.println("T14 " + System.currentTimeMillis() + " assertTrue(AppHost.runUntil(() -> !renam");
-        assertEquals(null, item("renamed14.mp4"));
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(null, item(renamed14.mp4)");
+        assertNull(item("renamed14.mp4"));
         assertEquals(1, list.adapter.getItemCount());
-        System.out.println("T14 " + System.currentTimeMillis() + " assertEquals(1, list.adapter.getItemCoun");
     }
 
     @Test

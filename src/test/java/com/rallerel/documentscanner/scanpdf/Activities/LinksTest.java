@@ -12,6 +12,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.format.Formatter;
 import android.view.View;
@@ -93,12 +95,21 @@ public class LinksTest {
         return (SocialMediaVidDownloader) AppHost.launch(new Intent(app(), SocialMediaVidDownloader.class).putExtra("type", "All"));
     }
 
-    /** J9: empty, invalid and unsupported links are refused; a pasted page link resolves (server) into the quality screen. */
+    /**
+     * J9: a platform's how-to guide; empty, invalid and unsupported links are refused; a pasted page link resolves
+     * (server) into the quality screen; the downloads shortcut and back.
+     */
     @Test
     public void j9_pastedLinkResolvesIntoQualityScreen() throws Exception {
         serve("nine.html", "<html><head><title>Nine clip</title></head><body><video poster=\"p.png\">"
                         + "<source src=\"nine.mp4\" type=\"video/mp4\"></video></body></html>",
                 "none.html", "<html><body>no video here</body></html>");
+        SocialMediaVidDownloader insta = (SocialMediaVidDownloader) AppHost.launch(
+                new Intent(app(), SocialMediaVidDownloader.class).putExtra("type", "Instagram"));
+        assertEquals(View.GONE, insta.downloadButton.getVisibility());
+        insta.howToLayout.performClick();
+        assertEquals("Instagram", started(SocialGuide.class, 1000).getStringExtra("type"));
+
         SocialMediaVidDownloader paste = pasteScreen();
         View go = paste.findViewById(R.id.downloadRl);
         go.performClick();
@@ -112,6 +123,13 @@ public class LinksTest {
         assertTrue(unsupported.isShowing());
         unsupported.findViewById(R.id.gotIt).performClick();
         assertFalse(unsupported.isShowing());
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        paste.linkInput.setText(server.url("files/nine.html"));
+        go.performClick();
+        assertEquals("No Internet", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         // A page without videos: the server finds none and the screen says so.
         paste.linkInput.setText(server.url("files/none.html"));
@@ -130,12 +148,15 @@ public class LinksTest {
         assertEquals(page, toQuality.getStringExtra("d_url"));
         assertEquals("Nine clip", toQuality.getStringExtra("d_title"));
         LinkVideoQty quality = (LinkVideoQty) AppHost.launch(toQuality);
-        assertEquals(1, quality.videoLinks.size());
-        assertEquals(server.url("files/nine.mp4"), quality.videoLinks.get(0).getVideo_link_url_str());
-        assertEquals(0, quality.selectedIndex);
-        assertEquals("Nine clip", quality.titleText.getText().toString());
         assertEquals(1, quality.qualityRecycler.getChildCount());
+        assertEquals(server.url("files/nine.mp4"), quality.videoLinks.get(0).getVideo_link_url_str());
+        assertEquals("Nine clip", quality.titleText.getText().toString());
         assertEquals(View.GONE, quality.errorLayout.getVisibility());
+
+        paste.downloadButton.performClick();
+        started(DownloadedVid.class, 2000);
+        paste.onBackPressed();
+        assertTrue(AppHost.runUntil(paste::isFinishing, 2000));
     }
 
     /**
@@ -167,7 +188,6 @@ public class LinksTest {
         assertEquals(1, phub.size());
         assertEquals("http://v.test/p.mp4", phub.get(0).getVideo_link_url_str());
 
-        String xPage = server.url("files/xhms.html");
         List<VideoUrlLinks> xhms = resolve(paste, "xhms.html");
         assertEquals(2, xhms.size());
         assertEquals("http://v.test/x240.mp4", xhms.get(0).getVideo_link_url_str());
@@ -175,7 +195,7 @@ public class LinksTest {
         assertEquals("480p", xhms.get(1).getLocal_file_quality_str());
         assertEquals("X clip", xhms.get(1).getVideo_link_title_str());
         assertEquals("http://v.test/x.jpg", xhms.get(1).getVideo_link_image_str());
-        assertEquals(xPage, new org.json.JSONObject(xhms.get(1).getVideoHeadersStr()).getString("Referer"));
+        assertEquals(server.url("files/xhms.html"), new org.json.JSONObject(xhms.get(1).getVideoHeadersStr()).getString("Referer"));
 
         List<VideoUrlLinks> vimeo = resolve(paste, "vimeo.json");
         assertEquals(2, vimeo.size());

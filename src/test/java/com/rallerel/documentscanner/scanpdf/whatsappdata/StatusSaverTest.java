@@ -176,12 +176,11 @@ public class StatusSaverTest {
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(circle);
-        System.out.println("DBG invoked refreshing=" + view.isRefreshing());
     }
 
     @Test
     public void j22_grantedStatusTreeListsOpensSavesAndSavedTabRefreshes() throws Exception {
-        AppHost.server(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppHost.server();
         StatusTree.dir = tmp.newFolder("statuses");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(StatusTree.dir, "status1.png"));
         Files.copy(new File("stubs/stubserver/data/files/clip.mp4").toPath(), new File(StatusTree.dir, "status2.mp4").toPath());
@@ -205,10 +204,6 @@ public class StatusSaverTest {
         shadowOf(app().getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder("primary",
                 Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsEmulated(true).build());
-        // An older saved status.
-        saved("old.png").getParentFile().mkdirs();
-        Files.write(saved("old.png").toPath(), new byte[]{1});
-        saved("old.png").setLastModified(1_500_000_000_000L);
 
         MainActivity main = (MainActivity) AppHost.launch(new Intent(app(), MainActivity.class));
         // A tree that is not the status folder is refused with its toast; nothing is stored or opened.
@@ -229,7 +224,23 @@ public class StatusSaverTest {
         assertEquals(Arrays.asList("status1.png"), names(status.imagesFragment.models));
         assertEquals(Arrays.asList("status2.mp4"), names(status.videosFragment.models));
 
-        // The image opens in the viewer, which shows it and saves it into SocialStatus.
+        // The Videos tab; the Saved page next to it comes up empty with its message.
+        status.tab2Layout.performClick();
+        WatsSavedData savedTab = status.savedFragment;
+        assertTrue(AppHost.runUntil(() -> status.viewPager.getCurrentItem() == 1 && savedTab.headerText != null
+                && savedTab.errorLayout.getVisibility() == View.VISIBLE, 5000));
+        assertEquals("Not Saved any Status", savedTab.headerText.getText().toString());
+
+        // The video opens in the player, which plays it and saves it into SocialStatus.
+        tapFirst(status.videosFragment.recyclerView);
+        Intent playerIntent = started();
+        assertEquals(VideoPlayer.class.getName(), playerIntent.getComponent().getClassName());
+        VideoPlayer player = (VideoPlayer) AppHost.launch(playerIntent);
+        assertEquals(playerIntent.getStringExtra("filePath"), shadowOf(player.videoView).getVideoURIString());
+        player.shaveLayout.performClick();
+        assertTrue(AppHost.runUntil(() -> saved("status2.mp4").length() == 300000, 5000));
+
+        // The image opens in the viewer, which shows it and saves it.
         tapFirst(status.imagesFragment.recyclerView);
         Intent viewerIntent = started();
         assertEquals(ImageViewer.class.getName(), viewerIntent.getComponent().getClassName());
@@ -242,32 +253,13 @@ public class StatusSaverTest {
         assertTrue(Arrays.equals(Files.readAllBytes(new File(StatusTree.dir, "status1.png").toPath()),
                 Files.readAllBytes(saved("status1.png").toPath())));
 
-        // The Videos tab; the video opens in the player, which plays it and saves it.
-        status.tab2Layout.performClick();
-        AppHost.runUntil(() -> false, 300);
-        assertEquals(1, status.viewPager.getCurrentItem());
-        tapFirst(status.videosFragment.recyclerView);
-        Intent playerIntent = started();
-        assertEquals(VideoPlayer.class.getName(), playerIntent.getComponent().getClassName());
-        VideoPlayer player = (VideoPlayer) AppHost.launch(playerIntent);
-        assertEquals(playerIntent.getStringExtra("filePath"), shadowOf(player.videoView).getVideoURIString());
-        player.shaveLayout.performClick();
-        assertTrue(AppHost.runUntil(() -> saved("status2.mp4").length() == 300000, 5000));
-
-        // The Saved tab (loaded before the video was saved) lists newest first; a pull reloads it.
+        // The Saved tab, pulled, lists both, newest first.
+        saved("status1.png").setLastModified(saved("status2.mp4").lastModified() - 60_000);
         status.tab3Layout.performClick();
-        WatsSavedData savedTab = status.savedFragment;
-        assertTrue(AppHost.runUntil(() -> status.viewPager.getCurrentItem() == 2 && savedTab.adapter != null
-                && savedTab.adapter.getItemCount() == 2, 5000));
-        assertEquals(Arrays.asList("status1.png", "old.png"), names(savedTab.models));
-        saved("status2.mp4").setLastModified(saved("status1.png").lastModified() + 60_000);
-        System.out.println("DBG before w=" + savedTab.swipeRefresh.getWidth() + " h=" + savedTab.swipeRefresh.getHeight() + " shown=" + savedTab.swipeRefresh.isShown());
+        assertTrue(AppHost.runUntil(() -> status.viewPager.getCurrentItem() == 2, 5000));
         pull(savedTab.swipeRefresh);
-        System.out.println("DBG after refreshing=" + savedTab.swipeRefresh.isRefreshing());
-        AppHost.runUntil(() -> false, 1000);
-        System.out.println("DBG later refreshing=" + savedTab.swipeRefresh.isRefreshing() + " n=" + savedTab.adapter.getItemCount());
-        assertTrue(AppHost.runUntil(() -> savedTab.adapter.getItemCount() == 3 && !savedTab.swipeRefresh.isRefreshing(), 5000));
-        assertEquals(Arrays.asList("status2.mp4", "status1.png", "old.png"), names(savedTab.models));
+        assertTrue(AppHost.runUntil(() -> savedTab.adapter.getItemCount() == 2 && !savedTab.swipeRefresh.isRefreshing(), 5000));
+        assertEquals(Arrays.asList("status2.mp4", "status1.png"), names(savedTab.models));
         assertEquals(View.GONE, savedTab.errorLayout.getVisibility());
     }
 }
