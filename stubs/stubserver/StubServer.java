@@ -166,6 +166,13 @@ public final class StubServer {
         StringBuilder sb = new StringBuilder("{\"links_data\":[");
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(pageUrl).openConnection();
+            if (String.valueOf(c.getContentType()).startsWith("video/")) {
+                // A link to the video file itself is its own one link.
+                String ext = c.getContentType().substring("video/".length());
+                c.disconnect();
+                return sb.append("{\"n_link_url\":").append(json(pageUrl)).append(",\"n_link_extension\":").append(json(ext))
+                        .append(",\"n_link_format\":").append(json("video/" + ext)).append("}]}").toString();
+            }
             String page = new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
             Matcher t = TITLE.matcher(page);
             String title = t.find() ? t.group(1).trim() : "";

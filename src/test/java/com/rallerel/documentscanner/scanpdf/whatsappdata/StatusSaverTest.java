@@ -205,16 +205,13 @@ public class StatusSaverTest {
                 Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
                 .setIsPrimary(true).setIsEmulated(true).build());
 
-        System.out.println("TIME 208 " + System.currentTimeMillis());
         MainActivity main = (MainActivity) AppHost.launch(new Intent(app(), MainActivity.class));
-        System.out.println("TIME 209 " + System.currentTimeMillis());
         // A tree that is not the status folder is refused with its toast; nothing is stored or opened.
         tileAnswered(main, "primary:Download");
         assertEquals("Invalid Path Selection. Please try later", ShadowToast.getTextOfLatestToast());
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app()).getString("app_wa_path", ""));
         assertNull(AppHost.nextStarted());
 
-        System.out.println("TIME 215 " + System.currentTimeMillis());
         // The status folder's tree is kept (persisted grant) and opens the status screen.
         tileAnswered(main, STATUS_DOC);
         assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(app()).getString("app_wa_path", ""));
@@ -227,7 +224,6 @@ public class StatusSaverTest {
         assertEquals(Arrays.asList("status1.png"), names(status.imagesFragment.models));
         assertEquals(Arrays.asList("status2.mp4"), names(status.videosFragment.models));
 
-        System.out.println("TIME 227 " + System.currentTimeMillis());
         // The Videos tab; the Saved page next to it comes up empty with its message.
         status.tab2Layout.performClick();
         WatsSavedData savedTab = status.savedFragment;
@@ -235,7 +231,6 @@ public class StatusSaverTest {
                 && savedTab.errorLayout.getVisibility() == View.VISIBLE, 5000));
         assertEquals("Not Saved any Status", savedTab.headerText.getText().toString());
 
-        System.out.println("TIME 234 " + System.currentTimeMillis());
         // The video opens in the player, which plays it and saves it into SocialStatus.
         tapFirst(status.videosFragment.recyclerView);
         Intent playerIntent = started();
@@ -245,7 +240,6 @@ public class StatusSaverTest {
         player.shaveLayout.performClick();
         assertTrue(AppHost.runUntil(() -> saved("status2.mp4").length() == 300000, 5000));
 
-        System.out.println("TIME 243 " + System.currentTimeMillis());
         // The image opens in the viewer, which shows it and saves it.
         tapFirst(status.imagesFragment.recyclerView);
         Intent viewerIntent = started();
@@ -259,7 +253,6 @@ public class StatusSaverTest {
         assertTrue(Arrays.equals(Files.readAllBytes(new File(StatusTree.dir, "status1.png").toPath()),
                 Files.readAllBytes(saved("status1.png").toPath())));
 
-        System.out.println("TIME 256 " + System.currentTimeMillis());
         // The Saved tab, pulled, lists both, newest first.
         saved("status1.png").setLastModified(saved("status2.mp4").lastModified() - 60_000);
         status.tab3Layout.performClick();
