@@ -1,5 +1,6 @@
 package com.rallerel.documentscanner.scanpdf;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,22 @@ public final class AppHost {
     /** The next activity the app started, or null when it started none. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next started activity of that class (others are skipped), waiting up to ms. */
+    public static Intent started(Class<?> type, long ms) throws InterruptedException {
+        Intent[] found = {null};
+        runUntil(() -> {
+            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        }, ms);
+        assertNotNull(type.getSimpleName() + " not started", found[0]);
+        return found[0];
     }
 
     /** Creates and shows the activity an intent names, as Android would on startActivity. */

@@ -86,7 +86,7 @@ public class MainScreenTest {
         server.configFile = f;
         if (launch == null) launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         AppHost.launch(launch);
-        return started(MainActivity.class, 20000);
+        return AppHost.started(MainActivity.class, 20000);
     }
 
     private static Context app() {
@@ -96,22 +96,6 @@ public class MainScreenTest {
     private static String screen(String name, String type, int design, String place) {
         return "{\"screen_name\":\"" + name + "\",\"screen_ads\":{\"ad_type\":\"" + type + "\",\"design_id\":" + design
                 + ",\"placement_position\":\"" + place + "\"}}";
-    }
-
-    /** The next started activity of that class (others are skipped), waiting up to ms. */
-    private static Intent started(Class<?> type, long ms) throws InterruptedException {
-        Intent[] found = {null};
-        AppHost.runUntil(() -> {
-            for (Intent i = AppHost.nextStarted(); i != null; i = AppHost.nextStarted()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, ms);
-        assertNotNull(type.getSimpleName() + " not started", found[0]);
-        return found[0];
     }
 
     private static void idle() throws InterruptedException {
@@ -150,7 +134,7 @@ public class MainScreenTest {
         assertEquals("https://example.com/watch/clip1", ((TextView) d.findViewById(R.id.linkTxt)).getText().toString());
         d.findViewById(R.id.downloadRl).performClick();
         assertFalse(d.isShowing());
-        Intent paste = started(SocialMediaVidDownloader.class, 1000);
+        Intent paste = AppHost.started(SocialMediaVidDownloader.class, 1000);
         assertEquals("All", paste.getStringExtra("type"));
         assertEquals("https://example.com/watch/clip1", paste.getStringExtra("_url"));
 
@@ -220,7 +204,7 @@ public class MainScreenTest {
         assertEquals("Invalid Path Selection. Please try later", ShadowToast.getTextOfLatestToast());
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3A" + Utils.fetchWAPath());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(tree));
-        assertEquals(StatusForWaWabActivity.class.getName(), started(StatusForWaWabActivity.class, 1000).getComponent().getClassName());
+        assertEquals(StatusForWaWabActivity.class.getName(), AppHost.started(StatusForWaWabActivity.class, 1000).getComponent().getClassName());
         assertEquals(StatusForWaWabActivity.class.getName(), tap(main, R.id.pinLL).getComponent().getClassName());
     }
 
@@ -383,14 +367,14 @@ public class MainScreenTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         assertNull(AppHost.nextStarted());
-        Intent insta = started(SocialMediaVidDownloader.class, 3000);
+        Intent insta = AppHost.started(SocialMediaVidDownloader.class, 3000);
         assertEquals("Instagram", insta.getStringExtra("type"));
         assertFalse(loading.isShowing());
         // A loaded interstitial: shown after the delay, its impression goes to the log server, the counter moves on.
         int logged = server.logLines.get();
         ClassAppDownloader.getInstance().interstitialAd = new ShownAd();
         main.findViewById(R.id.twitterLL).performClick();
-        assertEquals("Twitter", started(SocialMediaVidDownloader.class, 3000).getStringExtra("type"));
+        assertEquals("Twitter", AppHost.started(SocialMediaVidDownloader.class, 3000).getStringExtra("type"));
         assertEquals(3, ClassAppDownloader.adClickCounter);
         assertTrue(AppHost.runUntil(() -> server.logLines.get() > logged, 5000));
 

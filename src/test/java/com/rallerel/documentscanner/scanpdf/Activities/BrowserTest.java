@@ -291,7 +291,7 @@ public class BrowserTest {
         rowMenu(row(bookmarks.bookmarkList, start), bookmarks.getString(R.string.delete));
         assertEquals(1, rows(false));
         assertEquals(1, bookmarks.bookmarkList.getAdapter().getItemCount());
-        type(b, "nature");
+        type(b, "nature"); // elsewhere, so that opening the bookmark shows
         row(bookmarks.bookmarkList, video).performClick();
         returnTo(b, request, bookmarks);
         assertEquals(video, loaded(b));

@@ -74,22 +74,6 @@ public class LinksTest {
         if (givenFiles != null) server.filesDir = givenFiles;
     }
 
-    /** The next started activity of that class (others are skipped), waiting up to ms. */
-    private static Intent started(Class<?> type, long ms) throws InterruptedException {
-        Intent[] found = {null};
-        AppHost.runUntil(() -> {
-            for (Intent i = AppHost.nextStarted(); i != null; i = AppHost.nextStarted()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, ms);
-        assertNotNull(type.getSimpleName() + " not started", found[0]);
-        return found[0];
-    }
-
     /** The paste-link screen as the main screen's "paste link" tile opens it. */
     private static SocialMediaVidDownloader pasteScreen() throws Exception {
         return (SocialMediaVidDownloader) AppHost.launch(new Intent(app(), SocialMediaVidDownloader.class).putExtra("type", "All"));
@@ -108,7 +92,7 @@ public class LinksTest {
                 new Intent(app(), SocialMediaVidDownloader.class).putExtra("type", "Instagram"));
         assertEquals(View.GONE, insta.downloadButton.getVisibility());
         insta.howToLayout.performClick();
-        assertEquals("Instagram", started(SocialGuide.class, 1000).getStringExtra("type"));
+        assertEquals("Instagram", AppHost.started(SocialGuide.class, 1000).getStringExtra("type"));
 
         SocialMediaVidDownloader paste = pasteScreen();
         View go = paste.findViewById(R.id.downloadRl);
@@ -144,7 +128,7 @@ public class LinksTest {
         paste.findViewById(R.id.paste).performClick();
         assertEquals(page, paste.linkInput.getText().toString());
         go.performClick();
-        Intent toQuality = started(LinkVideoQty.class, 15000);
+        Intent toQuality = AppHost.started(LinkVideoQty.class, 15000);
         assertEquals(page, toQuality.getStringExtra("d_url"));
         assertEquals("Nine clip", toQuality.getStringExtra("d_title"));
         LinkVideoQty quality = (LinkVideoQty) AppHost.launch(toQuality);
@@ -154,7 +138,7 @@ public class LinksTest {
         assertEquals(View.GONE, quality.errorLayout.getVisibility());
 
         paste.downloadButton.performClick();
-        started(DownloadedVid.class, 2000);
+        AppHost.started(DownloadedVid.class, 2000);
         paste.onBackPressed();
         assertTrue(AppHost.runUntil(paste::isFinishing, 2000));
     }
@@ -214,7 +198,7 @@ public class LinksTest {
         String url = server.url("files/" + file);
         paste.linkInput.setText(url);
         paste.findViewById(R.id.downloadRl).performClick();
-        Intent toQuality = started(LinkVideoQty.class, 15000);
+        Intent toQuality = AppHost.started(LinkVideoQty.class, 15000);
         assertEquals(url, toQuality.getStringExtra("d_url"));
         return (List<VideoUrlLinks>) WebDataView.linksByPage.get(url);
     }
@@ -273,7 +257,7 @@ public class LinksTest {
 
         // Download: the engine fetches the chosen link into a file named from the title; the progress screen opens.
         quality.downloadLayout.performClick();
-        started(DownloadingVid.class, 15000);
+        AppHost.started(DownloadingVid.class, 15000);
         DownloadDataInfo item = null;
         for (DownloadDataInfo info : PumpData.getAllDownList()) if (info.getUrl().equals(sd)) item = info;
         assertNotNull(item);

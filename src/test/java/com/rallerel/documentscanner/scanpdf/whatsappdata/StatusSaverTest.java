@@ -1,7 +1,6 @@
 package com.rallerel.documentscanner.scanpdf.whatsappdata;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
@@ -169,13 +167,13 @@ public class StatusSaverTest {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
         assertTrue(view.isRefreshing());
-        View spinner = null;
-        for (int i = 0; i < view.getChildCount(); i++) if (view.getChildAt(i) instanceof ImageView) spinner = view.getChildAt(i);
-        View circle = spinner;
-        AppHost.runUntil(() -> circle.getAnimation() == null, 2000);
+        View circle = null;
+        for (int i = 0; circle == null; i++) if (view.getChildAt(i) instanceof ImageView) circle = view.getChildAt(i);
+        View spinner = circle;
+        AppHost.runUntil(() -> spinner.getAnimation() == null, 2000);
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
-        end.invoke(circle);
+        end.invoke(spinner);
     }
 
     @Test
