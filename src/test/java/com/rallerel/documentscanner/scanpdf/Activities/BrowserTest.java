@@ -100,22 +100,6 @@ public class BrowserTest {
         b.menuPopup.getContentView().findViewById(row).performClick();
     }
 
-    /** The next started activity of that class (others are skipped), waiting up to ms. */
-    private static Intent started(Class<?> type, long ms) throws InterruptedException {
-        Intent[] found = {null};
-        AppHost.runUntil(() -> {
-            for (Intent i = AppHost.nextStarted(); i != null; i = AppHost.nextStarted()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        }, ms);
-        assertNotNull(type.getSimpleName() + " not started", found[0]);
-        return found[0];
-    }
-
     /** The list row (history or bookmarks) showing that URL. */
     private static View row(RecyclerView list, String url) throws InterruptedException {
         View[] found = {null};
@@ -217,7 +201,7 @@ public class BrowserTest {
         assertEquals("1", b.downloadFab.getTag());
 
         tap(b.downloadFab);
-        Intent quality = started(LinkVideoQty.class, 3000);
+        Intent quality = AppHost.started(LinkVideoQty.class, 3000);
         assertEquals(page, quality.getStringExtra("d_url"));
         assertEquals("Sample clip", quality.getStringExtra("d_title"));
         CopyOnWriteArrayList<?> links = (CopyOnWriteArrayList<?>) WebDataView.linksByPage.get(page);
@@ -252,7 +236,7 @@ public class BrowserTest {
             assertTrue(AppHost.runUntil(() -> rows(true) == 2, 3000));
 
             menu(b, R.id.menu_history);
-            Intent request = started(History.class, 1000);
+            Intent request = AppHost.started(History.class, 1000);
             History history = (History) AppHost.launch(request);
             assertEquals("Today's clip", ((TextView) row(history.historyList, today).findViewById(R.id.txtTitle)).getText().toString());
             rowMenu(row(history.historyList, start), history.getString(R.string.delete));
@@ -286,7 +270,7 @@ public class BrowserTest {
         assertEquals(2, rows(false));
 
         menu(b, R.id.menu_bookmarks);
-        Intent request = started(Bookmarks.class, 1000);
+        Intent request = AppHost.started(Bookmarks.class, 1000);
         Bookmarks bookmarks = (Bookmarks) AppHost.launch(request);
         rowMenu(row(bookmarks.bookmarkList, start), bookmarks.getString(R.string.delete));
         assertEquals(1, rows(false));
