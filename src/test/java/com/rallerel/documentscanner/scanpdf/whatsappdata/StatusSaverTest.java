@@ -247,7 +247,9 @@ public class StatusSaverTest {
         ImageViewer viewer = (ImageViewer) AppHost.launch(viewerIntent);
         assertTrue(AppHost.runUntil(() -> viewer.mainImage.getDrawable() != null, 10000));
         viewer.saveLayout.performClick();
-        assertTrue(AppHost.runUntil(() -> app().getString(R.string.status_saved).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        // The video's save left the same toast up: wait for the saved file itself.
+        assertTrue(AppHost.runUntil(() -> saved("status1.png").length() == new File(StatusTree.dir, "status1.png").length(), 5000));
+        assertEquals(app().getString(R.string.status_saved), ShadowToast.getTextOfLatestToast());
         assertTrue(Arrays.equals(Files.readAllBytes(new File(StatusTree.dir, "status1.png").toPath()),
                 Files.readAllBytes(saved("status1.png").toPath())));
 
