@@ -274,6 +274,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             }
 
         };
+        openSentLink(getIntent());
         ClassAppDownloader.getInstance().LoadAdsOVerApp(this);
     }
 
@@ -374,7 +375,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             startActivityForResult(intent2, 6941);
         } else if (actionId == 403) {
 
-            String sAux = "Easily download videos and music directly from the Internet, Download Free App\n------------------------------------------------------\n https){//play.google.com/store/apps/details?id=";
+            String sAux = "Easily download videos and music directly from the Internet, Download Free App\n------------------------------------------------------\n https://play.google.com/store/apps/details?id=";
             sAux += getPackageName();
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
@@ -1147,6 +1148,11 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        openSentLink(intent);
+    }
+
+    /** Opens in a new tab the link, text or query that another app sends in. */
+    private void openSentLink(Intent intent) {
         String urlS = "";
         try {
             if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null) {

@@ -187,6 +187,10 @@ public class BrowserTest {
         assertEquals(1, shadowOf(b.currentWebView()).getReloadInvocations());
         menu(b, R.id.menu_pcmode);
         assertEquals(mobile, b.currentWebView().getSettings().getUserAgentString());
+
+        menu(b, R.id.menu_shareapp);
+        Intent share = AppHost.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" https://play.google.com/store/apps/details?id=" + b.getPackageName()));
     }
 
     // J19: a page playing a video lights the button, which opens the quality screen for the page; else "video not found".
@@ -287,21 +291,27 @@ public class BrowserTest {
         assertEquals(0, again.bookmarkList.getChildCount());
     }
 
-    // J18 tabs: a link shared in, one opened while the browser is on top; home; back closes the tab, then the browser.
+    // J18 tabs: words shared in from another app start the browser on their search, a link opened while the browser
+    // is on top gets a tab too; home; back closes the tabs, then the browser.
     @Test
     public void sharedAndOpenedLinksOpenTabsAndBackClosesThem() throws Exception {
         WebDataView b = open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "nature")
                 .setClassName(RuntimeEnvironment.getApplication(), WebDataView.class.getName()));
         String start = server.url("files/index.html"), video = server.url("files/video.html");
-        assertEquals(start, loaded(b));
+        String search = "https://www.google.com/search?q=nature";
+        assertEquals(2, b.tabs.size());
+        assertEquals(search, loaded(b));
 
         b.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(video)));
-        assertEquals(2, b.tabs.size());
+        assertEquals(3, b.tabs.size());
         assertEquals(video, loaded(b));
         assertEquals(video, b.searchBox.getText().toString());
 
         b.homeButton.performClick();
         assertEquals(start, loaded(b));
+        b.onBackPressed();
+        assertEquals(2, b.tabs.size());
+        assertEquals(search, b.searchBox.getText().toString());
         b.onBackPressed();
         assertEquals(1, b.tabs.size());
         assertEquals(start, b.searchBox.getText().toString());
