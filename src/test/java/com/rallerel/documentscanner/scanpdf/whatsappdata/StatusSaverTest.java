@@ -168,7 +168,7 @@ public class StatusSaverTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
         assertTrue(view.isRefreshing());
         View circle = null;
-        for (int i = 0; circle == null; i++) if (view.getChildAt(i) instanceof ImageView) circle = view.getChildAt(i);
+        for (int i = 0; circle == null && i < view.getChildCount(); i++) if (view.getChildAt(i) instanceof ImageView) circle = view.getChildAt(i);
         View spinner = circle;
         AppHost.runUntil(() -> spinner.getAnimation() == null, 2000);
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
