@@ -26,14 +26,20 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.applovin.impl.mediation.j;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.rallerel.documentscanner.scanpdf.Activities.FeedBack;
 import com.rallerel.documentscanner.scanpdf.Activities.HowToDownload;
 import com.rallerel.documentscanner.scanpdf.Activities.LocalVideo;
 import com.rallerel.documentscanner.scanpdf.Activities.SocialMediaVidDownloader;
+import com.rallerel.documentscanner.scanpdf.Activities.SplashActivity;
 import com.rallerel.documentscanner.scanpdf.Activities.WebDataView;
 import com.rallerel.documentscanner.scanpdf.Utils.Utils;
 import com.rallerel.documentscanner.scanpdf.whatsappdata.StatusForWaWabActivity;
@@ -63,6 +69,7 @@ import stubserver.StubServer;
 public class MainScreenTest {
     private StubServer server;
     private File givenConfig;
+    private ActivityController<SplashActivity> splash;
 
     @After
     public void restoreConfig() {
@@ -85,7 +92,7 @@ public class MainScreenTest {
         Files.write(f.toPath(), cfg.toString().getBytes(StandardCharsets.UTF_8));
         server.configFile = f;
         if (launch == null) launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        AppHost.launch(launch);
+        splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         return AppHost.started(MainActivity.class, 20000);
     }
 
@@ -354,6 +361,27 @@ public class MainScreenTest {
         assertEquals(dimen(main, R.dimen._105sdp), main.findViewById(R.id.place_txt).getLayoutParams().height);
         assertEquals(View.GONE, main.adHolder.getVisibility());
         AppHost.nextStarted();
+
+        // Home and back (the splash is gone by then): the process goes to the background and returns, and the
+        // app-open ad that has loaded is shown once.
+        int[] appOpenShown = {0};
+        ClassAppDownloader.getInstance().appOpenManager.ad = new AppOpenAd() {
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+            }
+
+            @Override
+            public void show(Activity activity) {
+                appOpenShown[0]++;
+            }
+        };
+        ClassAppDownloader.getInstance().appOpenManager.loadedAtMillis = j.d();
+        splash.pause().stop().destroy();
+        c.pause().stop();
+        AppHost.runUntil(() -> false, 1000);
+        assertEquals(Lifecycle.State.CREATED, ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+        c.restart().start().resume();
+        assertEquals(1, appOpenShown[0]);
 
         // Counter 1 (of 2): no ad, straight on.
         assertEquals(1, ClassAppDownloader.adClickCounter);

@@ -18,6 +18,7 @@ public class ZoomImage extends AppCompatImageView {
     public final ScaleGestureDetector scaleDetector;
     public float scale = 1f;
     public float lastX, lastY;
+    public ScaleType fitType;
 
     public ZoomImage(Context context) {
         this(context, null);
@@ -28,14 +29,16 @@ public class ZoomImage extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float factor = Math.max(1f, Math.min(5f, scale * detector.getScaleFactor())) / scale;
+                float next = Math.max(1f, Math.min(5f, scale * detector.getScaleFactor()));
+                float factor = next / scale;
                 if (scale == 1f && factor != 1f) {
+                    fitType = getScaleType();
                     zoomMatrix.set(getImageMatrix());
                     setScaleType(ScaleType.MATRIX);
                 }
-                scale *= factor;
+                scale = next;
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
-                setImageMatrix(zoomMatrix);
+                if (scale == 1f && factor != 1f) setScaleType(fitType); else setImageMatrix(zoomMatrix);
                 return true;
             }
         });
