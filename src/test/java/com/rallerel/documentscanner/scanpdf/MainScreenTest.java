@@ -378,7 +378,7 @@ public class MainScreenTest {
         ClassAppDownloader.getInstance().appOpenManager.loadedAtMillis = j.d();
         splash.pause().stop().destroy();
         c.pause().stop();
-        AppHost.runUntil(() -> false, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // past the process lifecycle's 700 ms pause delay
         assertEquals(Lifecycle.State.CREATED, ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
         c.restart().start().resume();
         assertEquals(1, appOpenShown[0]);
