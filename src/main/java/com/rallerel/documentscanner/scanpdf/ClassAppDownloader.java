@@ -647,9 +647,9 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
                 @Override
                 public void onAdShowedFullScreenContent() {
-                    // isShowing drops as soon as the ad appears, so onActivityStarted may then
+                    // isShowing stays set while the ad is on screen, so onActivityStarted does not
                     // record the ad's own activity as currentActivity.
-                    isShowing = false;
+                    isShowing = true;
                 }
             });
             // Set before show() so a second onStart during the show call returns early.

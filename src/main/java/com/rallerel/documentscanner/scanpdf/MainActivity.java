@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public GoogleMobileAdsConsentManager consentManager;
     public SharedPreferences prefs;
     public View adHolderBottom;
-    public NativeAd nativeAdMain, nativeAdAdvance;
+    public NativeAd nativeAdMain, nativeAdAdvance, nativeAdExit;
     public AdView bannerAdView;
 
     public long lastClipCheckTime = 0;
@@ -273,8 +273,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (placementPosition.equals("top")) {
                 FrameLayout frameLayout = findViewById(R.id.place_ad);
-                // Only the latest ad is kept for onDestroy. An earlier ad replaced by a reload is
-                // not destroyed here.
+                // Only the latest ad is kept for onDestroy. An earlier ad is destroyed when it is
+                // closed and the reload starts.
                 nativeAdMain = nativeAd;
                 if (designId == 1) {
                     adstyle1 adstyle1 = new adstyle1(MainActivity.this);
@@ -498,6 +498,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         frameLayout = findViewById(R.id.place_ad_bottom);
                     }
                     frameLayout.removeAllViews();
+                    nativeAdMain.destroy();
                     if (place_txt != null) place_txt.setVisibility(View.VISIBLE);
                     // The reload passes the same fallbackEnabled value that this call received.
                     Dash_Native_ad(BannerId, NativeAdId, NativeAdvanceADId, fallbackEnabled);
@@ -579,6 +580,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 frameLayout = view.findViewById(R.id.place_ad_bottom);
             }
+            // The previous exit dialog's ad is destroyed; the last one is destroyed in onDestroy.
+            if (nativeAdExit != null) nativeAdExit.destroy();
+            nativeAdExit = nativeAd;
             NativeAdView nativeAdView = null;
             if (designId == 1) {
                 adstyle1 adstyle1 = new adstyle1(MainActivity.this);
@@ -1098,6 +1102,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (nativeAdAdvance != null) {
             nativeAdAdvance.destroy();
         }
+        if (nativeAdExit != null) {
+            nativeAdExit.destroy();
+        }
         super.onDestroy();
     }
 
@@ -1344,8 +1351,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     adContainer.removeAllViews();
                     place_txt.setVisibility(View.VISIBLE);
                     // Opening the banner also triggers a reload with the same fallback setting.
-                    // The container is emptied first so the placeholder shows until the new ad
-                    // loads.
+                    // The container is emptied and the opened banner destroyed first, so the
+                    // placeholder shows until the new ad loads.
+                    bannerAdView.destroy();
                     loadBannerAd(BannerId, NativeAdId, NativeAdvanceADId, fallbackEnabled);
                 }
             }

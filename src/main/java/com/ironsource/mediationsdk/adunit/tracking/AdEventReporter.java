@@ -286,9 +286,7 @@ public final class AdEventReporter {
         nativeCodes.put(AdEventType.LOAD_AD_FAILED_WITH_REASON, new EventCodes(4111, 4300));
         nativeCodes.put(AdEventType.LOAD_AD_NO_FILL, new EventCodes(-1, 4306));
         nativeCodes.put(AdEventType.AD_UNIT_CAPPED, new EventCodes(4506, -1));
-        // COLLECT_TOKEN here has provider code 4020, which is also the mediation code of
-        // INSTANCE_COLLECT_TOKEN below, so both can arrive with the same id.
-        nativeCodes.put(AdEventType.COLLECT_TOKEN, new EventCodes(4520, 4020));
+        nativeCodes.put(AdEventType.COLLECT_TOKEN, new EventCodes(4520, -1));
         nativeCodes.put(AdEventType.COLLECT_TOKENS_COMPLETED, new EventCodes(4521, -1));
         nativeCodes.put(AdEventType.COLLECT_TOKENS_FAILED, new EventCodes(4522, -1));
         nativeCodes.put(AdEventType.INSTANCE_COLLECT_TOKEN, new EventCodes(4020, -1));

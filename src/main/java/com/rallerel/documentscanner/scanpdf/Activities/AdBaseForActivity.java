@@ -357,8 +357,9 @@ public class AdBaseForActivity extends AppCompatActivity {
                                 bottomAdContainer.removeAllViews();
                                 bottomPlaceText.setVisibility(View.VISIBLE);
                             }
-                            // After the ad is opened, a new AdView replaces bannerView; the
-                            // earlier one is not destroyed here.
+                            // After the ad is opened, it is destroyed and a new AdView replaces
+                            // bannerView.
+                            bannerView.destroy();
                             loadBannerAd(bannerId,nativeId, advanceId, isLoadNative, designVar);
                         }
                     }
