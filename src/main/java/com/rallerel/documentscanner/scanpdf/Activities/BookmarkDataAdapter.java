@@ -27,9 +27,8 @@ public class BookmarkDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public OnItemClickListener itemClickListener;
 
     public BookmarkDataAdapter(Activity context, List<Bookmark_Model> Items) {
-        // Keeps the base context instead of the activity; Glide and the popup menu use this
-        // context.
-        this.context = context.getBaseContext();
+        // Keeps the activity; Glide and the popup menu use this context.
+        this.context = context;
         this.items = Items;
     }
 

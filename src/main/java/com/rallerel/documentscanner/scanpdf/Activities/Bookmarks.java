@@ -54,6 +54,7 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         if (this.bookmarks.size() > 0) {
             this.errorLayout.setVisibility(View.GONE);
             // The adapter is null on the first call only if the call happens before onCreate

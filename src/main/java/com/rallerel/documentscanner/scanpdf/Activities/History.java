@@ -80,6 +80,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
                 rs.moveToNext();
             }
         }
+        rs.close();
 
         if (historyItems.size() > 0) {
             errorLayout.setVisibility(View.GONE);

@@ -30,9 +30,9 @@ public class HistoryDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public HistoryDataAdapter(Activity con,
                               List<History_Model> peoples) {
-        // Keeps the base context rather than the Activity, so Glide loads and popup menus below
-        // are tied to that context, not to this Activity's lifecycle.
-        this.context = con.getBaseContext();
+        // Keeps the Activity, so Glide loads below end with its lifecycle and popup menus take its
+        // theme.
+        this.context = con;
         // The list is kept by reference, not copied; changes made by the caller show up here only
         // after a notify call.
         this.items = peoples;

@@ -496,7 +496,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                     }
                 }).setRationaleTitle("Storage Permission").setRationaleMessage("Please Allow Storage Permission to store Downloaded Videos").setDeniedTitle("Permission denied").setDeniedMessage(
 
-                        "If you reject permission," + "you can not use this service \\n\\n " + "Please turn on permissions at [Setting] > [Permission]").setGotoSettingButtonText("Settings").setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                        "If you reject permission," + "you can not use this service \n\n " + "Please turn on permissions at [Setting] > [Permission]").setGotoSettingButtonText("Settings").setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE).check();
             } else {
                 Intent intent = new Intent(WebDataView.this, DownloadedVid.class);
@@ -539,13 +539,6 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
     public void onBackPressed() {
             if (currentWebView().canGoBack()) {
                 currentWebView().goBack();
-                if (!currentWebView().canGoBack()) {
-                    if (tabs.size() == 1) {
-                        finishBrowser();
-                    } else {
-                        closeCurrentTab();
-                    }
-                }
             } else if (tabs.size() > 1) {
                 closeCurrentTab();
             } else {
@@ -650,7 +643,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                     i.setType("*/*");
                     try {
                         WebDataView webBrowserActivity3 = this.activity;
-                        webBrowserActivity3.fileChooserPending = false;
+                        webBrowserActivity3.fileChooserPending = true;
                         webBrowserActivity3.startActivityForResult(i, 1);
                         return true;
                     } catch (Exception e2) {
@@ -691,6 +684,9 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
+                if (view != this.activity.currentWebView()) {
+                    return;
+                }
 
                 this.activity.pageUrl = url;
                 this.activity.notifyThatUrlChanged(this.lastTitle, this.activity.currentTab().id, true, url);
@@ -705,8 +701,10 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
 
-                for (WebView_Link_Listener link : (ArrayList<WebView_Link_Listener>) activity.linkListeners) {
-                    link.resourceCurUrlChecking(view, url);
+                if (view == this.activity.currentWebView()) {
+                    for (WebView_Link_Listener link : (ArrayList<WebView_Link_Listener>) activity.linkListeners) {
+                        link.resourceCurUrlChecking(view, url);
+                    }
                 }
 
             }
@@ -718,7 +716,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                 this.lastTitle = view.getTitle();
                 if (TextUtils.isEmpty(this.lastTitle)) {
                     this.lastTitle = url;
-                } else if (url.equals(this.activity.pageUrl)) {
+                } else if (url.equals(this.activity.pageUrl) && view == this.activity.currentWebView()) {
                     for (Change_URL_Listener urlChangeListener : (ArrayList<Change_URL_Listener>) this.activity.urlChangeListeners) {
                         urlChangeListener.notifyThatUrlChanged(this.lastTitle, this.activity.currentTab().id, false, url);
                     }
@@ -744,8 +742,10 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                     this.lastTitle = url;
                 }
 
-                for (Change_URL_Listener urlChangeListener : (ArrayList<Change_URL_Listener>) this.activity.urlChangeListeners) {
-                    urlChangeListener.notifyThatUrlChanged(this.lastTitle, this.activity.currentTab().id, false, url);
+                if (view == this.activity.currentWebView()) {
+                    for (Change_URL_Listener urlChangeListener : (ArrayList<Change_URL_Listener>) this.activity.urlChangeListeners) {
+                        urlChangeListener.notifyThatUrlChanged(this.lastTitle, this.activity.currentTab().id, false, url);
+                    }
                 }
 
 
@@ -1167,7 +1167,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         }
 
 
-        if (!urlS.isEmpty()) {
+        if (!TextUtils.isEmpty(urlS)) {
             addNewTab(urlS);
             switchTab(tabs.size() - 1);
         }
@@ -1429,7 +1429,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                             try {
                                 InputStream in = new BufferedInputStream(suggestionsConnection.getInputStream());
                                 int bytesRead = 0;
-                                while (bytesRead <= data.length) {
+                                while (bytesRead < data.length) {
                                     int read = in.read(data, bytesRead, data.length - bytesRead);
                                     if (read == -1) {
                                         break;

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewRootImpl;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.rallerel.documentscanner.scanpdf.AppHost;
 import com.rallerel.documentscanner.scanpdf.Models.Video_Link_Model;
 import com.rallerel.documentscanner.scanpdf.R;
@@ -35,7 +38,9 @@ import com.rallerel.documentscanner.scanpdf.Utils.WebSitesDataManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +79,7 @@ public class BrowserTest {
     private static void pageLoads(WebDataView b, String title, String... resources) {
         WebView w = b.currentWebView();
         String url = w.getUrl();
+        shadowOf(w).pushEntryToHistory(url);
         shadowOf(w).getWebViewClient().onPageStarted(w, url, null);
         shadowOf(w).getWebChromeClient().onReceivedTitle(w, title);
         for (String r : resources) shadowOf(w).getWebViewClient().onLoadResource(w, r);
@@ -241,14 +247,18 @@ public class BrowserTest {
 
             menu(b, R.id.menu_history);
             Intent request = AppHost.started(History.class, 1000);
-            History history = (History) AppHost.launch(request);
+            ActivityController<History> screen = Robolectric.buildActivity(History.class, request).setup();
+            History history = screen.get();
             assertEquals("Today's clip", ((TextView) row(history.historyList, today).findViewById(R.id.txtTitle)).getText().toString());
+            Request thumbLoad = new DrawableImageViewTarget((ImageView) row(history.historyList, today).findViewById(R.id.imgThumb)).getRequest();
             rowMenu(row(history.historyList, start), history.getString(R.string.delete));
             assertEquals(1, rows(true));
             assertEquals(1, history.historyList.getAdapter().getItemCount());
             row(history.historyList, today).performClick();
             returnTo(b, request, history);
             assertEquals(today, loaded(b));
+            screen.pause().stop().destroy();
+            assertTrue("the closed screen's thumbnail load goes on", thumbLoad.isCleared());
 
             History again = (History) AppHost.launch(request);
             confirmClear(again);
@@ -291,8 +301,9 @@ public class BrowserTest {
         assertEquals(0, again.bookmarkList.getChildCount());
     }
 
-    // J18 tabs: words shared in from another app start the browser on their search, a link opened while the browser
-    // is on top gets a tab too; home; back closes the tabs, then the browser.
+    // J18 tabs: words shared in from another app start the browser on their search (a send with no text opens
+    // nothing), a link opened while the browser is on top gets a tab too; back on a tab's second page shows its
+    // first; home; back closes the tabs, then the browser.
     @Test
     public void sharedAndOpenedLinksOpenTabsAndBackClosesThem() throws Exception {
         WebDataView b = open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "nature")
@@ -301,11 +312,20 @@ public class BrowserTest {
         String search = "https://www.google.com/search?q=nature";
         assertEquals(2, b.tabs.size());
         assertEquals(search, loaded(b));
+        b.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        assertEquals(2, b.tabs.size());
 
         b.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(video)));
         assertEquals(3, b.tabs.size());
         assertEquals(video, loaded(b));
         assertEquals(video, b.searchBox.getText().toString());
+        // back on a tab's second page shows its first
+        pageLoads(b, "Sample clip");
+        type(b, start);
+        pageLoads(b, "Local start page");
+        b.onBackPressed();
+        assertEquals(3, b.tabs.size());
+        assertEquals(video, b.currentWebView().getUrl());
 
         b.homeButton.performClick();
         assertEquals(start, loaded(b));
