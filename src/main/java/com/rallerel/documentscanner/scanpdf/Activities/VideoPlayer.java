@@ -66,6 +66,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
     public CardView unlockCard;
     public boolean controlerhide = true, Islocked = false;
     public Handler mHandler;
+    public final Handler progressHandler = new Handler();
     public ViewGroup.LayoutParams layoutParams;
     public int displayWidth;
     public int displayHeight;
@@ -182,7 +183,8 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
     public void hideAllNecLayout() {
 
         mHandler = new Handler();
-        Handler hideHandler = new Handler();
+        // The first auto-hide goes on mHandler too, so that a tap cancels it.
+        Handler hideHandler = mHandler;
         Runnable mHideRunnable = new Runnable()
         {
 
@@ -259,7 +261,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
         {
             file_path = bundle.getString("filePath");
             type = bundle.getString("type_");
-            fileName = bundle.getString("fileName");
+            fileName = bundle.getString("fileName", "");
         }
 
         PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
@@ -277,10 +279,15 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
             display.getSize(size);
             mWidth = size.x;
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            if (type.equals("download")) {
-                mediaMetadataRetriever.setDataSource(this, Uri.parse(file_path));
-            } else {
-                mediaMetadataRetriever.setDataSource(this, Uri.parse(file_path));
+            // A file the retriever can't open still plays; a screenshot then finds no frame.
+            try {
+                if (type.equals("download")) {
+                    mediaMetadataRetriever.setDataSource(this, Uri.parse(file_path));
+                } else {
+                    mediaMetadataRetriever.setDataSource(this, Uri.parse(file_path));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -676,10 +683,11 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
         //for seek
         videoSeekBar.setMax((int) totalTimeInMillSecond);
 
-        final Handler handler = new Handler();
+        // Each prepare (a completed video loops and prepares again) replaces the previous loop.
+        progressHandler.removeCallbacksAndMessages(null);
         // The runnable reposts itself every second to refresh the clock and seek bar. An exception
         // stops the loop, because the repost is skipped.
-        handler.postDelayed(new Runnable()
+        progressHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -690,7 +698,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                     current_time_txt.setText(realTimeConversion((long) current_time_in_mill_second));
                     videoSeekBar.setProgress((int) current_time_in_mill_second);
                     // refresh the progress again after one second
-                    handler.postDelayed(this, 1000);
+                    progressHandler.postDelayed(this, 1000);
                 } catch (IllegalStateException exception)
                 {
                     exception.printStackTrace();
@@ -809,6 +817,18 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
         IronSource.onPause(this);
     }
 
+    @Override
+    public final void onDestroy() {
+        // The progress loop and the retriever end with the screen.
+        progressHandler.removeCallbacksAndMessages(null);
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
     public void takeScreenshotOfCurrentS(View u) {
         int medid = videoView.getCurrentPosition();
         // VideoView reports its position in milliseconds, but getFrameAtTime expects microseconds,
@@ -831,17 +851,15 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                 // The name has minute resolution, so two screenshots taken within the same minute
                 // map to the same file, and the second overwrites the first.
                 String myDate = new SimpleDateFormat("ddMMyyyy_HHmm", Locale.getDefault()).format(new Date());
-                String fileName = "MI_" + myDate + ".jpg";
+                String fileName = "MI_" + myDate + ".png";
                 finalFile = new File(app_borb_dir.getPath() + File.separator + fileName);
             }
 
             if(finalFile!=null){
-                try {
-                    FileOutputStream fileOutputStream=new FileOutputStream(finalFile);
+                try (FileOutputStream fileOutputStream=new FileOutputStream(finalFile)) {
                     bitmap.compress(Bitmap.CompressFormat.PNG,100,fileOutputStream);
-                    fileOutputStream.close();
                 }catch (Exception e){
-
+                    Utils.showCustToastMsg(getResources().getString(R.string.unable_get_screenshot), this, false);
                 }
             }
 

@@ -41,6 +41,7 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
     public SharedPreferences prefs;
     public String waPath;
     public boolean bannerShown = false;
+    public AsyncTask<Void, Void, Boolean> loadTask;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -106,8 +107,9 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
 
             }
         });
-        // Scans off the UI thread. The pages are built only once the scan finishes.
-        new LoadStatusTask().execute();
+        // Scans off the UI thread. The pages are built only once the scan finishes, unless
+        // onDestroy cancelled it first.
+        loadTask = new LoadStatusTask().execute();
     }
 
     /**
@@ -134,6 +136,7 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
 
     @Override
     public final void onDestroy() {
+        loadTask.cancel(true);
         destActAdBanner();
         super.onDestroy();
     }

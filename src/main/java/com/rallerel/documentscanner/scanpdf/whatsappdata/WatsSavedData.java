@@ -114,14 +114,14 @@ public class WatsSavedData extends Fragment {
      * even if it is empty, but onPostExecute decides from models.size() alone.
      */
     public final class LoadStatusTask extends AsyncTask<Void, Void, Boolean> {
+        // Filled off the UI thread; onPostExecute moves it into models on the UI thread.
+        public final ArrayList<WaWabModel> found = new ArrayList<>();
         public final void onPreExecute() {
             super.onPreExecute();
         }
         @Override
         public final Boolean doInBackground(Void[] voids) {
             Void[] params = voids;
-            // Cleared first so a refresh replaces the list instead of appending duplicates.
-            models.clear();
             String directoryPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Download" + File.separator + "vdSaverApp" + "/" + "SocialStatus";
             File directory = new File(directoryPath);
             if (directory.isDirectory()) {
@@ -134,10 +134,10 @@ public class WatsSavedData extends Fragment {
                         // whose type does not contain "video" is listed as an image. getUriForFile
                         // throws IllegalArgumentException for a path outside the provider's
                         // configured roots.
-                        if (Utils.getMimeType(FileProvider.getUriForFile(getActivity(), "com.rallerel.documentscanner.scanpdf.provider", file)).contains("video")) {
-                            models.add(new WaWabModel(statusFile.getName(), statusFile.getPath(), "video"));
+                        if (Utils.getMimeType(FileProvider.getUriForFile(ClassAppDownloader.getInstance(), "com.rallerel.documentscanner.scanpdf.provider", file)).contains("video")) {
+                            found.add(new WaWabModel(statusFile.getName(), statusFile.getPath(), "video"));
                         } else {
-                            models.add(new WaWabModel(statusFile.getName(), statusFile.getPath(), "image"));
+                            found.add(new WaWabModel(statusFile.getName(), statusFile.getPath(), "image"));
                         }
                     }
                     return true;
@@ -152,6 +152,9 @@ public class WatsSavedData extends Fragment {
             super.onPostExecute(obj);
             swipeRefresh.setRefreshing(false);
             swipeRefresh.setVisibility(View.VISIBLE);
+            // Cleared first so a refresh replaces the list instead of appending duplicates.
+            models.clear();
+            models.addAll(found);
             adapter.notifyDataSetChanged();
 
             // Only a statusType of "my", in any case, picks the first message. Every other value

@@ -272,8 +272,9 @@ public class DownloadListsTest {
     public void j16_playerPlaysPausesSeeksAndSavesAStatus() throws Exception {
         AppHost.server();
         // As the local videos grid and the download lists start it.
-        VideoPlayer player = (VideoPlayer) AppHost.launch(new Intent(app(), VideoPlayer.class)
-                .putExtra("filePath", CLIP.getAbsolutePath()).putExtra("type_", "download").putExtra("fileName", ""));
+        var playing = org.robolectric.Robolectric.buildActivity(VideoPlayer.class, new Intent(app(), VideoPlayer.class)
+                .putExtra("filePath", CLIP.getAbsolutePath()).putExtra("type_", "download").putExtra("fileName", "")).setup();
+        VideoPlayer player = playing.get();
         ShadowVideoView video = shadowOf(player.videoView);
         assertEquals("clip.mp4", player.video_name_tv.getText().toString());
         assertEquals(View.GONE, player.shaveLayout.getVisibility());
@@ -290,6 +291,13 @@ public class DownloadListsTest {
         player.videoSeekBar.setProgress(60000);
         shadowOf(player.videoSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.videoSeekBar);
         assertEquals(60000, player.videoView.getCurrentPosition());
+        // The clock follows playback each second, and stops with the closed player.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("01:00", player.current_time_txt.getText().toString());
+        playing.pause().stop().destroy();
+        player.videoView.seekTo(90000);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("01:00", player.current_time_txt.getText().toString());
 
         // A status (a content URI, as the status saver hands it over) is saved into the app's status folder.
         Uri status = statusUri("st16.mp4", Files.readAllBytes(CLIP.toPath()));
@@ -300,6 +308,15 @@ public class DownloadListsTest {
         assertTrue(AppHost.runUntil(() -> statusPlayer.shaveLayout.getVisibility() == View.GONE, 5000));
         assertEquals(app().getString(R.string.status_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(CLIP.length(), saved("SocialStatus/st16.mp4").length());
+
+        // A clip the frame reader can't open still plays, with its controls.
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addException(org.robolectric.shadows.util.DataSource.toDataSource(
+                app(), Uri.parse(CLIP.getAbsolutePath())), new IllegalArgumentException());
+        VideoPlayer unread = (VideoPlayer) AppHost.launch(new Intent(app(), VideoPlayer.class)
+                .putExtra("filePath", CLIP.getAbsolutePath()).putExtra("type_", "download").putExtra("fileName", ""));
+        assertEquals(ShadowVideoView.START, shadowOf(unread.videoView).getCurrentVideoState());
+        unread.pauseplay.performClick();
+        assertFalse(unread.videoView.isPlaying());
     }
 
     @Test

@@ -14,7 +14,9 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.storage.StorageManager;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -54,6 +57,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -69,6 +74,8 @@ public class StatusSaverTest {
     /** The external-storage documents provider as far as the app asks it: a tree's children and a document's type. */
     public static class StatusTree extends ContentProvider {
         static File dir;
+        /** While set and not counted down, a listing waits for it (a scan still running). */
+        static CountDownLatch held;
 
         private static String name(Uri uri) {
             String id = DocumentsContract.getDocumentId(uri);
@@ -82,6 +89,11 @@ public class StatusSaverTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                if (held != null) held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             MatrixCursor cursor = new MatrixCursor(projection);
             for (File file : dir.listFiles()) {
                 String id = DocumentsContract.getDocumentId(uri) + "/" + file.getName();
@@ -216,6 +228,17 @@ public class StatusSaverTest {
         assertEquals(tree, app().getContentResolver().getPersistedUriPermissions().get(0).getUri());
         Intent screen = AppHost.nextStarted();
         assertEquals(StatusForWaWabActivity.class.getName(), screen.getComponent().getClassName());
+        // Closed (as on back or a rotation) while its scan still runs: the scan's end builds no pages on the gone screen.
+        StatusTree.held = new CountDownLatch(1);
+        ActivityController<StatusForWaWabActivity> closed = Robolectric.buildActivity(StatusForWaWabActivity.class, screen).setup();
+        closed.pause().stop().destroy();
+        StatusTree.held.countDown();
+        // The scan ran on AsyncTask's serial executor: once a task queued after it runs, its result is posted.
+        CountDownLatch scanned = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(scanned::countDown);
+        assertTrue(scanned.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(closed.get().viewPager.getAdapter());
         StatusForWaWabActivity status = (StatusForWaWabActivity) AppHost.launch(screen);
         assertTrue(AppHost.runUntil(() -> status.imagesFragment != null && status.imagesFragment.adapter != null
                 && status.videosFragment.adapter != null, 10000));
@@ -261,5 +284,12 @@ public class StatusSaverTest {
         assertTrue(AppHost.runUntil(() -> savedTab.adapter.getItemCount() == 2 && !savedTab.swipeRefresh.isRefreshing(), 5000));
         assertEquals(Arrays.asList("status2.mp4", "status1.png"), names(savedTab.models));
         assertEquals(View.GONE, savedTab.errorLayout.getVisibility());
+
+        // A refresh after a saved status is gone: the grid reads the list it shows until the scan hands over on the UI thread.
+        assertTrue(saved("status1.png").delete());
+        savedTab.new LoadStatusTask().execute().get(5, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList("status2.mp4", "status1.png"), names(savedTab.models));
+        assertTrue(AppHost.runUntil(() -> savedTab.adapter.getItemCount() == 1, 5000));
+        assertEquals(Arrays.asList("status2.mp4"), names(savedTab.models));
     }
 }
