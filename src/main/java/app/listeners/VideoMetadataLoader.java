@@ -43,10 +43,11 @@ public final class VideoMetadataLoader implements Runnable {
         String titleStr = title;
         String idStr = id;
         int position = this.position;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             String durationStr = "";
             if (!videoQtyAdapter.activity.isFinishing()) {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                mediaMetadataRetriever = new MediaMetadataRetriever();
                 HashMap<String, String> hashMap = new HashMap<>();
                 String videoHeadersStr = videoUrlLinks.getVideoHeadersStr();
                 // Headers come as a JSON object; empty values are dropped and a parse failure only
@@ -92,7 +93,14 @@ public final class VideoMetadataLoader implements Runnable {
             }
         } catch (Exception exception) {
             // Any failure, including setDataSource on an unreachable URL, shows an error row
-            // instead; the retriever is then not released.
+            // instead; the retriever is released here too.
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             videoQtyAdapter.activity.runOnUiThread(new ShowErrorRunnable(videoQtyAdapter, viewHolder, titleStr, idStr, 3));
         }
     }

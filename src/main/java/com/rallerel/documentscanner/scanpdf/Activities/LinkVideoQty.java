@@ -150,11 +150,11 @@ public class LinkVideoQty extends AdBaseForActivity {
     }
 
     /**
-     * Runs only when the selected entry lies below the list size and has a non-empty URL;
-     * otherwise it does nothing silently.
+     * Runs only when the selected entry lies within the list and has a non-empty URL; otherwise
+     * it does nothing silently.
      */
     public final void startDownload() {
-        if (this.selectedIndex < this.videoLinks.size() &&
+        if (this.selectedIndex >= 0 && this.selectedIndex < this.videoLinks.size() &&
                 ((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str() != null &&
                 !((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str().isEmpty()) {
             // Reset so the first progress callback of this new request can open the progress

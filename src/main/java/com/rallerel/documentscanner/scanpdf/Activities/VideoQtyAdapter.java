@@ -92,11 +92,13 @@ public class VideoQtyAdapter extends RecyclerView.Adapter<VideoQtyAdapter.Qualit
             videoUrl = item.getVideo_link_image_str();
             if (videoUrl == null || videoUrl.isEmpty()) videoUrl = item.getVideo_link_url_str();
 
-            // A non-null width or height of zero or less leaves the quality text as it was, which
-            // may be the text of a recycled row.
+            // A non-null width or height of zero or less shows "Unknown", so a recycled row does
+            // not keep the previous row's quality.
             if (item.getVideo_link_width_int() != null && item.getVideo_link_height_int() != null) {
                 if (item.getVideo_link_width_int() > 0 && item.getVideo_link_height_int() > 0) {
                     holder.qualityText.setText(Utils.loadVideoRes(item.getVideo_link_width_int(), item.getVideo_link_height_int()));
+                } else {
+                    holder.qualityText.setText("Unknown");
                 }
             } else {
                 holder.qualityText.setText("Checking…");

@@ -33,30 +33,34 @@ public final class Phub_P {
                 JSONArray arr_flashvars;
                 // The greedy capture runs to the last `}],` in the text; the stripped `[{` and
                 // `}]` are added back so it parses as an array.
-                Matcher mediaDefinitionsMatcher = Pattern.compile("\"mediaDefinitions\":\\[\\{(.*)\\}\\],").matcher(response);
-                if (mediaDefinitionsMatcher.find()) {
-                    arr_flashvars = new JSONArray("[{" + mediaDefinitionsMatcher.group(1) + "}]");
-                    int arr_flashvars_len = arr_flashvars.length();
-                    if (arr_flashvars_len > 0) {
-                        for (int j = 0; j < arr_flashvars_len; j++) {
-                            JSONObject obj = arr_flashvars.optJSONObject(j);
-                            // Only entries with a non-empty URL and a format of mp4, in any case,
-                            // are kept.
-                            if ((!obj.optString("videoUrl").isEmpty())
-                                    && (!obj.optString("format").isEmpty())
-                                    && obj.optString("format").equalsIgnoreCase("mp4")) {
-                                VideoUrlLinks link_model = new VideoUrlLinks();
+                try {
+                    Matcher mediaDefinitionsMatcher = Pattern.compile("\"mediaDefinitions\":\\[\\{(.*)\\}\\],").matcher(response);
+                    if (mediaDefinitionsMatcher.find()) {
+                        arr_flashvars = new JSONArray("[{" + mediaDefinitionsMatcher.group(1) + "}]");
+                        int arr_flashvars_len = arr_flashvars.length();
+                        if (arr_flashvars_len > 0) {
+                            for (int j = 0; j < arr_flashvars_len; j++) {
+                                JSONObject obj = arr_flashvars.optJSONObject(j);
+                                // Only entries with a non-empty URL and a format of mp4, in any
+                                // case, are kept.
+                                if ((!obj.optString("videoUrl").isEmpty())
+                                        && (!obj.optString("format").isEmpty())
+                                        && obj.optString("format").equalsIgnoreCase("mp4")) {
+                                    VideoUrlLinks link_model = new VideoUrlLinks();
 
-                                link_model.setVideo_link_url_str(obj.optString("videoUrl"));
-                                link_model.setVideo_link_extension_str(obj.optString("format"));
-                                link_model.setVideo_link_title_str(title);
-                                links.add(link_model);
+                                    link_model.setVideo_link_url_str(obj.optString("videoUrl"));
+                                    link_model.setVideo_link_extension_str(obj.optString("format"));
+                                    link_model.setVideo_link_title_str(title);
+                                    links.add(link_model);
+                                }
                             }
                         }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // The fallback runs only when the JSON pass kept nothing, including when that
-                // block was absent.
+                // block was absent or failed to parse.
                 if (links.size() == 0) {
                     String group;
                     String str_array_fv;

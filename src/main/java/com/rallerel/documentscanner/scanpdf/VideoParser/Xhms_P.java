@@ -62,8 +62,8 @@ public class Xhms_P {
                     JSONObject sources = new JSONObject(sourcesMatch);
 
                     // A map with a single entry counts as no variants and falls through to the
-                    // mp4File lookup below.
-                    if (sources.length() > 1) {
+                    // mp4File lookup below, unless the page has no usable mp4File.
+                    if (sources.length() > 1 || TextUtils.isEmpty(matchGroup("mp4File\":\"(.*?)\"", string))) {
 
                         Iterator<String> keys = sources.keys();
                         while (keys.hasNext()) {

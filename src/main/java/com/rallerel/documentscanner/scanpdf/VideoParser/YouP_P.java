@@ -38,10 +38,11 @@ public final class YouP_P {
                     // array.
                     JSONArray jsonArray = new JSONArray("[" + m.group(1) + "]");
                     for (int j = 0; j < jsonArray.length(); j++) {
-                        JSONObject job = jsonArray.getJSONObject(j);
+                        JSONObject job = jsonArray.optJSONObject(j);
                         Video_Link_Model.VideoUrlLinks onlineVideoModel = new Video_Link_Model.VideoUrlLinks();
-                        // Entries with no videoUrl or an empty one are skipped.
-                        if (!job.optString("videoUrl").isEmpty()) {
+                        // Entries that are not objects, or have no videoUrl or an empty one, are
+                        // skipped.
+                        if (job != null && !job.optString("videoUrl").isEmpty()) {
                             onlineVideoModel.setVideo_link_url_str(job.optString("videoUrl"));
                             onlineVideoModel.setVideo_link_format_str(job.optString("quality"));
                             onlineVideoModel.setVideo_link_extension_str("mp4");
@@ -54,9 +55,10 @@ public final class YouP_P {
                 }
             }
         } catch (Throwable th) {
+            th.printStackTrace();
         }
-        // Errors above are swallowed without logging, and the listener still receives whatever
-        // links were parsed before the failure.
+        // Errors above are only logged, and the listener still receives whatever links were
+        // parsed before the failure.
         Default_Parse listener = this.listener;
         if (listener != null) {
             ((ParsedLinksHandler) listener).onLinksParsed(list);

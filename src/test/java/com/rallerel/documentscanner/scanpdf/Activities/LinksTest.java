@@ -145,7 +145,8 @@ public class LinksTest {
 
     /**
      * J10: through the paste-link screen, each parser's page format (YouP_P, Phub_P, Xhms_P, Vimeo_P config)
-     * turns into its links for the quality screen; a known format without links shows the error.
+     * turns into its links for the quality screen (Phub_P also from its flashvars variables when its
+     * mediaDefinitions is no JSON); a known format without links shows the error.
      */
     @Test
     public void j10_eachParserTurnsItsPageFormatIntoLinks() throws Exception {
@@ -154,6 +155,9 @@ public class LinksTest {
                         + "{\"videoUrl\":\"http://v.test/y240.mp4\",\"quality\":\"240\"}];</script>",
                 "phub.html", "<script>var flashvars_7 = {\"mediaDefinitions\":[{\"videoUrl\":\"http://v.test/p.m3u8\","
                         + "\"format\":\"hls\"},{\"videoUrl\":\"http://v.test/p.mp4\",\"format\":\"mp4\"}],\"x\":1};</script>",
+                "phub2.html", "<script>var ra=\"http://v.test/\";var rb=\"q480.mp4\";var media_0=ra+rb;\n"
+                        + "var flashvars_9 = {\"mediaDefinitions\":[{\"videoUrl\":ra + rb,\"format\":\"mp4\"}],\"x\":1};\n"
+                        + "flashvars_9[\"quality_480p\"] = media_0;</script>",
                 "xhms.html", "<meta property=\"og:title\" content=\"X clip\"><meta property=\"og:image\" content="
                         + "\"http://v.test/x.jpg\"><script>var i = {\"sources\":{\"mp4\":{\"240p\":\"http://v.test/x240.mp4\","
                         + "\"480p\":\"http://v.test/x480.mp4\"}}};</script>",
@@ -171,6 +175,10 @@ public class LinksTest {
         List<VideoUrlLinks> phub = resolve(paste, "phub.html");
         assertEquals(1, phub.size());
         assertEquals("http://v.test/p.mp4", phub.get(0).getVideo_link_url_str());
+        // Its mediaDefinitions joins the URL in script (no JSON): the flashvars variables give it.
+        List<VideoUrlLinks> joined = resolve(paste, "phub2.html");
+        assertEquals(1, joined.size());
+        assertEquals("http://v.test/q480.mp4", joined.get(0).getVideo_link_url_str());
 
         List<VideoUrlLinks> xhms = resolve(paste, "xhms.html");
         assertEquals(2, xhms.size());
