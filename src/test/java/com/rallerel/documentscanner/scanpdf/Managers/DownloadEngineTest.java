@@ -182,9 +182,12 @@ public class DownloadEngineTest {
         assertNull(heard.success);
         assertNull(heard.failed);
 
+        // From the resume on, the row keeps the progress of the parts it has (10 %), also while waiting.
+        int heardBeforeResume = heard.progress.size();
         PumpData.resume(url);
         assertTrue(AppHost.runUntil(() -> heard.status == DownloadDataInfo.Status.RUNNING
                 && record(url).getCompletedSize() == 65536, 20000));
+        assertTrue(heard.progress.subList(heardBeforeResume, heard.progress.size()).stream().allMatch(p -> p >= 10));
         assertTrue(ranges().containsAll(Arrays.asList("bytes=16384-", "bytes=166384-299999")));
         PumpData.pause(url);
         assertTrue(AppHost.runUntil(() -> heard.status == DownloadDataInfo.Status.PAUSED, 10000));

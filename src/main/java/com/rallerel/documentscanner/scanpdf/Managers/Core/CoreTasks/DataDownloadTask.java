@@ -24,8 +24,8 @@ public class DataDownloadTask extends CTask {
     public int index;
     public final DownDataDetailsInfo downloadInfo;
     /**
-     * Same object as downloadInfo; pause and the end of executeData lock on it so status changes
-     * do not interleave.
+     * Same object as downloadInfo; pause and the start and end of executeData lock on it so status
+     * changes do not interleave.
      */
     public final DownDataDetailsInfo infoLock;
     public DataBaseService dataBase;
@@ -44,13 +44,14 @@ public class DataDownloadTask extends CTask {
             this.dataBase = DataBaseService.getInstance();
             this.messageCenter = DataPumpFactory.getDataService(InterFaceMessageCenter.class);
             DownDataDetailsInfo downDataDetailsInfo = this.downloadInfo;
-            // Resets the info to a fresh waiting state before listeners are told of it.
+            // Resets the info to a waiting state before listeners are told of it; the progress made
+            // so far is kept, except for a complete file that is to be downloaded again.
             downDataDetailsInfo.clearErrorCode();
             downDataDetailsInfo.setStatus(DownloadDataInfo.Status.WAIT);
-            downDataDetailsInfo.setCompletedSize(0L);
-            downDataDetailsInfo.setProgress(0);
             if (downDataDetailsInfo.getCompletedSize() > 0 && downDataDetailsInfo.getCompletedSize() == downDataDetailsInfo.getContentLength()) {
                 if (downloadDataRequest.isForceReDown()) {
+                    downDataDetailsInfo.setCompletedSize(0L);
+                    downDataDetailsInfo.setProgress(0);
                     downDataDetailsInfo.deleteDownFile();
                     updateInfo();
                 }
@@ -130,7 +131,13 @@ public class DataDownloadTask extends CTask {
         // after a pause before start.
         if (isRunning()) {
 
-            this.downloadInfo.setStatus(DownloadDataInfo.Status.RUNNING);
+            // Under the lock pause uses, so a pause since the check above keeps its PAUSING; its
+            // interrupt then ends the chain before any connection is made.
+            synchronized (this.infoLock) {
+                if (isRunning()) {
+                    this.downloadInfo.setStatus(DownloadDataInfo.Status.RUNNING);
+                }
+            }
             notifyProgressChanged(this.downloadInfo);
             InterFaceDownloadConfigService downloadService = DataPumpFactory.getDataService(InterFaceDownloadConfigService.class);
             // Configured interceptors come first, then retry, connect and merge in that order;
