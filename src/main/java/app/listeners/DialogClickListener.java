@@ -74,9 +74,9 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 if (downloadViewHolder.downloadInfo.getFilePath() != null) {
                     File file = new File(downloadViewHolder.downloadInfo.getFilePath());
-                    // Keeps the original extension, the text after the last dot, e.g. "a/clip.mp4"
-                    // gives "mp4".
-                    String substring = downloadViewHolder.downloadInfo.getFilePath().substring(downloadViewHolder.downloadInfo.getFilePath().lastIndexOf(".") + 1);
+                    // Keeps the original extension, the dot and the text after the last dot of the
+                    // file name, e.g. "a.b/clip.mp4" gives ".mp4" and "a.b/clip" gives "".
+                    String substring = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
                     File parentFile = file.getParentFile();
                     if (parentFile != null) {
                         String path = parentFile.getPath();
@@ -87,7 +87,7 @@ public final class DialogClickListener implements View.OnClickListener {
                             if (lastIndexOf > 0) {
                                 name.substring(0, lastIndexOf);
                             }
-                            File file3 = new File(parentFile, VerifyTitleStr + "." + substring);
+                            File file3 = new File(parentFile, VerifyTitleStr + substring);
                             // A missing source file ends the click without dismissing the dialog.
                             if (!file2.exists()) {
                                 return;
@@ -95,9 +95,9 @@ public final class DialogClickListener implements View.OnClickListener {
                             // Only a successful rename updates the list entry, the holder, the
                             // path map and the display; on failure the old path stays everywhere.
                             if (file2.renameTo(file3)) {
-                                ((DownloadDataInfo) downloadViewHolder.progress.downloadList.get(downloadViewHolder.getAdapterPosition())).updateFilePath(path + "/" + VerifyTitleStr + "." + substring);
-                                downloadViewHolder.downloadInfo.updateFilePath(path + "/" + VerifyTitleStr + "." + substring);
-                                downloadViewHolder.progress.filePathMap.put(downloadViewHolder.downloadInfo.getId(), path + "/" + VerifyTitleStr + "." + substring);
+                                ((DownloadDataInfo) downloadViewHolder.progress.downloadList.get(downloadViewHolder.getAdapterPosition())).updateFilePath(path + "/" + VerifyTitleStr + substring);
+                                downloadViewHolder.downloadInfo.updateFilePath(path + "/" + VerifyTitleStr + substring);
+                                downloadViewHolder.progress.filePathMap.put(downloadViewHolder.downloadInfo.getId(), path + "/" + VerifyTitleStr + substring);
                                 downloadViewHolder.progress.FetchDataToShow(true);
                             }
                         }

@@ -71,8 +71,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     TextView textView = (TextView) dialog4.findViewById(R.id.txtSubMit);
                     ImageView imageView = (ImageView) dialog4.findViewById(R.id.imgClose);
                     // Prefills the name without extension; lastIndexOf(46) finds the last '.', and
-                    // a name without one makes substring throw, caught below.
-                    editText.setText(downloadViewHolder3.downloadInfo.getName().substring(0, downloadViewHolder3.downloadInfo.getName().lastIndexOf(46)));
+                    // a name without one is prefilled whole.
+                    editText.setText(downloadViewHolder3.downloadInfo.getName().lastIndexOf(46) >= 0 ? downloadViewHolder3.downloadInfo.getName().substring(0, downloadViewHolder3.downloadInfo.getName().lastIndexOf(46)) : downloadViewHolder3.downloadInfo.getName());
                     editText.setSelection(editText.getText().length());
                     editText.setSelectAllOnFocus(true);
                     editText.selectAll();

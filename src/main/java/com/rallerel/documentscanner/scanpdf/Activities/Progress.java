@@ -42,6 +42,7 @@ import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
 import com.rallerel.documentscanner.scanpdf.Interfaces.Video_DataStore_Listen;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataInfo;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataListener;
+import com.rallerel.documentscanner.scanpdf.Managers.DataViewLifecycleHandler;
 import com.rallerel.documentscanner.scanpdf.Managers.PumpData;
 import com.rallerel.documentscanner.scanpdf.R;
 import com.rallerel.documentscanner.scanpdf.Utils.Utils;
@@ -207,6 +208,8 @@ public class Progress extends Fragment {
         errorLayout = (LinearLayout) view.findViewById(R.id.errorLL);
 
         progressListener.enable();
+        // Disabled again when this view is destroyed; a new view enables it anew.
+        DataViewLifecycleHandler.handleLifecycleForFrag(this, getLifecycle(), progressListener);
         CustomRLayoutManager linearLayoutManager = new CustomRLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // The RecyclerView's own size does not depend on how many items it shows.
@@ -286,7 +289,13 @@ public class Progress extends Fragment {
             // item's extra data, then confirms through the map that the holder still shows that
             // item.
             info.setExtraData(holder);
-            viewHolderInfoMap.put(((DownloadViewHolder) holder), info);
+            DownloadDataInfo shown = viewHolderInfoMap.put(((DownloadViewHolder) holder), info);
+            // A holder recycled from another item drops that item's length text and thumbnail, so
+            // both load again for this one.
+            if (shown != null && !shown.getId().equals(info.getId())) {
+                ((DownloadViewHolder) holder).lengthText.setText("");
+                ((DownloadViewHolder) holder).thumbImage.setImageDrawable(null);
+            }
             // Duration is shown only outside "progess" lists. A background read starts only while
             // the length text is still empty.
             if (!type.equalsIgnoreCase("progess")) {
@@ -320,16 +329,15 @@ public class Progress extends Fragment {
          * Runs on a worker thread. The duration metadata is in milliseconds, for example "3723000"
          * for 1 h 2 min 3 s. Missing or empty metadata yields an empty string. Any exception, such
          * as an unreadable file or a non-numeric value, is printed, and the row keeps its current
-         * length text.
+         * length text. The retriever is released either way. A holder rebound to another item in
+         * the meantime keeps its own length text.
          */
         public static void loadVideoDuration(final AdapterVidProgressList t, final DownloadDataInfo item, final RecyclerView.ViewHolder holder) {
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(item.getFilePath());
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 final String timeInMillisec = (time != null && !time.isEmpty()) ? Utils.convertMToHHMmSs(Long.parseLong(time)) : "";
-
-                retriever.release();
 
                 // The activity may be gone by the time the read finishes; in that case no UI
                 // update is posted.
@@ -340,9 +348,20 @@ public class Progress extends Fragment {
                 if (t.getOuterFragment().getActivity().isFinishing()) {
                     return;
                 }
-                t.getOuterFragment().getActivity().runOnUiThread(new Progress$AdapterVidProgressList$1(holder, timeInMillisec));
+                final Runnable showLength = new Progress$AdapterVidProgressList$1(holder, timeInMillisec);
+                t.getOuterFragment().getActivity().runOnUiThread(() -> {
+                    if (t.viewHolderInfoMap.get(holder).getId().equals(item.getId())) {
+                        showLength.run();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
         }
@@ -506,7 +525,8 @@ public class Progress extends Fragment {
             }
             // Finished items outside "progess" load their thumbnail from the local file, falling
             // back to the URL. Otherwise the URL is loaded with the file as fallback, and only
-            // when the image is still empty, so progress binds do not restart the load.
+            // when the image is still empty (as onBindViewHolder leaves it for a holder rebound to
+            // another item), so progress binds do not restart the load.
             if (!type.equalsIgnoreCase("progess") && downloadInfo.isFinished()) {
                 Glide.with(getActivity())
                         .load(info.getFilePath()).placeholder(R.drawable.video_placeholder).error(info.getUrl()).apply(new RequestOptions()

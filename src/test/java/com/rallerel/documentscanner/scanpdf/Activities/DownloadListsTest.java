@@ -175,6 +175,36 @@ public class DownloadListsTest {
     }
 
     @Test
+    public void j13_scrolledInProgressRowsShowTheirOwnThumbnail() throws Exception {
+        StubServer server = AppHost.server();
+        server.filesDir = tmp.newFolder("files");
+        // Twelve downloads of pictures the server does not have yet, more than the list shows at once: each fails
+        // and stays in the list.
+        for (int i = 0; i < 12; i++) {
+            submit(server.url("files/pend" + i + ".png"), "pend" + i + ".png");
+        }
+        assertTrue(AppHost.runUntil(() -> PumpData.getAllDownList().size() == 12 && PumpData.getAllDownList().stream()
+                .allMatch(d -> d.getStatus() == DownloadDataInfo.Status.FAILED), 20000));
+        // Now the server has the first picture, which the first row shows as its thumbnail.
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", new File(server.filesDir, "pend0.png"));
+
+        Progress list = ((DownloadingVid) AppHost.launch(new Intent(app(), DownloadingVid.class))).progressFragment;
+        assertTrue(AppHost.runUntil(() -> row(list, 0) != null
+                && row(list, 0).thumbImage.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000));
+        // Scrolls down to the last row a little at a time, as a finger does; rows that leave the top are reused below.
+        while (list.recyclerView.canScrollVertically(1)) {
+            list.recyclerView.scrollBy(0, 40);
+            AppHost.runUntil(() -> false, 20);
+        }
+        assertTrue(AppHost.runUntil(() -> row(list, 11) != null, 5000));
+        for (int c = 0; c < list.recyclerView.getChildCount(); c++) {
+            Progress.DownloadViewHolder row = (Progress.DownloadViewHolder) list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(c));
+            assertFalse(row.downloadInfo.getName(), row.thumbImage.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        }
+    }
+
+    @Test
     public void j14_downloadedRowsOpenAndTheirMenuSharesRenamesShowsPathDeletes() throws Exception {
         StubServer server = AppHost.server();
         server.filesDir = tmp.newFolder("files");
@@ -247,6 +277,45 @@ public class DownloadListsTest {
         assertTrue(AppHost.runUntil(() -> !renamed.exists(), 5000));
         assertNull(item("renamed14.mp4"));
         assertEquals(1, list.adapter.getItemCount());
+    }
+
+    @Test
+    public void j14_scrolledDownloadedRowsShowTheirOwnLengthAndTheClosedListStopsListening() throws Exception {
+        StubServer server = AppHost.server();
+        // Twelve downloaded videos, more than the list shows at once; video i lasts i + 1 minutes.
+        for (int i = 0; i < 12; i++) {
+            String name = "len" + i + ".mp4";
+            for (File at : new File[]{new File(app().getExternalCacheDir(), name), saved(name)}) {
+                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(at.getPath(),
+                        android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf((i + 1) * 60000));
+            }
+            submit(server.url("files/clip.mp4?len" + i), name);
+        }
+        assertTrue(AppHost.runUntil(() -> PumpData.getAllDownList().size() == 12
+                && PumpData.getAllDownList().stream().allMatch(DownloadDataInfo::isFinished), 30000));
+
+        org.robolectric.android.controller.ActivityController<DownloadedVid> screen =
+                org.robolectric.Robolectric.buildActivity(DownloadedVid.class, new Intent(app(), DownloadedVid.class)).setup();
+        Progress list = screen.get().progressFragment;
+        assertTrue(AppHost.runUntil(() -> row(list, 0) != null && !row(list, 0).lengthText.getText().toString().isEmpty(), 10000));
+        // Scrolls down to the last row a little at a time, as a finger does; rows that leave the top are reused below.
+        while (list.recyclerView.canScrollVertically(1)) {
+            list.recyclerView.scrollBy(0, 40);
+            AppHost.runUntil(() -> false, 20);
+        }
+        assertTrue(AppHost.runUntil(() -> {
+            for (int c = 0; c < list.recyclerView.getChildCount(); c++) {
+                Progress.DownloadViewHolder row = (Progress.DownloadViewHolder) list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(c));
+                int minutes = Integer.parseInt(row.downloadInfo.getName().substring(3, row.downloadInfo.getName().indexOf('.'))) + 1;
+                if (!com.rallerel.documentscanner.scanpdf.Utils.Utils.convertMToHHMmSs(minutes * 60000L).equals(row.lengthText.getText().toString())) return false;
+            }
+            return row(list, 11) != null;
+        }, 10000));
+
+        // Once the screen is closed, the list no longer hears of downloads.
+        screen.pause().stop().destroy();
+        assertFalse(((com.rallerel.documentscanner.scanpdf.Managers.Core.AppMessageCenter) com.rallerel.documentscanner.scanpdf.Managers.DataPumpFactory
+                .getDataService(com.rallerel.documentscanner.scanpdf.Managers.Services.InterFaceMessageCenter.class)).listeners.contains(list.progressListener));
     }
 
     @Test
