@@ -17,6 +17,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -30,9 +32,13 @@ import androidx.core.content.FileProvider;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.rallerel.documentscanner.scanpdf.AppHost;
 import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.AppMessageCenter;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataInfo;
+import com.rallerel.documentscanner.scanpdf.Managers.DataPumpFactory;
 import com.rallerel.documentscanner.scanpdf.Managers.PumpData;
+import com.rallerel.documentscanner.scanpdf.Managers.Services.InterFaceMessageCenter;
 import com.rallerel.documentscanner.scanpdf.R;
+import com.rallerel.documentscanner.scanpdf.Utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -41,13 +47,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
@@ -58,6 +70,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -186,12 +199,12 @@ public class DownloadListsTest {
         assertTrue(AppHost.runUntil(() -> PumpData.getAllDownList().size() == 12 && PumpData.getAllDownList().stream()
                 .allMatch(d -> d.getStatus() == DownloadDataInfo.Status.FAILED), 20000));
         // Now the server has the first picture, which the first row shows as its thumbnail.
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB),
                 "png", new File(server.filesDir, "pend0.png"));
 
         Progress list = ((DownloadingVid) AppHost.launch(new Intent(app(), DownloadingVid.class))).progressFragment;
         assertTrue(AppHost.runUntil(() -> row(list, 0) != null
-                && row(list, 0).thumbImage.getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000));
+                && row(list, 0).thumbImage.getDrawable() instanceof BitmapDrawable, 10000));
         // Scrolls down to the last row a little at a time, as a finger does; rows that leave the top are reused below.
         while (list.recyclerView.canScrollVertically(1)) {
             list.recyclerView.scrollBy(0, 40);
@@ -200,7 +213,7 @@ public class DownloadListsTest {
         assertTrue(AppHost.runUntil(() -> row(list, 11) != null, 5000));
         for (int c = 0; c < list.recyclerView.getChildCount(); c++) {
             Progress.DownloadViewHolder row = (Progress.DownloadViewHolder) list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(c));
-            assertFalse(row.downloadInfo.getName(), row.thumbImage.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            assertFalse(row.downloadInfo.getName(), row.thumbImage.getDrawable() instanceof BitmapDrawable);
         }
     }
 
@@ -286,16 +299,16 @@ public class DownloadListsTest {
         for (int i = 0; i < 12; i++) {
             String name = "len" + i + ".mp4";
             for (File at : new File[]{new File(app().getExternalCacheDir(), name), saved(name)}) {
-                org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(at.getPath(),
-                        android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf((i + 1) * 60000));
+                ShadowMediaMetadataRetriever.addMetadata(at.getPath(),
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf((i + 1) * 60000));
             }
             submit(server.url("files/clip.mp4?len" + i), name);
         }
         assertTrue(AppHost.runUntil(() -> PumpData.getAllDownList().size() == 12
                 && PumpData.getAllDownList().stream().allMatch(DownloadDataInfo::isFinished), 30000));
 
-        org.robolectric.android.controller.ActivityController<DownloadedVid> screen =
-                org.robolectric.Robolectric.buildActivity(DownloadedVid.class, new Intent(app(), DownloadedVid.class)).setup();
+        ActivityController<DownloadedVid> screen =
+                Robolectric.buildActivity(DownloadedVid.class, new Intent(app(), DownloadedVid.class)).setup();
         Progress list = screen.get().progressFragment;
         assertTrue(AppHost.runUntil(() -> row(list, 0) != null && !row(list, 0).lengthText.getText().toString().isEmpty(), 10000));
         // Scrolls down to the last row a little at a time, as a finger does; rows that leave the top are reused below.
@@ -307,15 +320,15 @@ public class DownloadListsTest {
             for (int c = 0; c < list.recyclerView.getChildCount(); c++) {
                 Progress.DownloadViewHolder row = (Progress.DownloadViewHolder) list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(c));
                 int minutes = Integer.parseInt(row.downloadInfo.getName().substring(3, row.downloadInfo.getName().indexOf('.'))) + 1;
-                if (!com.rallerel.documentscanner.scanpdf.Utils.Utils.convertMToHHMmSs(minutes * 60000L).equals(row.lengthText.getText().toString())) return false;
+                if (!Utils.convertMToHHMmSs(minutes * 60000L).equals(row.lengthText.getText().toString())) return false;
             }
             return row(list, 11) != null;
         }, 10000));
 
         // Once the screen is closed, the list no longer hears of downloads.
         screen.pause().stop().destroy();
-        assertFalse(((com.rallerel.documentscanner.scanpdf.Managers.Core.AppMessageCenter) com.rallerel.documentscanner.scanpdf.Managers.DataPumpFactory
-                .getDataService(com.rallerel.documentscanner.scanpdf.Managers.Services.InterFaceMessageCenter.class)).listeners.contains(list.progressListener));
+        assertFalse(((AppMessageCenter) DataPumpFactory
+                .getDataService(InterFaceMessageCenter.class)).listeners.contains(list.progressListener));
     }
 
     @Test
@@ -341,7 +354,7 @@ public class DownloadListsTest {
     public void j16_playerPlaysPausesSeeksAndSavesAStatus() throws Exception {
         AppHost.server();
         // As the local videos grid and the download lists start it.
-        var playing = org.robolectric.Robolectric.buildActivity(VideoPlayer.class, new Intent(app(), VideoPlayer.class)
+        var playing = Robolectric.buildActivity(VideoPlayer.class, new Intent(app(), VideoPlayer.class)
                 .putExtra("filePath", CLIP.getAbsolutePath()).putExtra("type_", "download").putExtra("fileName", "")).setup();
         VideoPlayer player = playing.get();
         ShadowVideoView video = shadowOf(player.videoView);
@@ -361,11 +374,11 @@ public class DownloadListsTest {
         shadowOf(player.videoSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(player.videoSeekBar);
         assertEquals(60000, player.videoView.getCurrentPosition());
         // The clock follows playback each second, and stops with the closed player.
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("01:00", player.current_time_txt.getText().toString());
         playing.pause().stop().destroy();
         player.videoView.seekTo(90000);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("01:00", player.current_time_txt.getText().toString());
 
         // A status (a content URI, as the status saver hands it over) is saved into the app's status folder.
@@ -379,7 +392,7 @@ public class DownloadListsTest {
         assertEquals(CLIP.length(), saved("SocialStatus/st16.mp4").length());
 
         // A clip the frame reader can't open still plays, with its controls.
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addException(org.robolectric.shadows.util.DataSource.toDataSource(
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(
                 app(), Uri.parse(CLIP.getAbsolutePath())), new IllegalArgumentException());
         VideoPlayer unread = (VideoPlayer) AppHost.launch(new Intent(app(), VideoPlayer.class)
                 .putExtra("filePath", CLIP.getAbsolutePath()).putExtra("type_", "download").putExtra("fileName", ""));

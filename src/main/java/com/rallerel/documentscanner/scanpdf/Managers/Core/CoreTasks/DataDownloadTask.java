@@ -127,8 +127,9 @@ public class DataDownloadTask extends CTask {
 
     @Override
     public void executeData() {
-        // Does nothing but unlink from the info when the info no longer reports running, e.g.
-        // after a pause before start.
+        // Only unlinks from the info when the info no longer reports running, e.g. after a pause
+        // before start; a pause that came while the task was being taken from the queue becomes
+        // PAUSED here.
         if (isRunning()) {
 
             // Under the lock pause uses, so a pause since the check above keeps its PAUSING; its
@@ -158,6 +159,10 @@ public class DataDownloadTask extends CTask {
                     this.downloadInfo.setStatus(DownloadDataInfo.Status.PAUSED);
                 }
             }
+            updateInfo();
+            notifyProgressChanged(this.downloadInfo);
+        } else if (this.downloadInfo.getStatus() == DownloadDataInfo.Status.PAUSING) {
+            this.downloadInfo.setStatus(DownloadDataInfo.Status.PAUSED);
             updateInfo();
             notifyProgressChanged(this.downloadInfo);
         }
