@@ -2,14 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.rallerel.documentscanner.scanpdf.Activities.Bookmarks;
-import com.rallerel.documentscanner.scanpdf.Activities.History;
-import com.rallerel.documentscanner.scanpdf.Activities.Progress;
-import com.rallerel.documentscanner.scanpdf.Activities.WebDataView;
-
 /**
- * The kind values 0 to 2 dismiss the clicked dialog. Kind 3 and any other value share one branch
- * that calls no dismiss.
+ * The kind values 0 to 2 dismiss the clicked dialog; any other kind leaves it open.
  */
 public final class DialogDismissListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -22,24 +16,18 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                int defaultValue = Bookmarks.DEFAULT_VALUE;
                 dialog.dismiss();
                 break;
             }
             case 1: {
-                int flag = History.DEFAULT_VALUE;
                 dialog.dismiss();
                 break;
             }
             case 2: {
-                int defaultPos = Progress.DownloadViewHolder.defaultPosition;
                 dialog.dismiss();
                 break;
             }
-            // Kind 3 has no branch of its own and runs the default body.
-            case 3:
             default: {
-                int defaultClose = WebDataView.DEFAULT_VALUE;
                 break;
             }
         }

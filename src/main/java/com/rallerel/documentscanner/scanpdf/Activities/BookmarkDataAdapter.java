@@ -3,9 +3,11 @@ package com.rallerel.documentscanner.scanpdf.Activities;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,10 +28,10 @@ public class BookmarkDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final List<Bookmark_Model> items;
     public OnItemClickListener itemClickListener;
 
-    public BookmarkDataAdapter(Activity context, List<Bookmark_Model> Items) {
+    public BookmarkDataAdapter(Activity context, List<Bookmark_Model> items) {
         // Keeps the activity; Glide and the popup menu use this context.
         this.context = context;
-        this.items = Items;
+        this.items = items;
     }
 
     @Override
@@ -52,7 +54,7 @@ public class BookmarkDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             });
-            bookmarkViewHolder.settingsImage.setOnClickListener(new BookmarkDataAdapter$2(this, bookmarkViewHolder, holder));
+            bookmarkViewHolder.settingsImage.setOnClickListener(new SettingsClickListener(this, bookmarkViewHolder, holder));
         }
     }
 
@@ -80,7 +82,7 @@ public class BookmarkDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int pos, int i);
+        void onItemClick(int position, int action);
     }
 
     public static final class BookmarkViewHolder extends RecyclerView.ViewHolder {
@@ -91,10 +93,50 @@ public class BookmarkDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public BookmarkViewHolder(View view) {
             super(view);
-            this.titleText = (TextView) view.findViewById(R.id.txtTitle);
-            this.urlText = (TextView) view.findViewById(R.id.txtUrl);
-            this.thumbImage = (ImageView) view.findViewById(R.id.imgThumb);
-            this.settingsImage = (ImageView) view.findViewById(R.id.imgSettings);
+            this.titleText = view.findViewById(R.id.txtTitle);
+            this.urlText = view.findViewById(R.id.txtUrl);
+            this.thumbImage = view.findViewById(R.id.imgThumb);
+            this.settingsImage = view.findViewById(R.id.imgSettings);
+        }
+    }
+
+    /**
+     * Shows a one-item popup whose only entry deletes the bookmark.
+     */
+    static class SettingsClickListener implements View.OnClickListener {
+        public final BookmarkDataAdapter adapter;
+        public final BookmarkViewHolder bookmarkHolder;
+        public final RecyclerView.ViewHolder holder;
+
+        public SettingsClickListener(BookmarkDataAdapter adapter, BookmarkViewHolder bookmarkViewHolder, RecyclerView.ViewHolder viewHolder) {
+            this.adapter = adapter;
+            this.bookmarkHolder = bookmarkViewHolder;
+            this.holder = viewHolder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            PopupMenu popupMenu = new PopupMenu(adapter.context, bookmarkHolder.settingsImage);
+            popupMenu.getMenu().add(adapter.context.getString(R.string.delete));
+            popupMenu.setOnMenuItemClickListener(new DeleteMenuItemListener(this));
+            popupMenu.show();
+        }
+    }
+
+    static class DeleteMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+        public final SettingsClickListener parent;
+
+        public DeleteMenuItemListener(SettingsClickListener settingsClickListener) {
+            this.parent = settingsClickListener;
+        }
+
+        @Override
+        public boolean onMenuItemClick(MenuItem item) {
+            // Action code 32 means delete; the adapter position is read when the menu item is picked.
+            if (parent.adapter.itemClickListener != null) {
+                parent.adapter.itemClickListener.onItemClick(parent.holder.getAdapterPosition(), 32);
+            }
+            return true;
         }
     }
 }

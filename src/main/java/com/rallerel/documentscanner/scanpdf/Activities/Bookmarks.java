@@ -78,11 +78,11 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
             builder.setTitle(this.getResources().getString(R.string.clear_bookmark));
             builder.setMessage(this.getResources().getString(R.string.delete_fav_bookmark_delete));
 
-            builder.setPositiveButton(this.getResources().getString(R.string.Yes), new DialogConfirmListener(this,DEFAULT_VALUE));
+            builder.setPositiveButton(this.getResources().getString(R.string.Yes), new DialogConfirmListener(this, 0));
             builder.setNegativeButton(this.getResources().getString(R.string.No), DialogDismissListener.bookmarksDismiss);
 
             final Dialog dialog = builder.create();
-            dialog.setOnShowListener(new DialogButtonColorizer(dialog, DEFAULT_VALUE));
+            dialog.setOnShowListener(new DialogButtonColorizer(dialog, 0));
             dialog.show();
         } else if (v.getId() == R.id.back) {
             onBackPressed();
@@ -114,26 +114,26 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
         this.bookmarkList.setAdapter(this.adapter);
         this.adapter.setOnItemClickListener(new BookmarkDataAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(int pos, int i) {
-                // -1 is RecyclerView's NO_POSITION, which can occur if the row is being removed.
-                if (pos != -1) {
-                    Bookmark_Model model = bookmarks.get(pos);
-                    if (i == 0) {
+            public void onItemClick(int position, int action) {
+                // NO_POSITION can occur if the row is being removed.
+                if (position != RecyclerView.NO_POSITION) {
+                    Bookmark_Model model = bookmarks.get(position);
+                    if (action == 0) {
                         Intent intent = new Intent();
                         intent.putExtra("open_url", model.getUrl());
-                        // -1 is RESULT_OK; the caller receives the chosen URL under "open_url".
-                        setResult(-1, intent);
+                        // The caller receives the chosen URL under "open_url".
+                        setResult(RESULT_OK, intent);
                         finish();
-                    } else if (i == 32) {
+                    } else if (action == 32) {
                         // The database row is removed first, then the list is updated only if the
                         // position is still in range, so a stale position cannot go out of bounds.
                         database.RemoveFav(model.getId());
-                        if (pos < bookmarks.size()) {
-                            if (pos > -1) {
-                                bookmarks.remove(pos);
-                                adapter.notifyItemRemoved(pos);
+                        if (position < bookmarks.size()) {
+                            if (position > -1) {
+                                bookmarks.remove(position);
+                                adapter.notifyItemRemoved(position);
                             }
-                            if (bookmarks.size() > DEFAULT_VALUE) {
+                            if (bookmarks.size() > 0) {
                                 errorLayout.setVisibility(View.GONE);
                             } else {
                                 errorLayout.setVisibility(View.VISIBLE);
@@ -149,8 +149,7 @@ public class Bookmarks extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar up button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

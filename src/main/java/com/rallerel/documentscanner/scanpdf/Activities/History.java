@@ -41,9 +41,6 @@ import java.util.ArrayList;
 
 public class History extends AppCompatActivity implements View.OnClickListener {
 
-    /**
-     * Action code for a plain tap, compared against menu_item_id in the item listener.
-     */
     public static final int DEFAULT_VALUE = 0;
     /**
      * Final and shared by reference with HistoryDataAdapter, so it is cleared and refilled in
@@ -71,12 +68,12 @@ public class History extends AppCompatActivity implements View.OnClickListener {
             while (!rs.isAfterLast()) {
 
                 int id = rs.getInt(rs.getColumnIndex("_id"));
-                String url_title = rs.getString(rs.getColumnIndex("title"));
+                String title = rs.getString(rs.getColumnIndex("title"));
                 String url = rs.getString(rs.getColumnIndex("url"));
-                long histNumber = rs.getLong(rs.getColumnIndex("visitedtime"));
-                byte[] fav_ = rs.getBlob(rs.getColumnIndex("image"));
+                long visitedTime = rs.getLong(rs.getColumnIndex("visitedtime"));
+                byte[] image = rs.getBlob(rs.getColumnIndex("image"));
 
-                historyItems.add(new History_Model(id, url_title, url, histNumber, fav_));
+                historyItems.add(new History_Model(id, title, url, visitedTime, image));
                 rs.moveToNext();
             }
         }
@@ -159,8 +156,8 @@ public class History extends AppCompatActivity implements View.OnClickListener {
         backButton = findViewById(R.id.back);
         errorLayout = findViewById(R.id.errorLL);
         historyList = findViewById(R.id.historyRV);
-        ImageView btn_delete = findViewById(R.id.deleteImg);
-        btn_delete.setOnClickListener(this);
+        ImageView deleteButton = findViewById(R.id.deleteImg);
+        deleteButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
         database = WebSitesDataManager.getSQInstance(History.this);
@@ -173,26 +170,25 @@ public class History extends AppCompatActivity implements View.OnClickListener {
         adapter = new HistoryDataAdapter(History.this, historyItems);
         historyList.setAdapter(adapter);
 
-        // menu_item_id: 0 open, 21 open in new tab, 22 share, 23 copy, 24 delete
-        adapter.setOnItemClickListener((position, menu_item_id) -> {
-            // -1 is RecyclerView's no-position value; it is ignored so a stale click never indexes
-            // the list.
-            if (position != -1) {
+        // action: 0 open, 21 open in new tab, 22 share, 23 copy, 24 delete
+        adapter.setOnItemClickListener((position, action) -> {
+            // NO_POSITION is ignored so a stale click never indexes the list.
+            if (position != RecyclerView.NO_POSITION) {
                 History_Model sitesModel = historyItems.get(position);
 
-                if (menu_item_id == DEFAULT_VALUE) {
+                if (action == 0) {
                     Intent intent = new Intent();
                     // The caller tells a plain open from code 21 only by the extra key: "open_url"
                     // here, "new_open_url" below.
                     intent.putExtra("open_url", sitesModel.getUrlStr());
                     setResult(RESULT_OK, intent);
                     finish();
-                } else if (menu_item_id == 21) {
+                } else if (action == 21) {
                     Intent intent = new Intent();
                     intent.putExtra("new_open_url", sitesModel.getUrlStr());
                     setResult(RESULT_OK, intent);
                     finish();
-                } else if (menu_item_id == 22) {
+                } else if (action == 22) {
                     final Intent intent = new Intent(Intent.ACTION_SEND);
                     // FLAG_ACTIVITY_NEW_DOCUMENT makes the activity the user picks open in a
                     // separate document task.
@@ -207,7 +203,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (menu_item_id == 23) {
+                } else if (action == 23) {
                     try {
                         ClipboardManager clipboard = (ClipboardManager) History.this.getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clip1 = ClipData.newPlainText("link", sitesModel.getUrlStr());
@@ -216,7 +212,7 @@ public class History extends AppCompatActivity implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (menu_item_id == 24) {
+                } else if (action == 24) {
                     // The row is removed from storage by its database id before the list is
                     // touched, so it is gone even if the bounds check below fails.
                     database.RemoveHis(sitesModel.getId());

@@ -28,17 +28,16 @@ public class HistoryDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public final List<History_Model> items;
 
 
-    public HistoryDataAdapter(Activity con,
-                              List<History_Model> peoples) {
+    public HistoryDataAdapter(Activity context,
+                              List<History_Model> items) {
         // Keeps the Activity, so Glide loads below end with its lifecycle and popup menus take its
         // theme.
-        this.context = con;
+        this.context = context;
         // The list is kept by reference, not copied; changes made by the caller show up here only
         // after a notify call.
-        this.items = peoples;
+        this.items = items;
     }
 
-    // ViewHolder class to hold references for each item view
     public static final class ItemViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleText;
         public final TextView urlText;
@@ -48,7 +47,7 @@ public class HistoryDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ItemViewHolder(View itemView) {
             super(itemView);
             titleText = itemView.findViewById(R.id.txtTitle);
-            urlText = (TextView) itemView.findViewById(R.id.txtUrl);
+            urlText = itemView.findViewById(R.id.txtUrl);
             thumbImage = itemView.findViewById(R.id.imgThumb);
             settingsImage = itemView.findViewById(R.id.imgSettings);
 
@@ -68,15 +67,15 @@ public class HistoryDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof ItemViewHolder) {
             // Throws if position is outside items; the adapter assumes the list size matches
             // getItemCount at bind time.
-            History_Model row_obj = items.get(position);
-            ItemViewHolder viewHolder1 = (ItemViewHolder) holder;
+            History_Model model = items.get(position);
+            ItemViewHolder viewHolder = (ItemViewHolder) holder;
 
-            viewHolder1.titleText.setText(row_obj.getTitleStr());
-            viewHolder1.urlText.setText(row_obj.getUrlStr());
+            viewHolder.titleText.setText(model.getTitleStr());
+            viewHolder.urlText.setText(model.getUrlStr());
 
             // getImgBytes is handed straight to Glide; when it fails to load, the empty drawable
             // is shown instead.
-            Glide.with(context).load(row_obj.getImgBytes()).error(R.drawable.empty).into(viewHolder1.thumbImage);
+            Glide.with(context).load(model.getImgBytes()).error(R.drawable.empty).into(viewHolder.thumbImage);
 
             // Listeners are set again on every bind, so a recycled view never keeps the previous
             // row's handler.
@@ -90,13 +89,12 @@ public class HistoryDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 }
             });
-            ItemViewHolder finalViewHolder = viewHolder1;
-            viewHolder1.settingsImage.setOnClickListener(new View.OnClickListener() {
+            viewHolder.settingsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A fresh popup is built on each tap, so menu titles follow the current
                     // resource strings.
-                    PopupMenu popup = new PopupMenu(context, finalViewHolder.settingsImage);
+                    PopupMenu popup = new PopupMenu(context, viewHolder.settingsImage);
                     popup.getMenu().add(context.getResources().getString(R.string.open_new_tab));
                     popup.getMenu().add(context.getResources().getString(R.string.share));
                     popup.getMenu().add(context.getResources().getString(R.string.copy_link));
@@ -149,7 +147,7 @@ public class HistoryDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     public interface OnItemClickListener {
-        void onItemClick(int position, int task);       // int flag to perform onItem click task
+        void onItemClick(int position, int task);
     }
 
     public OnItemClickListener onItemClickListener;

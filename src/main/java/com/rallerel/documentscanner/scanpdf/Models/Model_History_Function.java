@@ -1,20 +1,20 @@
 package com.rallerel.documentscanner.scanpdf.Models;
 
 /**
- * Holds a found flag as an int plus the matching url. Both fields are public and mutable, so the
- * getters are not the only way in.
+ * Holds the id of the history row a lookup found (-1 when none) plus that row's url. Both fields
+ * are public and mutable, so the getters are not the only way in.
  */
 public class Model_History_Function {
-    public String urlFounded;
-    public int isFounded;
-    public Model_History_Function(int founded, String urlFounded){
-        this.urlFounded=urlFounded;
-        this.isFounded=founded;
+    public String url;
+    public int rowId;
+    public Model_History_Function(int rowId, String url){
+        this.url=url;
+        this.rowId=rowId;
     }
-    public int getIsFoundedInt() {
-        return isFounded;
+    public int getRowId() {
+        return rowId;
     }
-    public String getUrlFoundedStr(){
-        return urlFounded;
+    public String getUrl(){
+        return url;
     }
 }

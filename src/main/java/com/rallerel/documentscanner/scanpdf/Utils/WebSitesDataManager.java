@@ -95,9 +95,9 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
     }
 
     public int VerifyAndAddFav(String title, String url, Bitmap image, boolean justView) {
-        int t = 0;
+        int result = 0;
         if (url.equals("about:blank"))
-            return t;
+            return result;
         int id = this.findBookmarkId(url, 2);
         SQLiteDatabase db = this.instance.getWritableDatabase();
         db.beginTransaction();
@@ -114,8 +114,8 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
                         cv.put("visitedtime", System.currentTimeMillis());
                         db.insert("bookmarksdata", null, cv);
                         db.setTransactionSuccessful();
-                        t = 1;
-                        return t;
+                        result = 1;
+                        return result;
                     }
                 }
             } else {
@@ -141,7 +141,7 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
                 if (cv.size() > 0) {
                     db.update("bookmarksdata", cv, "id=?", new String[]{String.valueOf(id)});
                     db.setTransactionSuccessful();
-                    t = 2;
+                    result = 2;
                 }
             }
         } catch (Exception e) {
@@ -149,24 +149,24 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
-        return t;
+        return result;
     }
 
 
     public void VerifyAndAddHis(String title, String url, Bitmap image) {
-        Model_History_Function urlModel_History_Function = this.findHistory(url, 2);
-        int id = urlModel_History_Function.getIsFoundedInt();
+        Model_History_Function urlMatch = this.findHistory(url, 2);
+        int id = urlMatch.getRowId();
         SQLiteDatabase db = this.instance.getWritableDatabase();
         db.beginTransaction();
         try {
             if (id == -1) {
                 if(!title.isEmpty()){
-                    Model_History_Function titleModel_History_Function = this.findHistory(title, 1);
-                    int titleID = titleModel_History_Function.getIsFoundedInt();
+                    Model_History_Function titleMatch = this.findHistory(title, 1);
+                    int titleID = titleMatch.getRowId();
                     boolean done = false;
                     if (titleID == -1 || !title.endsWith(" - Google Search")) {
                         // Hosts are only compared when a history entry with this title exists
-                        if (titleID == -1 || !Utils.getCurHost(titleModel_History_Function.getUrlFoundedStr()).equals(Utils.getCurHost(url)))
+                        if (titleID == -1 || !Utils.getCurHost(titleMatch.getUrl()).equals(Utils.getCurHost(url)))
                             done = true;
                     }
                     if (done){
@@ -210,16 +210,16 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
     }
 
 
-    public final int findBookmarkId(String theStr, int keyWord) {
+    public final int findBookmarkId(String value, int field) {
         SQLiteDatabase db = instance.getReadableDatabase();
         int rowID = -1;
         Cursor c = null;
         try {
-            if (keyWord == 2)
-                c = db.rawQuery("SELECT id FROM bookmarksdata WHERE url= ?",new String[] {theStr});
+            if (field == 2)
+                c = db.rawQuery("SELECT id FROM bookmarksdata WHERE url= ?",new String[] {value});
 
             else
-                c = db.rawQuery("SELECT id FROM bookmarksdata WHERE title= ?",new String[] {theStr});
+                c = db.rawQuery("SELECT id FROM bookmarksdata WHERE title= ?",new String[] {value});
 
             if (c.getCount() > 0) {
                 c.moveToFirst();
@@ -234,17 +234,17 @@ public class WebSitesDataManager extends SQLiteOpenHelper {
         return rowID;
     }
 
-    public final Model_History_Function findHistory(String theStr, int keyWord) {
+    public final Model_History_Function findHistory(String value, int field) {
         SQLiteDatabase db = instance.getReadableDatabase();
         int rowID = -1;
         String url = "";
         Cursor c = null;
         try {
-            if (keyWord == 2)
-                c = db.rawQuery("SELECT id,url FROM historydata WHERE url= ?",new String[] {theStr});
+            if (field == 2)
+                c = db.rawQuery("SELECT id,url FROM historydata WHERE url= ?",new String[] {value});
 
             else
-                c = db.rawQuery("SELECT id,url FROM historydata WHERE title= ?",new String[] {theStr});
+                c = db.rawQuery("SELECT id,url FROM historydata WHERE title= ?",new String[] {value});
 
             if (c.getCount() > 0) {
                 c.moveToFirst();
