@@ -100,7 +100,7 @@ import okhttp3.EventListener;
 import unnamed.ByteStringStoreKt;
 import unnamed.ByteStringStoreOuterClass;
 
-/** J23: each decompiled library fragment's public call, on input of its own. */
+/** Each library fragment's public call, on input of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentsTest {
     private Application app;

@@ -64,7 +64,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** The main screen: link dialog, platform tiles, drawer, back/exit and the ads on the screens (J4-J8). */
+/** The main screen: link dialog, platform tiles, drawer, back/exit and the ads on the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private StubServer server;
@@ -130,7 +130,7 @@ public class MainScreenTest {
         return d;
     }
 
-    /** J4: a link on the clipboard is offered once; Download opens the paste-link screen with it; a shared link wins. */
+    /** A link on the clipboard is offered once; Download opens the paste-link screen with it; a shared link wins. */
     @Test
     public void linkDialog() throws Exception {
         Intent toMain = splashToMain(null, "[]");
@@ -173,7 +173,7 @@ public class MainScreenTest {
         return next;
     }
 
-    /** J5: each tile opens its screen (through the interstitial gate, which finds no ad). */
+    /** Each tile opens its screen (through the interstitial gate, which finds no ad). */
     @Test
     public void platformTiles() throws Exception {
         MainActivity main = (MainActivity) AppHost.launch(splashToMain(null, "[]"));
@@ -215,7 +215,7 @@ public class MainScreenTest {
         assertEquals(StatusForWaWabActivity.class.getName(), tap(main, R.id.pinLL).getComponent().getClassName());
     }
 
-    /** J6: the drawer opens; how-to, feedback (empty text refused), share chooser, rate dialog, policy. */
+    /** The drawer opens; how-to, feedback (empty text refused), share chooser, rate dialog, policy. */
     @Test
     public void drawer() throws Exception {
         MainActivity main = (MainActivity) AppHost.launch(splashToMain(null, "[]"));
@@ -279,7 +279,7 @@ public class MainScreenTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("app_user_rated_app", false));
     }
 
-    /** J7: back shows the exit dialog per the config (top: Cancel stays, Exit closes; bottom: Exit closes), else rate or press again. */
+    /** Back shows the exit dialog per the config (top: Cancel stays, Exit closes; bottom: Exit closes), else rate or press again. */
     @Test
     public void backAndExit() throws Exception {
         Intent toMain = splashToMain(null, "[" + screen("exit_activity", "native", 2, "top") + ","
@@ -343,7 +343,7 @@ public class MainScreenTest {
         }
     }
 
-    /** J8: the ad slots follow the config's screen data; the interstitial gate counts clicks and goes on; an ad impression is logged. */
+    /** The ad slots follow the config's screen data; the interstitial gate counts clicks and goes on; an ad impression is logged. */
     @Test
     public void screenAds() throws Exception {
         Intent toMain = splashToMain(null, "[" + screen("dashboard_activity", "banner", 1, "top") + ","

@@ -53,7 +53,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
-/** The browser, its video detection, history and bookmarks (J18-J21). */
+/** The browser, its video detection, history and bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
     private StubServer server;
@@ -154,7 +154,7 @@ public class BrowserTest {
         return (history ? db.GetAllHis() : db.GetAllFavo()).getCount();
     }
 
-    // J18: the start page, a typed word searched through the template, the stand-in's suggestions, the menu.
+    // The start page, a typed word searched through the template, the stand-in's suggestions, the menu.
     @Test
     public void browserLoadsSearchesSuggestsAndRunsItsMenu() throws Exception {
         WebDataView b = open((String) null);
@@ -199,7 +199,7 @@ public class BrowserTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(" https://play.google.com/store/apps/details?id=" + b.getPackageName()));
     }
 
-    // J19: a page playing a video lights the button, which opens the quality screen for the page; else "video not found".
+    // A page playing a video lights the button, which opens the quality screen for the page; else "video not found".
     @Test
     public void videoOnPageLightsDownloadButtonElseVideoNotFound() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
@@ -228,7 +228,7 @@ public class BrowserTest {
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("No video found"));
     }
 
-    // J20: visited pages are recorded; the menu opens history, which opens, deletes and clears entries.
+    // Visited pages are recorded; the menu opens history, which opens, deletes and clears entries.
     @Test
     public void historyRecordsVisitsAndOpensDeletesClears() throws Exception {
         WebDataView b = open((String) null);
@@ -270,7 +270,7 @@ public class BrowserTest {
         }
     }
 
-    // J21: the menu adds (then updates) a bookmark and opens the bookmarks, which open, delete and clear.
+    // The menu adds (then updates) a bookmark and opens the bookmarks, which open, delete and clear.
     @Test
     public void bookmarksAddOpenDeleteClear() throws Exception {
         WebDataView b = open((String) null);
@@ -301,7 +301,7 @@ public class BrowserTest {
         assertEquals(0, again.bookmarkList.getChildCount());
     }
 
-    // J18 tabs: words shared in from another app start the browser on their search (a send with no text opens
+    // Tabs: words shared in from another app start the browser on their search (a send with no text opens
     // nothing), a link opened while the browser is on top gets a tab too; back on a tab's second page shows its
     // first; home; back closes the tabs, then the browser.
     @Test

@@ -74,7 +74,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** The download lists, local videos, the video player and the image viewer (J13-J17). */
+/** The download lists, local videos, the video player and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListsTest {
     private static final File CLIP = new File("stubs/stubserver/data/files/clip.mp4");
@@ -93,7 +93,7 @@ public class DownloadListsTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** The stand-in server outlives the test; J14 points it at a folder of its own. */
+    /** The stand-in server outlives the test; the downloaded-rows test points it at a folder of its own. */
     @After
     public void restoreServedFiles() throws Exception {
         AppHost.server().filesDir = new File(AppHost.server().dataDir, "files");
@@ -123,7 +123,7 @@ public class DownloadListsTest {
     }
 
     @Test
-    public void j13_inProgressRowPausesResumesThenCompletesIntoDownloadedList() throws Exception {
+    public void inProgressRowPausesResumesThenCompletesIntoDownloadedList() throws Exception {
         AppHost.server();
         byte[] clip = Files.readAllBytes(CLIP.toPath());
         // Sends half of the file, then holds the rest back until the test lets it go, so the row can be paused.
@@ -188,7 +188,7 @@ public class DownloadListsTest {
     }
 
     @Test
-    public void j13_scrolledInProgressRowsShowTheirOwnThumbnail() throws Exception {
+    public void scrolledInProgressRowsShowTheirOwnThumbnail() throws Exception {
         StubServer server = AppHost.server();
         server.filesDir = tmp.newFolder("files");
         // Twelve downloads of pictures the server does not have yet, more than the list shows at once: each fails
@@ -218,7 +218,7 @@ public class DownloadListsTest {
     }
 
     @Test
-    public void j14_downloadedRowsOpenAndTheirMenuSharesRenamesShowsPathDeletes() throws Exception {
+    public void downloadedRowsOpenAndTheirMenuSharesRenamesShowsPathDeletes() throws Exception {
         StubServer server = AppHost.server();
         server.filesDir = tmp.newFolder("files");
         Files.copy(CLIP.toPath(), new File(server.filesDir, "clip14.mp4").toPath());
@@ -293,7 +293,7 @@ public class DownloadListsTest {
     }
 
     @Test
-    public void j14_scrolledDownloadedRowsShowTheirOwnLengthAndTheClosedListStopsListening() throws Exception {
+    public void scrolledDownloadedRowsShowTheirOwnLengthAndTheClosedListStopsListening() throws Exception {
         StubServer server = AppHost.server();
         // Twelve downloaded videos, more than the list shows at once; video i lasts i + 1 minutes.
         for (int i = 0; i < 12; i++) {
@@ -332,7 +332,7 @@ public class DownloadListsTest {
     }
 
     @Test
-    public void j15_localVideosListAMediaStoreVideoAndOpenIt() throws Exception {
+    public void localVideosListAMediaStoreVideoAndOpenIt() throws Exception {
         AppHost.server();
         shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new OneVideoMediaStore());
@@ -351,7 +351,7 @@ public class DownloadListsTest {
     }
 
     @Test
-    public void j16_playerPlaysPausesSeeksAndSavesAStatus() throws Exception {
+    public void playerPlaysPausesSeeksAndSavesAStatus() throws Exception {
         AppHost.server();
         // As the local videos grid and the download lists start it.
         var playing = Robolectric.buildActivity(VideoPlayer.class, new Intent(app(), VideoPlayer.class)
@@ -402,7 +402,7 @@ public class DownloadListsTest {
     }
 
     @Test
-    public void j17_viewerSharesAndSavesAStatus() throws Exception {
+    public void viewerSharesAndSavesAStatus() throws Exception {
         AppHost.server();
         // As the downloaded list opens a downloaded image (a plain path): shared as a content URI.
         File picture = saved("pic17.png");

@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
-/** The paste-link screen, the page parsers and the quality screen (J9-J11). */
+/** The paste-link screen, the page parsers and the quality screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest {
     @Rule
@@ -80,11 +80,11 @@ public class LinksTest {
     }
 
     /**
-     * J9: a platform's how-to guide; empty, invalid and unsupported links are refused; a pasted page link resolves
+     * A platform's how-to guide; empty, invalid and unsupported links are refused; a pasted page link resolves
      * (server) into the quality screen; the downloads shortcut and back.
      */
     @Test
-    public void j9_pastedLinkResolvesIntoQualityScreen() throws Exception {
+    public void pastedLinkResolvesIntoQualityScreen() throws Exception {
         serve("nine.html", "<html><head><title>Nine clip</title></head><body><video poster=\"p.png\">"
                         + "<source src=\"nine.mp4\" type=\"video/mp4\"></video></body></html>",
                 "none.html", "<html><body>no video here</body></html>");
@@ -144,12 +144,12 @@ public class LinksTest {
     }
 
     /**
-     * J10: through the paste-link screen, each parser's page format (YouP_P, Phub_P, Xhms_P, Vimeo_P config)
+     * Through the paste-link screen, each parser's page format (YouP_P, Phub_P, Xhms_P, Vimeo_P config)
      * turns into its links for the quality screen (Phub_P also from its flashvars variables when its
      * mediaDefinitions is no JSON); a known format without links shows the error.
      */
     @Test
-    public void j10_eachParserTurnsItsPageFormatIntoLinks() throws Exception {
+    public void eachParserTurnsItsPageFormatIntoLinks() throws Exception {
         serve("youp.html", "<script>var page_params = {}; page_params.video.mediaDefinition = [{\"videoUrl\":"
                         + "\"http://v.test/y720.mp4\",\"quality\":\"720\"},{\"videoUrl\":\"\",\"quality\":\"480\"},"
                         + "{\"videoUrl\":\"http://v.test/y240.mp4\",\"quality\":\"240\"}];</script>",
@@ -212,11 +212,11 @@ public class LinksTest {
     }
 
     /**
-     * J11: the quality screen as the browser opens it for a page with two videos: thumbnail, title, duration
+     * The quality screen as the browser opens it for a page with two videos: thumbnail, title, duration
      * and per-row quality/size; choose, copy, share, and Download named from the title opens the progress screen.
      */
     @Test
-    public void j11_qualityScreenRowsChooseCopyShareDownload() throws Exception {
+    public void qualityScreenRowsChooseCopyShareDownload() throws Exception {
         File dir = serve("eleven.html", "<html><head><title>Page title</title></head><body><video poster=\"thumb.png\">"
                 + "<source src=\"e720.mp4\"></video><video><source src=\"e360.mp4\"></video></body></html>");
         ImageIO.write(new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", new File(dir, "thumb.png"));

@@ -43,7 +43,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** Start and first screens (J1-J3): Splash from the launcher, config, routing, Privacy, AppIntro. */
+/** Start and first screens: Splash from the launcher, config, routing, Privacy, AppIntro. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
     private static final String LINK = "https://example.com/watch?v=1";
@@ -93,7 +93,7 @@ public class StartPathTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
     }
 
-    /** J1: the config is applied; first launch -> Privacy, later -> AppIntro (intro flag on), flag off -> Main; shared links ride along. */
+    /** The config is applied; first launch -> Privacy, later -> AppIntro (intro flag on), flag off -> Main; shared links ride along. */
     @Test
     public void startAppliesConfigAndRoutes() throws Exception {
         Intent first = splash(launcher().putExtra(Intent.EXTRA_TEXT, " " + LINK + " "), 15000);
@@ -123,7 +123,7 @@ public class StartPathTest {
         assertEquals("fail-unit", fourth.getStringExtra("AD_UNIT_ID"));
     }
 
-    /** J1: another msg_code shows its message and closes; an unreadable config falls back to defaults and moves on. */
+    /** Another msg_code shows its message and closes; an unreadable config falls back to defaults and moves on. */
     @Test
     public void configRefusedOrBroken() throws Exception {
         useConfig("{\"msg_code\": 0, \"message\": \"Please update the app\"}");
@@ -140,7 +140,7 @@ public class StartPathTest {
         assertEquals(1, prefs.getInt("x_is_intro_ad", 0));
     }
 
-    /** J1: no network shows the card; Retry without network keeps it; Retry with network back goes on. */
+    /** No network shows the card; Retry without network keeps it; Retry with network back goes on. */
     @Test
     public void noNetworkShowsCardAndRetry() throws Exception {
         setNetwork(false);
@@ -160,7 +160,7 @@ public class StartPathTest {
         assertEquals(PrivacyActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 
-    /** J2: Privacy's "fast download" waits for its ad (no fill) and goes on to Main with the link. */
+    /** Privacy's "fast download" waits for its ad (no fill) and goes on to Main with the link. */
     @Test
     public void privacyFastDownloadGoesToMain() throws Exception {
         Activity privacy = AppHost.launch(splash(launcher().putExtra(Intent.EXTRA_TEXT, LINK), 15000));
@@ -174,7 +174,7 @@ public class StartPathTest {
         assertFalse(loading.isShowing());
     }
 
-    /** J3: AppIntro's three slides with Next, then Main; back leaves to Main too. */
+    /** AppIntro's three slides with Next, then Main; back leaves to Main too. */
     @Test
     public void introSlidesThenMain() throws Exception {
         prefs.edit().putInt("app_session_count", 1).apply();

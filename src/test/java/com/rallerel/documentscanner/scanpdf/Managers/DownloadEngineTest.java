@@ -36,7 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import okhttp3.Request;
 import stubserver.StubServer;
 
-/** J12: the download engine, driven as LinkVideoQty drives it, against files of the stand-in server. */
+/** The download engine, driven as LinkVideoQty drives it, against files of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
     private StubServer server;

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** The WhatsApp status saver (J22): folder grant, images/videos tabs, open, save, the Saved tab. */
+/** The WhatsApp status saver: folder grant, images/videos tabs, open, save, the Saved tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSaverTest {
     private static final String AUTHORITY = "com.android.externalstorage.documents";
@@ -189,7 +189,7 @@ public class StatusSaverTest {
     }
 
     @Test
-    public void j22_grantedStatusTreeListsOpensSavesAndSavedTabRefreshes() throws Exception {
+    public void grantedStatusTreeListsOpensSavesAndSavedTabRefreshes() throws Exception {
         AppHost.server();
         StatusTree.dir = tmp.newFolder("statuses");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(StatusTree.dir, "status1.png"));
