@@ -34,7 +34,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
-import com.google.firebase.messaging.WithinAppServiceBinder;
 import com.google.firebase.messaging.WithinAppServiceConnection;
 import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
 import com.rallerel.documentscanner.scanpdf.Interfaces.Videos_API;
@@ -60,7 +59,6 @@ import java.util.concurrent.ScheduledFuture;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
-import okhttp3.internal.Util;
 
 /**
  * One callback object shared by many unrelated interfaces. Each callback casts target to the type
@@ -279,7 +277,6 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
                 break;
 
             case 1:
-                int i = WithinAppServiceBinder.d;
                 ((WithinAppServiceConnection.a)target).a();
                 break;
             default:
@@ -300,9 +297,7 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
     @Override
     public EventListener create(Call call) {
         // Every call gets the same listener instance, the target itself.
-        EventListener eventListener = (EventListener) target;
-        byte[] bytes = Util.EMPTY_BYTE_ARRAY;
-        return eventListener;
+        return (EventListener) target;
     }
 
     /**

@@ -20,12 +20,12 @@ public final class NavClickTask implements Runnable {
     public final Object target;
 
     /**
-     * For indexes 0 to 8, mainClickListener must be a MainActivity. For any other index it must be
+     * For indexes 0 to 8, target must be a MainActivity. For any other index it must be
      * a MainActivity.DownloadsClickListener, or the cast in run fails.
      */
-    public NavClickTask(Object mainClickListener, int index) {
+    public NavClickTask(Object target, int index) {
         this.index = index;
-        this.target = mainClickListener;
+        this.target = target;
     }
 
     @Override
@@ -35,25 +35,22 @@ public final class NavClickTask implements Runnable {
         switch (this.index) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                int mainActivityConstant = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(mainActivity);
-                Intent intent9 = new Intent(mainActivity, SocialMediaVidDownloader.class);
+                Intent all_intent = new Intent(mainActivity, SocialMediaVidDownloader.class);
                 // The "type" extra picks which platform the downloader screen targets; "All" means
                 // no single platform.
-                intent9.putExtra("type", "All");
-                mainActivity.startActivity(intent9);
+                all_intent.putExtra("type", "All");
+                mainActivity.startActivity(all_intent);
                 break;
             case 2:
-                Context context = (MainActivity) this.target;
-                int constant = MainActivity.DEFAULT_VALUE;
-                Objects.requireNonNull(context);
-                Intent intent8 = new Intent(context, SocialMediaVidDownloader.class);
-                intent8.putExtra("type", "Twitter");
-                context.startActivity(intent8);
+                Context twitter_context = (MainActivity) this.target;
+                Objects.requireNonNull(twitter_context);
+                Intent twitter_intent = new Intent(twitter_context, SocialMediaVidDownloader.class);
+                twitter_intent.putExtra("type", "Twitter");
+                twitter_context.startActivity(twitter_intent);
                 break;
             case 3:
                 Context ninegag_context = (MainActivity) this.target;
-                int ninegagConstant = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(ninegag_context);
                 Intent ninegag_intent = new Intent(ninegag_context, WebDataView.class);
                 // WebDataView is given a "_type" of "web" and the page to load in "_webadd".
@@ -63,7 +60,6 @@ public final class NavClickTask implements Runnable {
                 break;
             case 4:
                 Context instagram_context = (MainActivity) this.target;
-                int instagramConstant = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(instagram_context);
                 Intent instagram_intent = new Intent(instagram_context, SocialMediaVidDownloader.class);
                 instagram_intent.putExtra("type", "Instagram");
@@ -71,7 +67,6 @@ public final class NavClickTask implements Runnable {
                 break;
             case 5:
                 Context tiktok_context = (MainActivity) this.target;
-                int tiktokConstant = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(tiktok_context);
                 Intent tiktok_intent = new Intent(tiktok_context, SocialMediaVidDownloader.class);
                 tiktok_intent.putExtra("type", "TikTok");
@@ -79,13 +74,11 @@ public final class NavClickTask implements Runnable {
                 break;
             case 6:
                 Context status_context = (MainActivity) this.target;
-                int statusConstant = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(status_context);
                 status_context.startActivity(new Intent(status_context, StatusForWaWabActivity.class));
                 break;
             case 7:
                 Context facebook_context = (MainActivity) this.target;
-                int facebookConstant = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(facebook_context);
                 Intent facebook_intent = new Intent(facebook_context, SocialMediaVidDownloader.class);
                 facebook_intent.putExtra("type", "Facebook");
@@ -93,7 +86,6 @@ public final class NavClickTask implements Runnable {
                 break;
             case 8:
                 Context vimeo_context = (MainActivity) this.target;
-                int vimeoConstant = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(vimeo_context);
                 Intent vimeo_intent = new Intent(vimeo_context, WebDataView.class);
                 vimeo_intent.putExtra("_type", "web");
@@ -102,7 +94,6 @@ public final class NavClickTask implements Runnable {
                 break;
             case 1:
                 MainActivity mainGalleryActivity = (MainActivity) this.target;
-                int gallery_activity_Constant = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(mainGalleryActivity);
                 Intent gallery_activity_intent = new Intent(mainGalleryActivity, LocalVideo.class);
                 // The "from_" extra is sent as the string "1", not an int, so the receiver must
