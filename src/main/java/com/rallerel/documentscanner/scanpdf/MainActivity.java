@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setCancelable(true);
         RelativeLayout relativeLayout = dialog.findViewById(R.id.downloadRl);
         TextView textView = dialog.findViewById(R.id.linkTxt);
-        ImageView des = dialog.findViewById(R.id.close);
+        ImageView closeButton = dialog.findViewById(R.id.close);
         // An intent link takes priority over a clipboard link when both exist.
         if (!activity.intentUrl.isEmpty()) {
             textView.setText(activity.intentUrl);
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             textView.setText(activity.clipboardUrl);
         }
         relativeLayout.setOnClickListener(new DialogAction(activity, dialog, 2));
-        des.setOnClickListener(new ClickActionListener(dialog, 0));
+        closeButton.setOnClickListener(new ClickActionListener(dialog, 0));
         dialog.show();
         // The size is set after show, because the window only has its final parameters then. Width
         // matches the screen and height wraps the content.
@@ -334,8 +334,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 6) {
-                    adstyle6 adstyle5 = new adstyle6(MainActivity.this);
-                    NativeAdView bigAdView = adstyle5.setStyle6(nativeAd);
+                    adstyle6 adstyle6 = new adstyle6(MainActivity.this);
+                    NativeAdView bigAdView = adstyle6.setStyle6(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 7) {
-                    adstyle7 adstyle5 = new adstyle7(MainActivity.this);
-                    NativeAdView bigAdView = adstyle5.setStyle7(nativeAd);
+                    adstyle7 adstyle7 = new adstyle7(MainActivity.this);
+                    NativeAdView bigAdView = adstyle7.setStyle7(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -356,8 +356,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 8) {
-                    adstyle8 adstyle5 = new adstyle8(MainActivity.this);
-                    NativeAdView bigAdView = adstyle5.setStyle8(nativeAd);
+                    adstyle8 adstyle8 = new adstyle8(MainActivity.this);
+                    NativeAdView bigAdView = adstyle8.setStyle8(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -437,8 +437,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 6) {
-                    adstyle6 adstyle5 = new adstyle6(MainActivity.this);
-                    NativeAdView bigAdView = adstyle5.setStyle6(nativeAd);
+                    adstyle6 adstyle6 = new adstyle6(MainActivity.this);
+                    NativeAdView bigAdView = adstyle6.setStyle6(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -448,8 +448,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 7) {
-                    adstyle7 adstyle5 = new adstyle7(MainActivity.this);
-                    NativeAdView bigAdView = adstyle5.setStyle7(nativeAd);
+                    adstyle7 adstyle7 = new adstyle7(MainActivity.this);
+                    NativeAdView bigAdView = adstyle7.setStyle7(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -459,8 +459,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 8) {
-                    adstyle8 adstyle5 = new adstyle8(MainActivity.this);
-                    NativeAdView bigAdView = adstyle5.setStyle8(nativeAd);
+                    adstyle8 adstyle8 = new adstyle8(MainActivity.this);
+                    NativeAdView bigAdView = adstyle8.setStyle8(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -675,25 +675,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (Utils.isInstalled("com.whatsapp")) {
 
             StorageManager sm = (StorageManager) MainActivity.this.getSystemService(Context.STORAGE_SERVICE);
-            String path2 = Utils.fetchWaOrWaBPath("com.whatsapp");
+            String statusPath = Utils.fetchWaOrWaBPath("com.whatsapp");
             Intent intent;
             // On Q and above the picker's initial location is built from the primary volume's own
             // root URI.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
                 Uri uri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
-                String scheme = uri.toString();
+                String initialUri = uri.toString();
                 // "/root/" becomes "/document/" and "%3A" plus the folder path is appended. The
                 // result is a document URI, which starts the picker inside that folder.
-                scheme = scheme.replace("/root/", "/document/");
-                scheme += "%3A" + path2;
-                uri = Uri.parse(scheme);
+                initialUri = initialUri.replace("/root/", "/document/");
+                initialUri += "%3A" + statusPath;
+                uri = Uri.parse(initialUri);
                 intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
             } else {
                 intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                 // Below Q the initial URI is written directly for the primary external storage
                 // volume.
-                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse("content://com.android.externalstorage.documents/document/primary%3A" + path2));
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse("content://com.android.externalstorage.documents/document/primary%3A" + statusPath));
             }
 
             // The persistable flag lets the granted folder survive restarts once
@@ -876,13 +876,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             if (!isFinishing()) {
-                boolean isFirstAppOpen = prefs.getBoolean("app_user_rated_app", false);
+                boolean userRatedApp = prefs.getBoolean("app_user_rated_app", false);
                 int sessionCount = prefs.getInt("app_session_count", 0);
                 boolean showRateUsDialog;
                 // The rate dialog appears only when the user has not rated, isFirstLaunchAd is
                 // true, and the session count is a multiple of 5. A count of 0 also qualifies, so
                 // 0, 5 and 10 match but 3 does not.
-                if (isFirstAppOpen || !ClassAppDownloader.getInstance().isFirstLaunchAd || sessionCount % 5 != 0) {
+                if (userRatedApp || !ClassAppDownloader.getInstance().isFirstLaunchAd || sessionCount % 5 != 0) {
                     showRateUsDialog = false;
                 } else {
                     showRateUsDialog = true;
@@ -1270,19 +1270,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Display display = getWindowManager().getDefaultDisplay();
             DisplayMetrics outMetrics = new DisplayMetrics();
             display.getMetrics(outMetrics);
-            // The names are swapped here. widthPixels holds the display density and widthDp holds
-            // a width in pixels, so widthDp / widthPixels gives dp. For example, a 1080 px
+            // A width in pixels divided by the density gives dp. For example, a 1080 px
             // container at density 2.75 gives an adaptive banner 392 dp wide.
-            float widthPixels = outMetrics.density;
-            float widthDp = adContainer.getWidth();
+            float density = outMetrics.density;
+            float adWidthPixels = adContainer.getWidth();
             // Before the first layout pass the container reports width 0. In that case the full
             // screen width in pixels is used instead.
-            if (widthDp == 0) {
-                widthDp = outMetrics.widthPixels;
+            if (adWidthPixels == 0) {
+                adWidthPixels = outMetrics.widthPixels;
             }
             // The cast truncates, so 392.7 dp becomes 392. The adaptive size API expects a whole
             // dp width.
-            int adWidth = (int) (widthDp / widthPixels);
+            int adWidth = (int) (adWidthPixels / density);
             adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(MainActivity.this, adWidth);
         } catch (Exception e) {
             // Silently handle
