@@ -24,17 +24,13 @@ public final class RatingClickListener implements View.OnClickListener {
     public final Context context;
 
     public final void onClick(View v) {
-        Dialog dialog = this.dialog;
-        int[] ratings = this.ratings;
-        SharedPreferences prefs = this.prefs;
-        Context context = this.context;
         // Dismissed before branching, so the dialog closes even if starting the activity throws.
         dialog.dismiss();
 
         try {
             if (ratings[0] > 3) {
                 prefs.edit().putBoolean("app_user_rated_app", true).apply();
-                Intent myAppLinkToMarket = new Intent("android.intent.action.VIEW");
+                Intent myAppLinkToMarket = new Intent(Intent.ACTION_VIEW);
                 myAppLinkToMarket.setData(Uri.parse("market://details?id=" + context.getPackageName()));
                 context.startActivity(myAppLinkToMarket);
             } else {
