@@ -37,10 +37,10 @@ public class HowToDownload extends AppCompatActivity {
     public TextView nextTxt;
 
 
-    public Help1 fragOb11 = null;
-    public Help1 fragOb22 = null;
-    public Help1 fragOb33 = null;
-    public Help1 fragOb44 = null;
+    public HelpPage helpPage1 = null;
+    public HelpPage helpPage2 = null;
+    public HelpPage helpPage3 = null;
+    public HelpPage helpPage4 = null;
 
     public ImageView backButton;
     public int currentPage = 0;
@@ -49,53 +49,53 @@ public class HowToDownload extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_how_to_download);
-        viewPager = (ViewPager) findViewById(R.id.helpViewPager);
-        dotsLayout = (LinearLayout) findViewById(R.id.helpDotsLayout);
-        nextBtn = (RelativeLayout) findViewById(R.id.helpButton);
-        headingTxt = (TextView) findViewById(R.id.helpHeading);
-        nextTxt = (TextView) findViewById(R.id.nextTxt);
+        viewPager = findViewById(R.id.helpViewPager);
+        dotsLayout = findViewById(R.id.helpDotsLayout);
+        nextBtn = findViewById(R.id.helpButton);
+        headingTxt = findViewById(R.id.helpHeading);
+        nextTxt = findViewById(R.id.nextTxt);
         backButton = findViewById(R.id.back);
 
         // The pager adapter gets the Activity's own fragment manager.
         viewPagerAdapter = new VPagerAdapter(getSupportFragmentManager());
 
-        // These fields are always null on a fresh onCreate, so all four Help1 pages are created
+        // These fields are always null on a fresh onCreate, so all four help pages are created
         // every time; "int_data" gives each page its index, 0 to 3.
-        if (fragOb11 == null) {
-            fragOb11 = new Help1();
+        if (helpPage1 == null) {
+            helpPage1 = new HelpPage();
             Bundle bundle = new Bundle();
             bundle.putInt("int_data", 0);
-            fragOb11.setArguments(bundle);
+            helpPage1.setArguments(bundle);
         }
 
-        if (fragOb22 == null) {
-            fragOb22 = new Help1();
+        if (helpPage2 == null) {
+            helpPage2 = new HelpPage();
             Bundle bundle = new Bundle();
             bundle.putInt("int_data", 1);
-            fragOb22.setArguments(bundle);
+            helpPage2.setArguments(bundle);
         }
 
-        if (fragOb33 == null) {
-            fragOb33 = new Help1();
+        if (helpPage3 == null) {
+            helpPage3 = new HelpPage();
             Bundle bundle = new Bundle();
             bundle.putInt("int_data", 2);
-            fragOb33.setArguments(bundle);
+            helpPage3.setArguments(bundle);
         }
 
-        if (fragOb44 == null) {
-            fragOb44 = new Help1();
+        if (helpPage4 == null) {
+            helpPage4 = new HelpPage();
             Bundle bundle = new Bundle();
             bundle.putInt("int_data", 3);
-            fragOb44.setArguments(bundle);
+            helpPage4.setArguments(bundle);
         }
 
 
-        viewPagerAdapter.addFragment(fragOb11, "0");
-        viewPagerAdapter.addFragment(fragOb22, "1");
-        viewPagerAdapter.addFragment(fragOb33, "2");
+        viewPagerAdapter.addFragment(helpPage1, "0");
+        viewPagerAdapter.addFragment(helpPage2, "1");
+        viewPagerAdapter.addFragment(helpPage3, "2");
         // Titles are only stored, not shown by this adapter, so the repeated "2" does not change
         // paging.
-        viewPagerAdapter.addFragment(fragOb44, "2");
+        viewPagerAdapter.addFragment(helpPage4, "2");
 
         // =================================================================================
         // ===INITIALIZE THE DOTS OF INTRO SLIDER===========================================
@@ -133,7 +133,7 @@ public class HowToDownload extends AppCompatActivity {
         // starts there.
         viewPager.setCurrentItem(0);
         currentPage = 0;
-        // Keeps one page on each side alive, so neighbouring Help1 fragments stay built while
+        // Keeps one page on each side alive, so neighbouring HelpPage fragments stay built while
         // swiping.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(viewPagerAdapter);

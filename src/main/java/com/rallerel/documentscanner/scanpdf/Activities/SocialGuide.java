@@ -31,7 +31,7 @@ public class SocialGuide extends AppCompatActivity {
         howToText = findViewById(R.id.howToDownTxt);
         image1 = findViewById(R.id.img1);
         image2 = findViewById(R.id.img2);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

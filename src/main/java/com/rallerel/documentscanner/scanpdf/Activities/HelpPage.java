@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.rallerel.documentscanner.scanpdf.R;
 
-public class Help1 extends Fragment {
+public class HelpPage extends Fragment {
     /**
      * Read from the "int_data" argument; it stays 0 when no arguments were set, so the first help
      * image is shown.
