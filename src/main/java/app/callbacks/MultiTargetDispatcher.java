@@ -78,7 +78,7 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
     public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int flags,  Bundle opts) {
         // Read permission is requested only on API 25 and above, and only when the input method
         // set the grant flag. If the request fails, the content is refused by returning false.
-        if(Build.VERSION.SDK_INT >= 25 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try
             {
                 inputContentInfoCompat.requestPermission();

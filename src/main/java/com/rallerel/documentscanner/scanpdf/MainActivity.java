@@ -798,15 +798,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        SplashDataPojo.ScreenData ThisAppData = Utils.getThisScreenData("exit_activity");
+        SplashDataPojo.ScreenData screenData = Utils.getThisScreenData("exit_activity");
 
-        if (ThisAppData != null) {
+        if (screenData != null) {
             // The dashboard ad area is hidden while the exit dialog is up. Each dismiss path that
             // does not leave the app must bring it back through loadAdIfNeeded.
             hideAdPlaceholder();
 
-            String placementPosition = ThisAppData.getScreenAds().getPlacementPosition();
-            int designId = ThisAppData.getScreenAds().getDesignId();
+            String placementPosition = screenData.getScreenAds().getPlacementPosition();
+            int designId = screenData.getScreenAds().getDesignId();
             // The exit dialog always uses the plain native ID, even for designs 5–8, which use the
             // advance ID on the dashboard.
             String adUnitId = prefs.getString("x_native_ad_id", "");
@@ -958,11 +958,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // When no "dashboard_activity" data exists, the field defaults apply: bottom placement,
         // native ad, design 4.
-        SplashDataPojo.ScreenData ThisAppData = Utils.getThisScreenData("dashboard_activity");
-        if (ThisAppData != null) {
-            placementPosition = ThisAppData.getScreenAds().getPlacementPosition();
-            adType = ThisAppData.getScreenAds().getAdType();
-            designId = ThisAppData.getScreenAds().getDesignId();
+        SplashDataPojo.ScreenData screenData = Utils.getThisScreenData("dashboard_activity");
+        if (screenData != null) {
+            placementPosition = screenData.getScreenAds().getPlacementPosition();
+            adType = screenData.getScreenAds().getAdType();
+            designId = screenData.getScreenAds().getDesignId();
         }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
