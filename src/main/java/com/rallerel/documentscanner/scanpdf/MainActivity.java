@@ -1042,8 +1042,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         rl5Layout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                MainActivity mainActivity = MainActivity.this;
-                mainActivity.startActivity(new Intent(mainActivity, HowToDownload.class));
+                startActivity(new Intent(MainActivity.this, HowToDownload.class));
             }
         });
 
