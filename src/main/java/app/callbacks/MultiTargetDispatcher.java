@@ -34,7 +34,6 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
-import com.google.firebase.messaging.WithinAppServiceBinder;
 import com.google.firebase.messaging.WithinAppServiceConnection;
 import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
 import com.rallerel.documentscanner.scanpdf.Interfaces.Videos_API;
@@ -60,7 +59,6 @@ import java.util.concurrent.ScheduledFuture;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
-import okhttp3.internal.Util;
 
 /**
  * One callback object shared by many unrelated interfaces. Each callback casts target to the type
@@ -80,7 +78,7 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
     public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int flags,  Bundle opts) {
         // Read permission is requested only on API 25 and above, and only when the input method
         // set the grant flag. If the request fails, the content is refused by returning false.
-        if(Build.VERSION.SDK_INT >= 25 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try
             {
                 inputContentInfoCompat.requestPermission();
@@ -279,7 +277,6 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
                 break;
 
             case 1:
-                int i = WithinAppServiceBinder.d;
                 ((WithinAppServiceConnection.a)target).a();
                 break;
             default:
@@ -300,9 +297,7 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
     @Override
     public EventListener create(Call call) {
         // Every call gets the same listener instance, the target itself.
-        EventListener eventListener = (EventListener) target;
-        byte[] bytes = Util.EMPTY_BYTE_ARRAY;
-        return eventListener;
+        return (EventListener) target;
     }
 
     /**
