@@ -29,7 +29,7 @@ public final class ItemActionRunnable implements Runnable {
                 if (statusFragment.models.get(position).getType().equalsIgnoreCase("image")) {
                     Intent intent = new Intent(statusFragment.getActivity(), ImageViewer.class);
                     intent.putExtra("file_uri", statusFragment.models.get(position).getFileUri());
-                    intent.putExtra("file_name", statusFragment.models.get(position).modelWhatsAoo());
+                    intent.putExtra("file_name", statusFragment.models.get(position).getFileName());
                     // The two viewers use different extra keys: "file_uri"/"file_name" versus
                     // "filePath"/"fileName". "type_" tells a status entry from a download.
                     intent.putExtra("type_", "status");
@@ -38,7 +38,7 @@ public final class ItemActionRunnable implements Runnable {
                     Intent intent = new Intent(statusFragment.getActivity(), VideoPlayer.class);
                     intent.putExtra("filePath", statusFragment.models.get(position).getFileUri());
                     intent.putExtra("type_", "status");
-                    intent.putExtra("fileName", statusFragment.models.get(position).modelWhatsAoo());
+                    intent.putExtra("fileName", statusFragment.models.get(position).getFileName());
                     statusFragment.startActivity(intent);
                 }
                 break;
@@ -49,14 +49,14 @@ public final class ItemActionRunnable implements Runnable {
                 if (savedFragment.models.get(position2).getType().equalsIgnoreCase("image")) {
                     Intent intent = new Intent(savedFragment.getActivity(), ImageViewer.class);
                     intent.putExtra("file_uri", savedFragment.models.get(position2).getFileUri());
-                    intent.putExtra("file_name", savedFragment.models.get(position2).modelWhatsAoo());
+                    intent.putExtra("file_name", savedFragment.models.get(position2).getFileName());
                     intent.putExtra("type_", "download");
                     savedFragment.startActivity(intent);
                 } else {
                     Intent intent = new Intent(savedFragment.getActivity(), VideoPlayer.class);
                     intent.putExtra("filePath", savedFragment.models.get(position2).getFileUri());
                     intent.putExtra("type_", "download");
-                    intent.putExtra("fileName", savedFragment.models.get(position2).modelWhatsAoo());
+                    intent.putExtra("fileName", savedFragment.models.get(position2).getFileName());
                     savedFragment.startActivity(intent);
                 }
                 break;

@@ -218,9 +218,9 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
                                     .contains("video")) {
                                 // Rebuilt with a fixed type string. The adapter only compares
                                 // against "image".
-                                videoFiles.add(new WaWabModel(model.modelWhatsAoo(), model.getFileUri(), "video"));
+                                videoFiles.add(new WaWabModel(model.getFileName(), model.getFileUri(), "video"));
                             } else {
-                                imageFiles.add(new WaWabModel(model.modelWhatsAoo(), model.getFileUri(), "image"));
+                                imageFiles.add(new WaWabModel(model.getFileName(), model.getFileUri(), "image"));
                             }
                         }
                     }

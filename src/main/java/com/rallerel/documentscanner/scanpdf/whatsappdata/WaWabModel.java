@@ -26,7 +26,7 @@ public class WaWabModel implements Serializable {
     /**
      * Returns fileName. StatusForWaWabActivity copies it into each rebuilt model.
      */
-    public String modelWhatsAoo() {
+    public String getFileName() {
         return fileName;
     }
 

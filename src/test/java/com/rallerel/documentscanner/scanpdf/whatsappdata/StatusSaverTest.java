@@ -139,7 +139,7 @@ public class StatusSaverTest {
 
     private static List<String> names(List<WaWabModel> models) {
         List<String> out = new ArrayList<>();
-        for (WaWabModel model : models) out.add(model.modelWhatsAoo());
+        for (WaWabModel model : models) out.add(model.getFileName());
         return out;
     }
 
