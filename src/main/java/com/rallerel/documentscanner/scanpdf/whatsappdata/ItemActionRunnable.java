@@ -21,7 +21,6 @@ public final class ItemActionRunnable implements Runnable {
         switch (kind) {
             case 0:
                 WaWabFragment statusFragment = (WaWabFragment) target;
-                int position = this.position;
 
                 // Only type "image", in any case, goes to ImageViewer. Every other type goes to
                 // VideoPlayer. The position must still be inside models, which may have been
@@ -44,19 +43,18 @@ public final class ItemActionRunnable implements Runnable {
                 break;
             default:
                 WatsSavedData savedFragment = (WatsSavedData) target;
-                int position2 = this.position;
 
-                if (savedFragment.models.get(position2).getType().equalsIgnoreCase("image")) {
+                if (savedFragment.models.get(position).getType().equalsIgnoreCase("image")) {
                     Intent intent = new Intent(savedFragment.getActivity(), ImageViewer.class);
-                    intent.putExtra("file_uri", savedFragment.models.get(position2).getFileUri());
-                    intent.putExtra("file_name", savedFragment.models.get(position2).getFileName());
+                    intent.putExtra("file_uri", savedFragment.models.get(position).getFileUri());
+                    intent.putExtra("file_name", savedFragment.models.get(position).getFileName());
                     intent.putExtra("type_", "download");
                     savedFragment.startActivity(intent);
                 } else {
                     Intent intent = new Intent(savedFragment.getActivity(), VideoPlayer.class);
-                    intent.putExtra("filePath", savedFragment.models.get(position2).getFileUri());
+                    intent.putExtra("filePath", savedFragment.models.get(position).getFileUri());
                     intent.putExtra("type_", "download");
-                    intent.putExtra("fileName", savedFragment.models.get(position2).getFileName());
+                    intent.putExtra("fileName", savedFragment.models.get(position).getFileName());
                     savedFragment.startActivity(intent);
                 }
                 break;
@@ -66,9 +64,9 @@ public final class ItemActionRunnable implements Runnable {
     /**
      * The argument order is target, position, kind, which differs from the field order.
      */
-    public ItemActionRunnable(Object obj, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.position = i;
+    public ItemActionRunnable(Object target, int position, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.position = position;
     }
 }
