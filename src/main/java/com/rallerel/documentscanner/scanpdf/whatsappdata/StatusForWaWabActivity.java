@@ -168,9 +168,9 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
         public final ArrayList titles = new ArrayList<>();
 
         public ViewPagerAdapter(FragmentManager manager) {
-            // Behavior 0 is BEHAVIOR_SET_USER_VISIBLE_HINT, so pages are told of visibility
+            // Pages are told of visibility
             // through setUserVisibleHint rather than lifecycle limits.
-            super(manager, 0);
+            super(manager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         @Override

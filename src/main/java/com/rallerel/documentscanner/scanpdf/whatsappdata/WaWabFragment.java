@@ -72,9 +72,8 @@ public class WaWabFragment extends Fragment {
         adapter.setOnItemClickListener(new AdapterWhstStatus.OnItemClickListener() {
             @Override
             public void onItemClick(View mView, final int position) {
-                // -1 is RecyclerView.NO_POSITION, which is given when the item is no longer in the
-                // adapter.
-                if (position != -1) {
+                // NO_POSITION is given when the item is no longer in the adapter.
+                if (position != RecyclerView.NO_POSITION) {
                     try {
                         ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) getActivity(), "whatsapp_activity_item_click", new AdONSStatusRed() {
                             @Override

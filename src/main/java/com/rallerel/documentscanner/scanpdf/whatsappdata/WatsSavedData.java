@@ -69,8 +69,7 @@ public class WatsSavedData extends Fragment {
         adapter.setOnItemClickListener(new AdapterWhstStatus.OnItemClickListener() {
             @Override
             public void onItemClick(View v,final int position) {
-                // -1 is RecyclerView's "no position" value and is ignored.
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     try{
                         ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) WatsSavedData.this.getActivity(), "whatsapp_activity_item_click",
                                 new AdONSStatusRed() {
