@@ -120,7 +120,6 @@ public class WatsSavedData extends Fragment {
         }
         @Override
         public final Boolean doInBackground(Void[] voids) {
-            Void[] params = voids;
             String directoryPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Download" + File.separator + "vdSaverApp" + "/" + "SocialStatus";
             File directory = new File(directoryPath);
             if (directory.isDirectory()) {
@@ -128,12 +127,11 @@ public class WatsSavedData extends Fragment {
                 if (files != null) {
                     Arrays.sort(files, FileSortComparator.INSTANCE);
                     for (File statusFile : files) {
-                        File file = new File(statusFile.getPath());
                         // The type comes from the MIME type of the FileProvider URI. Anything
                         // whose type does not contain "video" is listed as an image. getUriForFile
                         // throws IllegalArgumentException for a path outside the provider's
                         // configured roots.
-                        if (Utils.getMimeType(FileProvider.getUriForFile(ClassAppDownloader.getInstance(), "com.rallerel.documentscanner.scanpdf.provider", file)).contains("video")) {
+                        if (Utils.getMimeType(FileProvider.getUriForFile(ClassAppDownloader.getInstance(), "com.rallerel.documentscanner.scanpdf.provider", statusFile)).contains("video")) {
                             found.add(new WaWabModel(statusFile.getName(), statusFile.getPath(), "video"));
                         } else {
                             found.add(new WaWabModel(statusFile.getName(), statusFile.getPath(), "image"));
