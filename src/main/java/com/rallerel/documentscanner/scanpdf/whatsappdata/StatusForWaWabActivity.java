@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -50,7 +49,7 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
         getWindow().setStatusBarColor(Color.parseColor("#1f1f29"));
         getWindow().setNavigationBarColor(Color.parseColor("#000000"));
 
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
