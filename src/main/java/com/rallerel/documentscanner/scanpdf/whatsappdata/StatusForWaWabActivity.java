@@ -159,12 +159,11 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
     }
 
     /**
-     * getItem(i) returns the i-th fragment added. The raw lists accept any object, and getItem
-     * casts on the way out.
+     * getItem(i) returns the i-th fragment added.
      */
     public static class ViewPagerAdapter extends FragmentPagerAdapter {
-        public final ArrayList fragments = new ArrayList<>();
-        public final ArrayList titles = new ArrayList<>();
+        public final ArrayList<Fragment> fragments = new ArrayList<>();
+        public final ArrayList<String> titles = new ArrayList<>();
 
         public ViewPagerAdapter(FragmentManager manager) {
             // Pages are told of visibility
@@ -174,7 +173,7 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         public final void addFragment(Fragment fragment, String title) {
