@@ -276,9 +276,6 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
             // Fires tab1Layout's click listener as if it had been tapped.
             tab1Layout.callOnClick();
             progressLayout.setVisibility(View.GONE);
-            if (imageFiles != null) {
-                imageFiles.size();
-            }
             // The flag limits the banner request to once per activity instance.
             if (!bannerShown) {
                 bannerShown = true;
