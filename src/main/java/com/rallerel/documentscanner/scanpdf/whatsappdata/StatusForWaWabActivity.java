@@ -90,19 +90,19 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
         tab3Layout.setOnClickListener(new tabs.TabClickHandler(this,2));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step with swipes. selectTab calls setCurrentItem with
                 // the index already current, which ViewPager ignores, so this does not loop.
-                selectTab(i);
+                selectTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
