@@ -24,9 +24,9 @@ public class AdapterWhstStatus extends RecyclerView.Adapter<AdapterWhstStatus.It
     public ArrayList<WaWabModel> models;
     public OnItemClickListener mOnItemClickListener;
 
-    public AdapterWhstStatus(Context context, ArrayList<WaWabModel> mfiles) {
+    public AdapterWhstStatus(Context context, ArrayList<WaWabModel> models) {
         this.context = context;
-        this.models = mfiles;
+        this.models = models;
     }
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {

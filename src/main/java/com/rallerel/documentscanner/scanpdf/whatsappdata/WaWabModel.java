@@ -9,9 +9,9 @@ public class WaWabModel implements Serializable {
     public String fileName;
     public String fileUri,type;
 
-    public WaWabModel(String fileName, String path,String type) {
+    public WaWabModel(String fileName, String fileUri,String type) {
         this.fileName = fileName;
-        this.fileUri = path;
+        this.fileUri = fileUri;
         this.type=type;
     }
 
