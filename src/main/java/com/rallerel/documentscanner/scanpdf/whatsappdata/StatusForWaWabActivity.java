@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
@@ -50,7 +49,7 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
         getWindow().setStatusBarColor(Color.parseColor("#1f1f29"));
         getWindow().setNavigationBarColor(Color.parseColor("#000000"));
 
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -91,19 +90,19 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
         tab3Layout.setOnClickListener(new tabs.TabClickHandler(this,2));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step with swipes. selectTab calls setCurrentItem with
                 // the index already current, which ViewPager ignores, so this does not loop.
-                selectTab(i);
+                selectTab(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -160,22 +159,21 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
     }
 
     /**
-     * getItem(i) returns the i-th fragment added. The raw lists accept any object, and getItem
-     * casts on the way out.
+     * getItem(i) returns the i-th fragment added.
      */
     public static class ViewPagerAdapter extends FragmentPagerAdapter {
-        public final ArrayList fragments = new ArrayList<>();
-        public final ArrayList titles = new ArrayList<>();
+        public final ArrayList<Fragment> fragments = new ArrayList<>();
+        public final ArrayList<String> titles = new ArrayList<>();
 
         public ViewPagerAdapter(FragmentManager manager) {
-            // Behavior 0 is BEHAVIOR_SET_USER_VISIBLE_HINT, so pages are told of visibility
+            // Pages are told of visibility
             // through setUserVisibleHint rather than lifecycle limits.
-            super(manager, 0);
+            super(manager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         @Override
         public Fragment getItem(int position) {
-            return (Fragment) fragments.get(position);
+            return fragments.get(position);
         }
 
         public final void addFragment(Fragment fragment, String title) {
@@ -218,9 +216,9 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
                                     .contains("video")) {
                                 // Rebuilt with a fixed type string. The adapter only compares
                                 // against "image".
-                                videoFiles.add(new WaWabModel(model.modelWhatsAoo(), model.getFileUri(), "video"));
+                                videoFiles.add(new WaWabModel(model.getFileName(), model.getFileUri(), "video"));
                             } else {
-                                imageFiles.add(new WaWabModel(model.modelWhatsAoo(), model.getFileUri(), "image"));
+                                imageFiles.add(new WaWabModel(model.getFileName(), model.getFileUri(), "image"));
                             }
                         }
                     }
@@ -278,9 +276,6 @@ public class StatusForWaWabActivity extends AdBaseForActivity {
             // Fires tab1Layout's click listener as if it had been tapped.
             tab1Layout.callOnClick();
             progressLayout.setVisibility(View.GONE);
-            if (imageFiles != null) {
-                imageFiles.size();
-            }
             // The flag limits the banner request to once per activity instance.
             if (!bannerShown) {
                 bannerShown = true;

@@ -9,9 +9,9 @@ public class WaWabModel implements Serializable {
     public String fileName;
     public String fileUri,type;
 
-    public WaWabModel(String fileName, String path,String type) {
+    public WaWabModel(String fileName, String fileUri,String type) {
         this.fileName = fileName;
-        this.fileUri = path;
+        this.fileUri = fileUri;
         this.type=type;
     }
 
@@ -26,7 +26,7 @@ public class WaWabModel implements Serializable {
     /**
      * Returns fileName. StatusForWaWabActivity copies it into each rebuilt model.
      */
-    public String modelWhatsAoo() {
+    public String getFileName() {
         return fileName;
     }
 
