@@ -258,7 +258,7 @@ public class LibraryFragmentsTest {
         db.execSQL("CREATE TABLE t (id INTEGER, name TEXT)");
         db.execSQL("INSERT INTO t VALUES (1, 'one'), (2, 'two')");
         a binding = new a((androidx.sqlite.db.SupportSQLiteQuery) program -> program.bindLong(1, 2), 0);
-        try (Cursor c = db.rawQueryWithFactory(binding, "SELECT name FROM t WHERE id = ?", FrameworkSQLiteDatabase.e, null)) {
+        try (Cursor c = db.rawQueryWithFactory(binding, "SELECT name FROM t WHERE id = ?", FrameworkSQLiteDatabase.EMPTY_STRING_ARRAY, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("two", c.getString(0));
         }

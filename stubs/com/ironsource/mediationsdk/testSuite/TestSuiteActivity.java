@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class TestSuiteActivity extends Activity {
-    public static int e;
-
     public ViewGroup c;
     public TestSuiteViews d;
 

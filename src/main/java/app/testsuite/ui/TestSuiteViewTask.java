@@ -31,7 +31,6 @@ public final class TestSuiteViewTask implements Runnable {
                 break;
             default:
                 Activity activity1 = this.activity;
-                int i = TestSuiteActivity.e;
                 // Any nonzero kind finishes the activity.
                 activity1.finish();
                 break;

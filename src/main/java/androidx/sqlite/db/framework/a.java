@@ -27,7 +27,6 @@ public final class a implements SQLiteDatabase.CursorFactory {
         switch (this.a) {
             case 0: {
                 SupportSQLiteQuery supportSQLiteQuery = (SupportSQLiteQuery) this.b;
-                String[] stringArray = FrameworkSQLiteDatabase.e;
                 // Arguments are bound into the framework query before the cursor is built around
                 // it.
                 supportSQLiteQuery.bindTo(new FrameworkSQLiteProgram(query));
@@ -35,7 +34,6 @@ public final class a implements SQLiteDatabase.CursorFactory {
             }
             default: {
                 Function4 function4 = (Function4) this.b;
-                String[] stringArray = FrameworkSQLiteDatabase.e;
                 // Arguments are passed in the order (database, driver, editTable, query).
                 return (Cursor) function4.invoke(database, driver, editTable, query);
             }
