@@ -3,6 +3,7 @@ package app.misc;
 import android.app.LocaleManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 
@@ -20,11 +21,11 @@ public final class AppLocalesInitializer implements Runnable {
     public final void run() {
         Context context = this.context;
         // Only API 33 and later sync locales.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ComponentName componentName = new ComponentName(context, "androidx.appcompat.app.AppLocalesMetadataHolderService");
             // Enabled state 1 marks the sync as done, so the stored locales are handed to the
             // system only once.
-            if (context.getPackageManager().getComponentEnabledSetting(componentName) != 1) {
+            if (context.getPackageManager().getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                 // Stored locales are copied only when the system holds none, so an existing system
                 // choice is kept.
                 if (AppCompatDelegate.getApplicationLocales().isEmpty()) {
@@ -35,9 +36,8 @@ public final class AppLocalesInitializer implements Runnable {
                         ((LocaleManager) systemService).setApplicationLocales(LocaleList.forLanguageTags(locales));
                     }
                 }
-                // The last argument 1 keeps the app from being killed when the component state
-                // changes.
-                context.getPackageManager().setComponentEnabledSetting(componentName, 1, 1);
+                context.getPackageManager().setComponentEnabledSetting(componentName,
+                        PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
         }
     }
