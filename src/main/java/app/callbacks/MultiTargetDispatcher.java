@@ -114,7 +114,7 @@ public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, Syn
         if (!Utils.isNetAvailable(watsSavedData.getActivity()))
             watsSavedData.swipeRefresh.setRefreshing(false);
         // Posted to this thread's Handler, so it runs after the current refresh callback returns.
-        new Handler().post(new androidx.core.app.a(watsSavedData, 18));
+        new Handler().post(new SavedStatusReloadTask(watsSavedData, 18));
     }
 
     /**
