@@ -4,13 +4,13 @@ package androidx.work.impl.utils;
 import android.content.SharedPreferences;
 
 public final class IdGeneratorKt {
-    public static synchronized int _access$nextId(SharedPreferences store, String key) {
+    public static synchronized int nextId(SharedPreferences store, String key) {
         int value = store.getInt(key, 0);
-        _access$updatePreference(store, key, value == Integer.MAX_VALUE ? 0 : value + 1);
+        updatePreference(store, key, value == Integer.MAX_VALUE ? 0 : value + 1);
         return value;
     }
 
-    public static void _access$updatePreference(SharedPreferences store, String key, int value) {
+    public static void updatePreference(SharedPreferences store, String key, int value) {
         store.edit().putInt(key, value).commit();
     }
 }

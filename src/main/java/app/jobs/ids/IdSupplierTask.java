@@ -23,7 +23,7 @@ public final class IdSupplierTask implements Callable {
         switch (kind) {
             case 0:
                 IdGenerator idGenerator = (IdGenerator) this.source;
-                return IdGeneratorKt._access$nextId(idGenerator.a, "next_alarm_manager_id");
+                return IdGeneratorKt.nextId(idGenerator.preferences, "next_alarm_manager_id");
             default:
                 Lazy lazy = (Lazy) this.source;
                 // Any nonzero kind treats source as a Lazy.

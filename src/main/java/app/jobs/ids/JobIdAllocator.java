@@ -23,12 +23,12 @@ public final class JobIdAllocator implements Callable {
         int maxId = this.maxId;
 
         // The stored counter has already advanced past the returned id when this call returns.
-        int id = IdGeneratorKt._access$nextId(generator.a, "next_job_scheduler_id");
+        int id = IdGeneratorKt.nextId(generator.preferences, "next_job_scheduler_id");
         boolean inRange = minId <= id && id <= maxId;
 
         // out of range: restart the sequence at minId
         if (!inRange) {
-            IdGeneratorKt._access$updatePreference(generator.a, "next_job_scheduler_id", minId + 1);
+            IdGeneratorKt.updatePreference(generator.preferences, "next_job_scheduler_id", minId + 1);
             id = minId;
         }
 
