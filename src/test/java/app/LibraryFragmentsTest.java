@@ -31,8 +31,8 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper;
-import androidx.sqlite.db.framework.a;
-import androidx.sqlite.db.framework.b_2;
+import androidx.sqlite.db.framework.CorruptionHandler;
+import androidx.sqlite.db.framework.QueryCursorFactory;
 import androidx.work.impl.utils.IdGenerator;
 
 import app.callbacks.MultiTargetDispatcher;
@@ -257,13 +257,13 @@ public class LibraryFragmentsTest {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE t (id INTEGER, name TEXT)");
         db.execSQL("INSERT INTO t VALUES (1, 'one'), (2, 'two')");
-        a binding = new a((androidx.sqlite.db.SupportSQLiteQuery) program -> program.bindLong(1, 2), 0);
+        QueryCursorFactory binding = new QueryCursorFactory((androidx.sqlite.db.SupportSQLiteQuery) program -> program.bindLong(1, 2), 0);
         try (Cursor c = db.rawQueryWithFactory(binding, "SELECT name FROM t WHERE id = ?", FrameworkSQLiteDatabase.EMPTY_STRING_ARRAY, null)) {
             assertTrue(c.moveToFirst());
             assertEquals("two", c.getString(0));
         }
         List<Object> seen = new ArrayList<>();
-        a delegating = new a((kotlin.jvm.functions.Function4<SQLiteDatabase, Object, String, Object, Cursor>)
+        QueryCursorFactory delegating = new QueryCursorFactory((kotlin.jvm.functions.Function4<SQLiteDatabase, Object, String, Object, Cursor>)
                 (database, driver, editTable, query) -> {
                     seen.add(database);
                     seen.add(editTable);
@@ -283,7 +283,7 @@ public class LibraryFragmentsTest {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         List<SupportSQLiteDatabase> corrupted = new ArrayList<>();
         FrameworkSQLiteOpenHelper.DBRefHolder ref = new FrameworkSQLiteOpenHelper.DBRefHolder(null);
-        b_2 handler = new b_2(new SupportSQLiteOpenHelper.Callback() {
+        CorruptionHandler handler = new CorruptionHandler(new SupportSQLiteOpenHelper.Callback() {
             @Override
             public void onCorruption(SupportSQLiteDatabase wrapped) {
                 corrupted.add(wrapped);

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX SQLite (sqlite / sqlite-framework: served, but the app needs them for nothing else and their real types keep these members private): the framework open helper; DBRefHolder keeps the wrapper of its database, OpenHelper.j.getWrappedDb reuses it for the same database or makes a new one.
+// Stand-in for AndroidX SQLite (sqlite / sqlite-framework: served, but the app needs them for nothing else and their real types keep these members private): the framework open helper; DBRefHolder keeps the wrapper of its database, OpenHelper.Companion.getWrappedDb reuses it for the same database or makes a new one.
 package androidx.sqlite.db.framework;
 
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +13,7 @@ public class FrameworkSQLiteOpenHelper {
     }
 
     public static final class OpenHelper {
-        public static final Companion j = new Companion();
+        public static final Companion Companion = new Companion();
 
         public static final class Companion {
             public FrameworkSQLiteDatabase getWrappedDb(DBRefHolder refHolder, SQLiteDatabase sqLiteDatabase) {
