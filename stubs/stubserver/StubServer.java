@@ -92,19 +92,19 @@ public final class StubServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.endsWith("/home/spldatav2")) {
-                send(ex, 200, "application/json", Files.readAllBytes(configFile.toPath()));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", Files.readAllBytes(configFile.toPath()));
             } else if (path.endsWith("/home/meddata")) {
-                send(ex, 200, "application/json", mediaLinks(form(ex).get("urldata")).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", mediaLinks(form(ex).get("urldata")).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/cnt")) {
                 form(ex);
                 logLines.incrementAndGet();
-                send(ex, 200, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "text/plain", "ok".getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("/complete/search")) {
-                send(ex, 200, "application/json", suggestions(query(ex).get("q")).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json", suggestions(query(ex).get("q")).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 file(ex, new File(filesDir, path.substring("/files/".length())));
             } else {
-                send(ex, 404, "text/plain", new byte[0]);
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
             }
         } finally {
             ex.close();
@@ -207,7 +207,7 @@ public final class StubServer {
 
     private void file(HttpExchange ex, File f) throws IOException {
         if (!f.isFile()) {
-            send(ex, 404, "text/plain", new byte[0]);
+            send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", new byte[0]);
             return;
         }
         long length = f.length();
@@ -216,7 +216,7 @@ public final class StubServer {
                 : name.endsWith(".jpg") ? "image/jpeg" : name.endsWith(".png") ? "image/png" : "application/octet-stream";
         ex.getResponseHeaders().set("Content-Type", type);
         long from = 0, to = length - 1;
-        int code = 200;
+        int code = HttpURLConnection.HTTP_OK;
         String range = ex.getRequestHeaders().getFirst("Range");
         if (rangeSupport) {
             SimpleDateFormat http = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
@@ -236,7 +236,7 @@ public final class StubServer {
                     send(ex, 416, type, new byte[0]);
                     return;
                 }
-                code = 206;
+                code = HttpURLConnection.HTTP_PARTIAL;
                 ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + length);
             }
         }
