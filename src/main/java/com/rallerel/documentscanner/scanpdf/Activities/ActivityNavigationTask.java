@@ -93,7 +93,7 @@ public final class ActivityNavigationTask implements Runnable {
                 source.owner.startActivity(intent);
             }
             case 6 -> {
-                LocalVideo$2 source = (LocalVideo$2) target;
+                LocalVideo.ProgressClickListener source = (LocalVideo.ProgressClickListener) target;
                 Objects.requireNonNull(source);
 
                 Intent intent = new Intent(source.owner, DownloadingVid.class);
@@ -104,7 +104,7 @@ public final class ActivityNavigationTask implements Runnable {
                 source.owner.finish();
             }
             case 7 -> {
-                LocalVideo$3 source = (LocalVideo$3) target;
+                LocalVideo.DownloadedTabClickListener source = (LocalVideo.DownloadedTabClickListener) target;
                 Objects.requireNonNull(source);
 
                 Intent intent = new Intent(source.owner, DownloadedVid.class);

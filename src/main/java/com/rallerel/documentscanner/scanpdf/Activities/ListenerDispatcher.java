@@ -48,11 +48,11 @@ public final class ListenerDispatcher
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 5));
             }
             case 5 -> {
-                LocalVideo$2 source = (LocalVideo$2) target;
+                LocalVideo.ProgressClickListener source = (LocalVideo.ProgressClickListener) target;
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 6));
             }
             case 6 -> {
-                LocalVideo$3 source = (LocalVideo$3) target;
+                LocalVideo.DownloadedTabClickListener source = (LocalVideo.DownloadedTabClickListener) target;
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 7));
             }
             case 8 -> {

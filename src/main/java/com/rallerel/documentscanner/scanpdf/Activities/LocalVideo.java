@@ -94,8 +94,8 @@ public class LocalVideo extends AdBaseForActivity {
                 LocalVideo.this.onBackPressed();
             }
         });
-        this.progressLayout.setOnClickListener(new LocalVideo$2(this));
-        this.tab1Layout.setOnClickListener(new LocalVideo$3(this));
+        this.progressLayout.setOnClickListener(new ProgressClickListener(this));
+        this.tab1Layout.setOnClickListener(new DownloadedTabClickListener(this));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
 
         this.videoRecycler.setLayoutManager(gridLayoutManager);
@@ -189,7 +189,7 @@ public class LocalVideo extends AdBaseForActivity {
                     .apply(frameOf)
                     .into(videoViewHolder.thumbnailView);
 
-            videoViewHolder.itemView.setOnClickListener(new LocalVideo$VideoAdapter$1(this, str));
+            videoViewHolder.itemView.setOnClickListener(new VideoClickListener(this, str));
         }
 
         @Override
@@ -203,6 +203,26 @@ public class LocalVideo extends AdBaseForActivity {
             public VideoViewHolder(View view) {
                 super(view);
                 this.thumbnailView = view.findViewById(R.id.videoThumbnailImageView);
+            }
+        }
+
+        /**
+         * Click on one video of the grid. The cast requires the adapter's activity to be an
+         * AppCompatActivity, as LocalVideo passes itself; StatusDispatcher type 0 then opens
+         * VideoPlayer with the path.
+         */
+        static class VideoClickListener implements View.OnClickListener {
+            public final LocalVideo.VideoAdapter owner;
+            public final String path;
+
+            public VideoClickListener(LocalVideo.VideoAdapter owner, String path) {
+                this.owner = owner;
+                this.path = path;
+            }
+
+            @Override
+            public void onClick(View view) {
+                ClassAppDownloader.getInstance().ShowAppAd(((AppCompatActivity) owner.activity), "local_video_activity_video_item_click", new StatusDispatcher(this, path, 0));
             }
         }
     }
@@ -296,6 +316,42 @@ public class LocalVideo extends AdBaseForActivity {
 
         public interface OnVideosLoadedListener {
             void onVideosLoaded(List<String> videoPaths);
+        }
+    }
+
+    /**
+     * Click on the progress area of LocalVideo: opens DownloadingVid. The switch runs through
+     * ShowAppAd; ListenerDispatcher type 5 then navigates on the UI thread once the ad step has
+     * answered.
+     */
+    static class ProgressClickListener implements View.OnClickListener {
+        public final LocalVideo owner;
+
+        public ProgressClickListener(LocalVideo owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ClassAppDownloader.getInstance().ShowAppAd(owner, "local_video_activity_progress_button", new ListenerDispatcher(this, 5));
+        }
+    }
+
+    /**
+     * Click on the downloaded tab of LocalVideo: opens DownloadedVid. The switch runs through
+     * ShowAppAd; ListenerDispatcher type 6 then navigates on the UI thread once the ad step has
+     * answered.
+     */
+    static class DownloadedTabClickListener implements View.OnClickListener {
+        public final LocalVideo owner;
+
+        public DownloadedTabClickListener(LocalVideo owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ClassAppDownloader.getInstance().ShowAppAd(owner, "local_video_activity_downloaded_button", new ListenerDispatcher(this, 6));
         }
     }
 

@@ -26,7 +26,7 @@ public final class StatusDispatcher implements AdONSStatusRed {
     public final void adsVStatusChanged(int i) {
         switch (type) {
             case 0 -> {
-                LocalVideo$VideoAdapter$1 source = (LocalVideo$VideoAdapter$1) target;
+                LocalVideo.VideoAdapter.VideoClickListener source = (LocalVideo.VideoAdapter.VideoClickListener) target;
                 String data = (String) extra;
                 ((LocalVideo) source.owner.activity).runOnUiThread(new UiActionTask(source, data, 0));
             }

@@ -29,7 +29,7 @@ public final class UiActionTask implements Runnable {
     public final void run() {
         switch (type) {
             case 0 -> {
-                LocalVideo$VideoAdapter$1 source = (LocalVideo$VideoAdapter$1) target;
+                LocalVideo.VideoAdapter.VideoClickListener source = (LocalVideo.VideoAdapter.VideoClickListener) target;
                 String data = (String) extra;
                 Objects.requireNonNull(source);
                 Intent intent = new Intent(source.owner.activity, VideoPlayer.class);
