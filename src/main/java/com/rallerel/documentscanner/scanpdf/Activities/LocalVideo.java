@@ -80,12 +80,12 @@ public class LocalVideo extends AdBaseForActivity {
         this.tabLayout = findViewById(R.id.linearTab);
         // Empty-state first: the error layout shows and the list is hidden until loadVideos finds
         // a path.
-        this.errorLayout.setVisibility(0);
-        this.videoRecycler.setVisibility(8);
+        this.errorLayout.setVisibility(View.VISIBLE);
+        this.videoRecycler.setVisibility(View.GONE);
         if (this.fromSource.equals("1")) {
-            this.tabLayout.setVisibility(8);
+            this.tabLayout.setVisibility(View.GONE);
         } else {
-            this.tabLayout.setVisibility(0);
+            this.tabLayout.setVisibility(View.VISIBLE);
         }
         this.backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -126,7 +126,7 @@ public class LocalVideo extends AdBaseForActivity {
      * code 123 ties the answer to onRequestPermissionsResult.
      */
     public final void requestStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(new String[]{Manifest.permission.READ_MEDIA_VIDEO}, 123);
             } else {
@@ -145,12 +145,12 @@ public class LocalVideo extends AdBaseForActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 123) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123) {
             // An empty result array, e.g. a cancelled request, counts as denied; only a first
-            // result of 0 (granted) counts as allowed.
-            if (iArr.length <= 0 || iArr[0] != 0) {
+            // result of PERMISSION_GRANTED counts as allowed.
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
             } else {
                 // Recreating reruns onCreate, whose permission check now passes and loads the
@@ -176,7 +176,7 @@ public class LocalVideo extends AdBaseForActivity {
 
         @Override
         public void onBindViewHolder(VideoViewHolder videoViewHolder, int i) {
-            String str = this.videoPaths.get(i);
+            String videoPath = this.videoPaths.get(i);
 
             // Glide's frame option is in microseconds, so 1000000 takes the thumbnail from the
             // one-second mark.
@@ -185,11 +185,11 @@ public class LocalVideo extends AdBaseForActivity {
             // Load the thumbnail using Glide
             Glide.with(activity)
                     .asBitmap()
-                    .load(str)
+                    .load(videoPath)
                     .apply(frameOf)
                     .into(videoViewHolder.thumbnailView);
 
-            videoViewHolder.itemView.setOnClickListener(new VideoClickListener(this, str));
+            videoViewHolder.itemView.setOnClickListener(new VideoClickListener(this, videoPath));
         }
 
         @Override
