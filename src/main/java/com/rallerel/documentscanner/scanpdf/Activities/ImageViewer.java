@@ -54,13 +54,13 @@ public class ImageViewer extends AdBaseForActivity implements View.OnClickListen
         getWindow().setNavigationBarColor(Color.parseColor("#000000"));
 
         backImage = findViewById(R.id.imgBack);
-        mainImage = (ZoomImage) findViewById(R.id.imgMainImage);
+        mainImage = findViewById(R.id.imgMainImage);
 
-        shareLayout = (RelativeLayout) findViewById(R.id.realtiveShare);
-        saveLayout = (RelativeLayout) findViewById(R.id.realtiveShave);
+        shareLayout = findViewById(R.id.realtiveShare);
+        saveLayout = findViewById(R.id.realtiveShave);
 
-        shareImage = (ImageView) findViewById(R.id.imgShare);
-        saveImage = (ImageView) findViewById(R.id.imgSave);
+        shareImage = findViewById(R.id.imgShare);
+        saveImage = findViewById(R.id.imgSave);
 
         backImage.setOnClickListener(this);
 
