@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -60,11 +61,11 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
     public ImageView btn_back, pauseplay, next, prev, lock;
     public TextView video_name_tv, current_time_txt, total_time_txt;
     public SeekBar videoSeekBar;
-    public RelativeLayout relativeLayout, shaveLayout;
+    public RelativeLayout relativeLayout, saveLayout;
     public LinearLayout bottombar, topbar, menusLayout;
     public ImageView screenRatioIv;
     public CardView unlockCard;
-    public boolean controlerhide = true, Islocked = false;
+    public boolean controlsVisible = true, isLocked = false;
     public Handler mHandler;
     public final Handler progressHandler = new Handler();
     public ViewGroup.LayoutParams layoutParams;
@@ -122,7 +123,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
         pauseplay = findViewById(R.id.pause);
         videoSeekBar = findViewById(R.id.seekbar);
         current_time_txt = findViewById(R.id.current);
-        shaveLayout = findViewById(R.id.realtiveShave);
+        saveLayout = findViewById(R.id.realtiveShave);
         total_time_txt = findViewById(R.id.total);
         bottombar = findViewById(R.id.ll_bottom_view);
         topbar = findViewById(R.id.ll_top_view);
@@ -133,9 +134,9 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
         menusLayout = findViewById(R.id.ll_menus);
         // Items of type "download" never show the save button.
         if (type.equals("download")) {
-            shaveLayout.setVisibility(View.GONE);
+            saveLayout.setVisibility(View.GONE);
         } else {
-            shaveLayout.setVisibility(View.VISIBLE);
+            saveLayout.setVisibility(View.VISIBLE);
             String extr =
                     android.os.Environment.getExternalStorageDirectory()
                             .toString()
@@ -150,9 +151,9 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
             // The save button is hidden when a file with this name already exists in the status
             // folder, so an already-saved status cannot be saved again.
             if (file.exists() && file.isFile()) {
-                shaveLayout.setVisibility(View.GONE);
+                saveLayout.setVisibility(View.GONE);
             } else {
-                shaveLayout.setVisibility(View.VISIBLE);
+                saveLayout.setVisibility(View.VISIBLE);
             }
         }
         closeMenuCard = findViewById(R.id.cv_close_menu);
@@ -184,7 +185,6 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
 
         mHandler = new Handler();
         // The first auto-hide goes on mHandler too, so that a tap cancels it.
-        Handler hideHandler = mHandler;
         Runnable mHideRunnable = new Runnable()
         {
 
@@ -196,13 +196,13 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                     bottombar.setVisibility(View.GONE);
                     topbar.setVisibility(View.GONE);
                     menusLayout.setVisibility(View.GONE);
-                    controlerhide = false;
+                    controlsVisible = false;
                 }
             }
 
         };
 
-        hideHandler.postDelayed(mHideRunnable, 3000);
+        mHandler.postDelayed(mHideRunnable, 3000);
 
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,12 +211,12 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
 
                 // A tap toggles the bars. While locked, a tap never brings them back; only the
                 // unlock card can clear the lock.
-                if (controlerhide) {
+                if (controlsVisible) {
                     bottombar.setVisibility(View.GONE);
                     topbar.setVisibility(View.GONE);
                     menusLayout.setVisibility(View.GONE);
-                    controlerhide = false;
-                } else if (Islocked) {
+                    controlsVisible = false;
+                } else if (isLocked) {
 
                 } else {
                     bottombar.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                     menusLayout.setVisibility(View.VISIBLE);
                     // Showing the bars again schedules another 3-second auto-hide.
                     mHandler.postDelayed(mHideRunnable, 3000);
-                    controlerhide = true;
+                    controlsVisible = true;
 
                 }
             }
@@ -290,10 +290,9 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                 e.printStackTrace();
             }
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The initial icon follows the ringer mode. Vibrate mode matches neither case and
             // leaves the layout's default icon.
-            switch (audio.getRingerMode()) {
+            switch (audioManager.getRingerMode()) {
                 case AudioManager.RINGER_MODE_SILENT:
                     mute.setImageDrawable(AppCompatResources.getDrawable(VideoPlayer.this, R.drawable.unmute));
                     break;
@@ -320,7 +319,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                 }
             });
 
-            shaveLayout.setOnClickListener(new View.OnClickListener() {
+            saveLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Utils.sendFileInDownFolder(VideoPlayer.this, fileName, Uri.parse(file_path), true, -1, false, new Video_DataStore_Listen() {
@@ -334,7 +333,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                             // A result code of 1 means the file was moved. Any other code is
                             // reported as a failure.
                             if (i == 1) {
-                                shaveLayout.setVisibility(View.GONE);
+                                saveLayout.setVisibility(View.GONE);
                                 Utils.showCustToastMsg(getResources().getString(R.string.status_saved), VideoPlayer.this, false);
                             } else {
                                 Utils.showCustToastMsg(getResources().getString(R.string.failed_status_saved), VideoPlayer.this, false);
@@ -361,7 +360,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                 @Override
                 public void onPrepared(MediaPlayer mp) {
 
-                    setVidIsINProgress();
+                    startProgressUpdates();
                 }
             });
 
@@ -411,9 +410,9 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                 public void onClick(View v) {
                     // The lock view's tag must be set beforehand, such as in the layout, because
                     // getTag() is compared directly. The tag moves between "unlock" and "lock" and
-                    // mirrors Islocked.
+                    // mirrors isLocked.
                     if (lock.getTag().equals("lock")) {
-                        Islocked = false;
+                        isLocked = false;
                         lock.setTag("unlock");
                         unlockCard.setVisibility(View.GONE);
                     }
@@ -427,7 +426,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                     // Locking hides all bars and shows the unlock card. Taps on the screen are
                     // ignored until the card is pressed.
                     if (lock.getTag().equals("unlock")) {
-                        Islocked = true;
+                        isLocked = true;
                         lock.setTag("lock");
                         unlockCard.setVisibility(View.VISIBLE);
                         topbar.setVisibility(View.GONE);
@@ -525,11 +524,11 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
             btnRotation.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Configuration orientation 1 is portrait and 2 is landscape. Any other value
+                    // Portrait turns to landscape and landscape to portrait; any other orientation
                     // leaves the requested orientation unchanged.
-                    if (getResources().getConfiguration().orientation == 1) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                    } else if (getResources().getConfiguration().orientation == 2) {
+                    } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
@@ -563,7 +562,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
                     View u = videoView.getRootView();
-                    takeScreenshotOfCurrentS(u);
+                    takeScreenshot(u);
 
                 }
             });
@@ -671,7 +670,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
      * Runs once the video is prepared, because duration and position are only meaningful then. The
      * seek bar's range is the duration in milliseconds, so progress and seekTo share one unit.
      */
-    public void setVidIsINProgress()
+    public void startProgressUpdates()
     {
         current_time_in_mill_second = videoView.getCurrentPosition();
         totalTimeInMillSecond = videoView.getDuration();
@@ -761,7 +760,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                 if (progress > 0) {
                     curBrightnessValue = (float) progress / 100;
                 } else {
-                    curBrightnessValue = (float) .01;
+                    curBrightnessValue = .01f;
                 }
 
                 // Brightness is applied only to this activity's window attributes, not to the
@@ -829,12 +828,12 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
         super.onDestroy();
     }
 
-    public void takeScreenshotOfCurrentS(View u) {
-        int medid = videoView.getCurrentPosition();
+    public void takeScreenshot(View u) {
+        int positionMs = videoView.getCurrentPosition();
         // VideoView reports its position in milliseconds, but getFrameAtTime expects microseconds,
         // so the value is multiplied by 1000. For example, 2,500 ms becomes 2,500,000 µs. The long
         // literal makes the product long, so it does not overflow int on long videos.
-        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(medid * 1000L);
+        Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(positionMs * 1000L);
         if (bitmap == null) {
             Utils.showCustToastMsg(getResources().getString(R.string.unable_get_screenshot), this, false);
         } else {
@@ -842,17 +841,17 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
             ImageView iv=new ImageView(this);
             iv.setImageBitmap(bitmap);
 
-            File app_borb_dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/Files");
+            File screenshotDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getApplicationContext().getPackageName() + "/Files");
             File finalFile=null;
             // If the folder neither exists nor can be created, finalFile stays null. Saving is
             // then skipped, but the preview dialog below is still shown.
-            if (!app_borb_dir.exists() && !app_borb_dir.mkdirs()) {
+            if (!screenshotDir.exists() && !screenshotDir.mkdirs()) {
             }else {
                 // The name has minute resolution, so two screenshots taken within the same minute
                 // map to the same file, and the second overwrites the first.
                 String myDate = new SimpleDateFormat("ddMMyyyy_HHmm", Locale.getDefault()).format(new Date());
                 String fileName = "MI_" + myDate + ".png";
-                finalFile = new File(app_borb_dir.getPath() + File.separator + fileName);
+                finalFile = new File(screenshotDir.getPath() + File.separator + fileName);
             }
 
             if(finalFile!=null){

@@ -359,7 +359,7 @@ public class DownloadListsTest {
         VideoPlayer player = playing.get();
         ShadowVideoView video = shadowOf(player.videoView);
         assertEquals("clip.mp4", player.video_name_tv.getText().toString());
-        assertEquals(View.GONE, player.shaveLayout.getVisibility());
+        assertEquals(View.GONE, player.saveLayout.getVisibility());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         video.setDuration(125000);
         video.getOnPreparedListener().onPrepared(null);
@@ -385,9 +385,9 @@ public class DownloadListsTest {
         Uri status = statusUri("st16.mp4", Files.readAllBytes(CLIP.toPath()));
         VideoPlayer statusPlayer = (VideoPlayer) AppHost.launch(new Intent(app(), VideoPlayer.class)
                 .putExtra("filePath", status.toString()).putExtra("type_", "status").putExtra("fileName", "st16.mp4"));
-        assertEquals(View.VISIBLE, statusPlayer.shaveLayout.getVisibility());
-        statusPlayer.shaveLayout.performClick();
-        assertTrue(AppHost.runUntil(() -> statusPlayer.shaveLayout.getVisibility() == View.GONE, 5000));
+        assertEquals(View.VISIBLE, statusPlayer.saveLayout.getVisibility());
+        statusPlayer.saveLayout.performClick();
+        assertTrue(AppHost.runUntil(() -> statusPlayer.saveLayout.getVisibility() == View.GONE, 5000));
         assertEquals(app().getString(R.string.status_saved), ShadowToast.getTextOfLatestToast());
         assertEquals(CLIP.length(), saved("SocialStatus/st16.mp4").length());
 

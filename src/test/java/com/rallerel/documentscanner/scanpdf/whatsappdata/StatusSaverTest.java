@@ -258,7 +258,7 @@ public class StatusSaverTest {
         assertEquals(VideoPlayer.class.getName(), playerIntent.getComponent().getClassName());
         VideoPlayer player = (VideoPlayer) AppHost.launch(playerIntent);
         assertEquals(playerIntent.getStringExtra("filePath"), shadowOf(player.videoView).getVideoURIString());
-        player.shaveLayout.performClick();
+        player.saveLayout.performClick();
         assertTrue(AppHost.runUntil(() -> saved("status2.mp4").length() == 300000, 5000));
 
         // The image opens in the viewer, which shows it and saves it.
