@@ -181,7 +181,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
      * Controls auto-hide 3 seconds after this is called, but only if playback is running at that
      * moment. A paused video keeps its controls visible.
      */
-    public void hideAllNecLayout() {
+    public void scheduleControlsAutoHide() {
 
         mHandler = new Handler();
         // The first auto-hide goes on mHandler too, so that a tap cancels it.
@@ -383,7 +383,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                         pauseplay.setImageResource(R.drawable.play);
                     } else {
                         videoView.start();
-                        hideAllNecLayout();
+                        scheduleControlsAutoHide();
                         pauseplay.setImageResource(R.drawable.pause2);
                     }
                 }
@@ -477,7 +477,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                 }
             });
 
-            hideAllNecLayout();
+            scheduleControlsAutoHide();
 
             openMenuCard.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -645,7 +645,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
      * gives "01:02:05" and 125,000 ms gives "02:05". The value is narrowed to int first, so it
      * must fit in int milliseconds.
      */
-    public String realTimeConversion(long timeInMillSecond)
+    public String formatDuration(long timeInMillSecond)
     {
         //convert in hours, minutes and seconds
         int milliseconds = (int) timeInMillSecond;
@@ -674,10 +674,10 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
     {
         current_time_in_mill_second = videoView.getCurrentPosition();
         totalTimeInMillSecond = videoView.getDuration();
-        total_time_txt.setText(realTimeConversion((long) totalTimeInMillSecond));
+        total_time_txt.setText(formatDuration((long) totalTimeInMillSecond));
 
         //current time
-        current_time_txt.setText(realTimeConversion((long) current_time_in_mill_second));
+        current_time_txt.setText(formatDuration((long) current_time_in_mill_second));
 
         //for seek
         videoSeekBar.setMax((int) totalTimeInMillSecond);
@@ -694,7 +694,7 @@ public class VideoPlayer extends AppCompatActivity implements View.OnTouchListen
                 try
                 {
                     current_time_in_mill_second = videoView.getCurrentPosition();
-                    current_time_txt.setText(realTimeConversion((long) current_time_in_mill_second));
+                    current_time_txt.setText(formatDuration((long) current_time_in_mill_second));
                     videoSeekBar.setProgress((int) current_time_in_mill_second);
                     // refresh the progress again after one second
                     progressHandler.postDelayed(this, 1000);
