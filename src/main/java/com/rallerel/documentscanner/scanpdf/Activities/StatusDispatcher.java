@@ -43,7 +43,7 @@ public final class StatusDispatcher implements AdONSStatusRed {
                 source.activity.runOnUiThread(new UiActionTask(source, links, 2));
             }
             case 3 -> {
-                WebDataView$1 source = (WebDataView$1) target;
+                DownloadFabClickListener source = (DownloadFabClickListener) target;
                 String data = (String) extra;
                 source.owner.runOnUiThread(new UiActionTask(source, data, 3));
             }

@@ -63,7 +63,7 @@ public final class UiActionTask implements Runnable {
                 source.activity.startActivityForResult(intent, 8845);
             }
             case 3 -> {
-                WebDataView$1 source = (WebDataView$1) target;
+                DownloadFabClickListener source = (DownloadFabClickListener) target;
                 String text = (String) extra;
                 Objects.requireNonNull(source);
                 Intent intent = new Intent(source.owner, LinkVideoQty.class);

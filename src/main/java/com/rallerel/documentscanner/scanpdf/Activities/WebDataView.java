@@ -259,7 +259,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         urlChangeListeners.add(this);
 
 
-        downloadFab.setOnClickListener(new WebDataView$1(this));
+        downloadFab.setOnClickListener(new DownloadFabClickListener(this));
 
 
         permissionListener = new PermissionListener() {

@@ -15,10 +15,10 @@ import com.rallerel.documentscanner.scanpdf.Utils.Utils;
  * The browser's download button: with no video on the page (tag "2") it shows the "video not found"
  * dialog, else after the ad StatusDispatcher type 3 opens the quality screen for owner's page.
  */
-public final class WebDataView$1 implements View.OnClickListener {
+public final class DownloadFabClickListener implements View.OnClickListener {
     public final WebDataView owner;
 
-    public WebDataView$1(WebDataView owner) {
+    public DownloadFabClickListener(WebDataView owner) {
         this.owner = owner;
     }
 
