@@ -2,8 +2,10 @@ package com.rallerel.documentscanner.scanpdf.Activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -28,9 +30,9 @@ public final class DownloadFabClickListener implements View.OnClickListener {
         if (owner.downloadFab.getTag().toString().equalsIgnoreCase("2")) {
 
             final Dialog dialog3 = new Dialog(owner);
-            dialog3.requestWindowFeature(1);
+            dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog3.setContentView(R.layout.video_not_found);
-            dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog3.setCanceledOnTouchOutside(true);
             dialog3.setCancelable(true);
             TextView submitBtn = dialog3.findViewById(R.id.txtSubMit);

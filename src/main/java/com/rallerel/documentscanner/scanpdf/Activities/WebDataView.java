@@ -342,7 +342,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             finishAffinity();
         } else if (actionId == 77) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             intent.putExtra(Intent.EXTRA_TEXT, currentWebView().getUrl());
             intent.setType("text/plain");
             try {
@@ -802,7 +802,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                     int start = str.indexOf(";S.browser_fallback_url=");
                     if (start != -1) {
                         start += 24;
-                        int end = str.indexOf(59, start);
+                        int end = str.indexOf(';', start);
                         if (!(end == -1 || end == start)) {
                             view.loadUrl(Uri.decode(str.substring(start, end)));
                             return true;
