@@ -13,18 +13,15 @@ public final class HttpAuthClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        HttpAuthHandler httpAuthHandler;
         switch (this.mode) {
             case 0:
-                httpAuthHandler = this.handler;
                 Dialog dialog = (Dialog) dialogInterface;
-                httpAuthHandler.proceed(((EditText) dialog.findViewById(R.id.username)).getText().toString(),
+                handler.proceed(((EditText) dialog.findViewById(R.id.username)).getText().toString(),
                         ((EditText) dialog.findViewById(R.id.password)).getText().toString());
                 return;
 
             default:
-                httpAuthHandler = this.handler;
-                httpAuthHandler.cancel();
+                handler.cancel();
                 return;
         }
     }

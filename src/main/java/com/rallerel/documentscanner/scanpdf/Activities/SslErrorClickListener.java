@@ -9,17 +9,14 @@ public final class SslErrorClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        SslErrorHandler sslErrorHandler;
         switch (this.mode) {
 
             default:
-                sslErrorHandler = this.handler;
-                sslErrorHandler.cancel();
+                handler.cancel();
                 return;
 
             case 0:
-                sslErrorHandler = this.handler;
-                sslErrorHandler.proceed();
+                handler.proceed();
                 return;
         }
     }
