@@ -1501,7 +1501,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             }
             TextView textView = view2.findViewById(android.R.id.text1);
             textView.setText(this.suggestions.get(position));
-            textView.setOnTouchListener(new SearchClearTouchListener(this, position));
+            textView.setOnTouchListener(new SuggestionSearchTouchListener(this, position));
             return view2;
         }
 
