@@ -142,8 +142,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onPrimaryClipChanged() {
             try {
-                ClipboardManager clipboardManager2 = clipboardManager;
-                if (clipboardManager2 != null && clipboardManager2.hasPrimaryClip()) {
+                if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
                     if (clipboardManager.getPrimaryClip() != null) {
                         if (clipboardManager.getPrimaryClip().getItemCount() > 0) {
                             ClipData.Item itemAt = clipboardManager.getPrimaryClip().getItemAt(0);
@@ -224,11 +223,11 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         setSupportActionBar(toolbar);
 
-        reloadButton = (ImageView) findViewById(R.id.cancel_reload);
+        reloadButton = findViewById(R.id.cancel_reload);
         dotsButton = findViewById(R.id.dots);
         homeButton = findViewById(R.id.home);
-        searchBox = (AutoCompleteTextView) findViewById(R.id.search);
-        webContainer = (FrameLayout) findViewById(R.id.webDataView);
+        searchBox = findViewById(R.id.search);
+        webContainer = findViewById(R.id.webDataView);
 
 
         downButton.setOnClickListener(this);
@@ -589,8 +588,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                WebDataView activity2 = this.activity;
-                if (activity2.currentTab() != null) {
+                if (this.activity.currentTab() != null) {
                     {
                         if (title != null) {
                             if (!title.isEmpty()) {
@@ -634,17 +632,15 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                 webBrowserActivity.filePathCallback = callback;
                 Intent i = params.createIntent();
                 try {
-                    WebDataView webBrowserActivity2 = this.activity;
-                    webBrowserActivity2.fileChooserPending = true;
-                    webBrowserActivity2.startActivityForResult(i, 1);
+                    webBrowserActivity.fileChooserPending = true;
+                    webBrowserActivity.startActivityForResult(i, 1);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     i.setType("*/*");
                     try {
-                        WebDataView webBrowserActivity3 = this.activity;
-                        webBrowserActivity3.fileChooserPending = true;
-                        webBrowserActivity3.startActivityForResult(i, 1);
+                        webBrowserActivity.fileChooserPending = true;
+                        webBrowserActivity.startActivityForResult(i, 1);
                         return true;
                     } catch (Exception e2) {
                         Utils.showCustToastMsg("Can not open file chooser", this.activity, false);
@@ -757,12 +753,10 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
 
                 WebDataView webBrowserActivity = this.activity;
-                String str = url;
-                Objects.requireNonNull(webBrowserActivity);
                 try {
-                    if (str.contains("instagram.com")) {
+                    if (url.contains("instagram.com")) {
                         CookieManager cookieManager = CookieManager.getInstance();
-                        String cookie = cookieManager.getCookie(str);
+                        String cookie = cookieManager.getCookie(url);
                         if (cookie != null && !cookie.isEmpty()) {
                             String sessionId = webBrowserActivity.checkCookieData(cookie, "sessionid");
                             if (sessionId != null) {
@@ -866,10 +860,9 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
     public String checkCookieData(String cookies, String name) {
 
         String[] parts = cookies.split(";");
-        String key = name;
 
         for (String el : parts) {
-            if (el.contains(key)) {
+            if (el.contains(name)) {
                 String[] s1 = el.split("=");
                 return s1[1];
             }
@@ -1488,7 +1481,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
