@@ -63,7 +63,7 @@ import app.listeners.SearchItemClickListener;
 import app.listeners.SearchKeyListener;
 import app.listeners.WebDownloadListener;
 
-import tasks.FaviconSaveTask;
+import tasks.HistorySaveTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.gun0912.tedpermission.PermissionListener;
@@ -597,7 +597,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                         }
                         if (view != null) {
                             if (view.getUrl() != null) {
-                                fetchFavicon(this.activity, title, view.getUrl(), view.getFavicon());
+                                saveToHistory(this.activity, title, view.getUrl(), view.getFavicon());
 
                             }
                         }
@@ -612,7 +612,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                     if (view.getUrl() != null) {
 
 
-                        fetchFavicon(this.activity, "", view.getUrl(), icon);
+                        saveToHistory(this.activity, "", view.getUrl(), icon);
 
 
                         this.activity.bookmarksManager.VerifyAndAddFav("", view.getUrl(), icon, true);
@@ -1006,7 +1006,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
     }
 
-    public static void fetchFavicon(WebDataView browser, String title, String url, Bitmap icon) {
+    public static void saveToHistory(WebDataView browser, String title, String url, Bitmap icon) {
         Objects.requireNonNull(browser);
         boolean isLocal;
         if (!url.startsWith("file://") && !url.endsWith("about:blank") && !url.endsWith("/#")) {
@@ -1017,7 +1017,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         if (!isLocal) {
 
-            new Thread(new FaviconSaveTask(browser, title, url, icon, 4)).start();
+            new Thread(new HistorySaveTask(browser, title, url, icon)).start();
         }
         return;
     }

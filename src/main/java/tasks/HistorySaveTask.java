@@ -8,13 +8,13 @@ import com.rallerel.documentscanner.scanpdf.Activities.WebDataView;
  * Runs off the main thread: records the visited page (title, URL, favicon) in the browser's
  * history through WebSitesDataManager.VerifyAndAddHis.
  */
-public final class FaviconSaveTask implements Runnable {
+public final class HistorySaveTask implements Runnable {
     public final WebDataView browser;
     public final String title;
     public final String url;
     public final Bitmap icon;
 
-    public FaviconSaveTask(WebDataView browser, String title, String url, Bitmap icon, int type) {
+    public HistorySaveTask(WebDataView browser, String title, String url, Bitmap icon) {
         this.browser = browser;
         this.title = title;
         this.url = url;
