@@ -888,9 +888,9 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             if (url.startsWith("http")) {
                 try {
 
-                    Matcher matcher8 = Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", Pattern.CASE_INSENSITIVE).matcher(url);
+                    Matcher matcher = Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", Pattern.CASE_INSENSITIVE).matcher(url);
                     Boolean is = false;
-                    while (matcher8.find()) {
+                    while (matcher.find()) {
                         is = true;
                         break;
                     }
@@ -936,24 +936,24 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
     public void checkForDownStatus(String currentUrl, CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> videoUrls) {
         if (!currentUrl.contains("facebook") && !currentUrl.contains("instagram")) {
-            CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> cashedVideoUrlArray = (CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks>) linksByPage.get(currentUrl);
-            CopyOnWriteArrayList VideoUrlsCalibrated = new CopyOnWriteArrayList<>();
-            if (cashedVideoUrlArray != null) {
+            CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> cachedVideoUrls = (CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks>) linksByPage.get(currentUrl);
+            CopyOnWriteArrayList newVideoUrls = new CopyOnWriteArrayList<>();
+            if (cachedVideoUrls != null) {
                 for (Video_Link_Model.VideoUrlLinks videoItem : videoUrls) {
-                    boolean dupla = false;
-                    for (Video_Link_Model.VideoUrlLinks _videoItem : cashedVideoUrlArray) {
+                    boolean duplicate = false;
+                    for (Video_Link_Model.VideoUrlLinks _videoItem : cachedVideoUrls) {
                         if (videoItem.getVideo_link_url_str().equals(_videoItem.getVideo_link_url_str())) {
-                            dupla = true;
+                            duplicate = true;
                             break;
                         }
 
                     }
-                    if (!dupla) {
-                        VideoUrlsCalibrated.add(videoItem);
+                    if (!duplicate) {
+                        newVideoUrls.add(videoItem);
                     }
                 }
-                cashedVideoUrlArray.addAll(VideoUrlsCalibrated);
-                videoUrls = cashedVideoUrlArray;
+                cachedVideoUrls.addAll(newVideoUrls);
+                videoUrls = cachedVideoUrls;
             }
 
             linksByPage.put(currentUrl, videoUrls);
@@ -1215,10 +1215,10 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         }
         if (!rawUrl.contains(new String(Base64.decode("eHZpZGVvcy5jb20=", Base64.DEFAULT))) && !rawUrl.contains(new String(Base64.decode("eG54eC5jb20=", Base64.DEFAULT))) && !rawUrl.contains(new String(Base64.decode("cG9ybmh1Yi5jb20=", Base64.DEFAULT))) && !rawUrl.contains(new String(Base64.decode("eW91cG9ybi5jb20=", Base64.DEFAULT))) && !rawUrl.contains("facebook.com") && !rawUrl.contains("vimeo.com")) {
 
-            String kon = MimeTypeMap.getFileExtensionFromUrl(url);
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(kon);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             boolean correctFile = true;
-            if (kon.equals("ts")) {
+            if (extension.equals("ts")) {
                 correctFile = false;
             } else if (mime == null || !mime.startsWith("video")) {
                 correctFile = false;
@@ -1228,7 +1228,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                 CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> videoLinkItems = new CopyOnWriteArrayList<>();
                 Video_Link_Model.VideoUrlLinks itemLink = new Video_Link_Model.VideoUrlLinks();
                 itemLink.setVideo_link_url_str(url);
-                itemLink.setVideo_link_extension_str(kon);
+                itemLink.setVideo_link_extension_str(extension);
                 itemLink.setVideo_link_title_str(view.getTitle());
                 itemLink.setVideo_link_format_str("...");
                 itemLink.setIs_local_video(true);
@@ -1247,10 +1247,10 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         if (url.contains("fbcdn.net") && !url.contains(new String(Base64.decode("eHZpZGVvcy5jb20=", Base64.DEFAULT))) && !url.contains(new String(Base64.decode("eG54eC5jb20=", Base64.DEFAULT))) && !url.contains(new String(Base64.decode("cG9ybmh1Yi5jb20=", Base64.DEFAULT))) && !url.contains(new String(Base64.decode("eW91cG9ybi5jb20=", Base64.DEFAULT))) && !url.contains("facebook.com")) {
 
-            String kon = MimeTypeMap.getFileExtensionFromUrl(url);
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(kon);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             boolean correctFile = true;
-            if (kon.equals("ts")) {
+            if (extension.equals("ts")) {
                 correctFile = false;
             } else if (mime == null || !mime.startsWith("video")) {
                 correctFile = false;
@@ -1261,7 +1261,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                 CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> videoLinkItems = new CopyOnWriteArrayList<>();
                 Video_Link_Model.VideoUrlLinks itemLink = new Video_Link_Model.VideoUrlLinks();
                 itemLink.setVideo_link_url_str(url);
-                itemLink.setVideo_link_extension_str(kon);
+                itemLink.setVideo_link_extension_str(extension);
                 itemLink.setVideo_link_title_str(fileName);
                 itemLink.setVideo_link_format_str("...");
                 itemLink.setIs_local_video(true);
