@@ -1373,8 +1373,8 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         public boolean desktopMode;
         public boolean downloadReady;
 
-        public Tab(WebView webView2, int id) {
-            this.webView = webView2;
+        public Tab(WebView webView, int id) {
+            this.webView = webView;
             this.id = id;
             this.title = "";
         }
@@ -1398,8 +1398,8 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         public final OnSearchCommitListener commitListener;
 
 
-        public AutoSearchCompleteAdapter(Context context2, OnSearchCommitListener listener) {
-            this.context = context2;
+        public AutoSearchCompleteAdapter(Context context, OnSearchCommitListener listener) {
+            this.context = context;
             this.commitListener = listener;
         }
 

@@ -2,5 +2,5 @@ package com.rallerel.documentscanner.scanpdf.Interfaces;
 
 public interface Change_Tab_Listen
 {
-    void notifyThatTabChanged(String title, String url);
+    void notifyThatTabChanged(String url, String extra);
 }
