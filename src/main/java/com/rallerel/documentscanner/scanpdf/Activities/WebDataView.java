@@ -58,7 +58,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import app.listeners.LongClickListener;
-import app.listeners.MenuClickListener2;
+import app.listeners.BrowserMenuClickListener;
 import app.listeners.SearchItemClickListener;
 import app.listeners.SearchKeyListener;
 import app.listeners.WebDownloadListener;
@@ -295,12 +295,12 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         copyLink.setEnabled(true);
 
-        addToWish.setOnClickListener(new MenuClickListener2(this,0));
-        allWishes.setOnClickListener(new MenuClickListener2(this,1));
-        copyLink.setOnClickListener(new MenuClickListener2(this,2));
-        historyWish.setOnClickListener(new MenuClickListener2(this,3));
-        deskview.setOnClickListener(new MenuClickListener2(this,4));
-        shareApp.setOnClickListener(new MenuClickListener2(this,5));
+        addToWish.setOnClickListener(new BrowserMenuClickListener(this,0));
+        allWishes.setOnClickListener(new BrowserMenuClickListener(this,1));
+        copyLink.setOnClickListener(new BrowserMenuClickListener(this,2));
+        historyWish.setOnClickListener(new BrowserMenuClickListener(this,3));
+        deskview.setOnClickListener(new BrowserMenuClickListener(this,4));
+        shareApp.setOnClickListener(new BrowserMenuClickListener(this,5));
 
         menuPopup = new PopupWindow(
                 view,

@@ -8,11 +8,11 @@ import com.rallerel.documentscanner.scanpdf.Activities.WebDataView;
  * One row of the browser's overflow menu: the popup closes and the row's action runs through
  * handleMenuAction. Rows 0..5: add bookmark, bookmarks, copy URL, history, desktop mode, share app.
  */
-public final class MenuClickListener2 implements View.OnClickListener {
+public final class BrowserMenuClickListener implements View.OnClickListener {
     public final WebDataView activity;
     public final int row;
 
-    public MenuClickListener2(WebDataView activity, int row) {
+    public BrowserMenuClickListener(WebDataView activity, int row) {
         this.row = row;
         this.activity = activity;
     }
