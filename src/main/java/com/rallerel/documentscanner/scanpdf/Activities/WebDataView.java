@@ -58,12 +58,12 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import app.listeners.LongClickListener;
-import app.listeners.MenuClickListener2;
+import app.listeners.BrowserMenuClickListener;
 import app.listeners.SearchItemClickListener;
 import app.listeners.SearchKeyListener;
 import app.listeners.WebDownloadListener;
 
-import tasks.FaviconSaveTask;
+import tasks.HistorySaveTask;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.gun0912.tedpermission.PermissionListener;
@@ -142,8 +142,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onPrimaryClipChanged() {
             try {
-                ClipboardManager clipboardManager2 = clipboardManager;
-                if (clipboardManager2 != null && clipboardManager2.hasPrimaryClip()) {
+                if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
                     if (clipboardManager.getPrimaryClip() != null) {
                         if (clipboardManager.getPrimaryClip().getItemCount() > 0) {
                             ClipData.Item itemAt = clipboardManager.getPrimaryClip().getItemAt(0);
@@ -224,11 +223,11 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         setSupportActionBar(toolbar);
 
-        reloadButton = (ImageView) findViewById(R.id.cancel_reload);
+        reloadButton = findViewById(R.id.cancel_reload);
         dotsButton = findViewById(R.id.dots);
         homeButton = findViewById(R.id.home);
-        searchBox = (AutoCompleteTextView) findViewById(R.id.search);
-        webContainer = (FrameLayout) findViewById(R.id.webDataView);
+        searchBox = findViewById(R.id.search);
+        webContainer = findViewById(R.id.webDataView);
 
 
         downButton.setOnClickListener(this);
@@ -259,7 +258,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         urlChangeListeners.add(this);
 
 
-        downloadFab.setOnClickListener(new WebDataView$1(this));
+        downloadFab.setOnClickListener(new DownloadFabClickListener(this));
 
 
         permissionListener = new PermissionListener() {
@@ -296,12 +295,12 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         copyLink.setEnabled(true);
 
-        addToWish.setOnClickListener(new MenuClickListener2(this,0));
-        allWishes.setOnClickListener(new MenuClickListener2(this,1));
-        copyLink.setOnClickListener(new MenuClickListener2(this,2));
-        historyWish.setOnClickListener(new MenuClickListener2(this,3));
-        deskview.setOnClickListener(new MenuClickListener2(this,4));
-        shareApp.setOnClickListener(new MenuClickListener2(this,5));
+        addToWish.setOnClickListener(new BrowserMenuClickListener(this,0));
+        allWishes.setOnClickListener(new BrowserMenuClickListener(this,1));
+        copyLink.setOnClickListener(new BrowserMenuClickListener(this,2));
+        historyWish.setOnClickListener(new BrowserMenuClickListener(this,3));
+        deskview.setOnClickListener(new BrowserMenuClickListener(this,4));
+        shareApp.setOnClickListener(new BrowserMenuClickListener(this,5));
 
         menuPopup = new PopupWindow(
                 view,
@@ -342,7 +341,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             finishAffinity();
         } else if (actionId == 77) {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.addFlags(524288);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             intent.putExtra(Intent.EXTRA_TEXT, currentWebView().getUrl());
             intent.setType("text/plain");
             try {
@@ -589,8 +588,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                WebDataView activity2 = this.activity;
-                if (activity2.currentTab() != null) {
+                if (this.activity.currentTab() != null) {
                     {
                         if (title != null) {
                             if (!title.isEmpty()) {
@@ -599,7 +597,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                         }
                         if (view != null) {
                             if (view.getUrl() != null) {
-                                fetchFavicon(this.activity, title, view.getUrl(), view.getFavicon());
+                                saveToHistory(this.activity, title, view.getUrl(), view.getFavicon());
 
                             }
                         }
@@ -614,7 +612,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                     if (view.getUrl() != null) {
 
 
-                        fetchFavicon(this.activity, "", view.getUrl(), icon);
+                        saveToHistory(this.activity, "", view.getUrl(), icon);
 
 
                         this.activity.bookmarksManager.VerifyAndAddFav("", view.getUrl(), icon, true);
@@ -634,17 +632,15 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                 webBrowserActivity.filePathCallback = callback;
                 Intent i = params.createIntent();
                 try {
-                    WebDataView webBrowserActivity2 = this.activity;
-                    webBrowserActivity2.fileChooserPending = true;
-                    webBrowserActivity2.startActivityForResult(i, 1);
+                    webBrowserActivity.fileChooserPending = true;
+                    webBrowserActivity.startActivityForResult(i, 1);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     i.setType("*/*");
                     try {
-                        WebDataView webBrowserActivity3 = this.activity;
-                        webBrowserActivity3.fileChooserPending = true;
-                        webBrowserActivity3.startActivityForResult(i, 1);
+                        webBrowserActivity.fileChooserPending = true;
+                        webBrowserActivity.startActivityForResult(i, 1);
                         return true;
                     } catch (Exception e2) {
                         Utils.showCustToastMsg("Can not open file chooser", this.activity, false);
@@ -757,12 +753,10 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
 
                 WebDataView webBrowserActivity = this.activity;
-                String str = url;
-                Objects.requireNonNull(webBrowserActivity);
                 try {
-                    if (str.contains("instagram.com")) {
+                    if (url.contains("instagram.com")) {
                         CookieManager cookieManager = CookieManager.getInstance();
-                        String cookie = cookieManager.getCookie(str);
+                        String cookie = cookieManager.getCookie(url);
                         if (cookie != null && !cookie.isEmpty()) {
                             String sessionId = webBrowserActivity.checkCookieData(cookie, "sessionid");
                             if (sessionId != null) {
@@ -802,7 +796,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                     int start = str.indexOf(";S.browser_fallback_url=");
                     if (start != -1) {
                         start += 24;
-                        int end = str.indexOf(59, start);
+                        int end = str.indexOf(';', start);
                         if (!(end == -1 || end == start)) {
                             view.loadUrl(Uri.decode(str.substring(start, end)));
                             return true;
@@ -866,10 +860,9 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
     public String checkCookieData(String cookies, String name) {
 
         String[] parts = cookies.split(";");
-        String key = name;
 
         for (String el : parts) {
-            if (el.contains(key)) {
+            if (el.contains(name)) {
                 String[] s1 = el.split("=");
                 return s1[1];
             }
@@ -895,9 +888,9 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             if (url.startsWith("http")) {
                 try {
 
-                    Matcher matcher8 = Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", Pattern.CASE_INSENSITIVE).matcher(url);
+                    Matcher matcher = Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", Pattern.CASE_INSENSITIVE).matcher(url);
                     Boolean is = false;
-                    while (matcher8.find()) {
+                    while (matcher.find()) {
                         is = true;
                         break;
                     }
@@ -943,24 +936,24 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
     public void checkForDownStatus(String currentUrl, CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> videoUrls) {
         if (!currentUrl.contains("facebook") && !currentUrl.contains("instagram")) {
-            CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> cashedVideoUrlArray = (CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks>) linksByPage.get(currentUrl);
-            CopyOnWriteArrayList VideoUrlsCalibrated = new CopyOnWriteArrayList<>();
-            if (cashedVideoUrlArray != null) {
+            CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> cachedVideoUrls = (CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks>) linksByPage.get(currentUrl);
+            CopyOnWriteArrayList newVideoUrls = new CopyOnWriteArrayList<>();
+            if (cachedVideoUrls != null) {
                 for (Video_Link_Model.VideoUrlLinks videoItem : videoUrls) {
-                    boolean dupla = false;
-                    for (Video_Link_Model.VideoUrlLinks _videoItem : cashedVideoUrlArray) {
+                    boolean duplicate = false;
+                    for (Video_Link_Model.VideoUrlLinks _videoItem : cachedVideoUrls) {
                         if (videoItem.getVideo_link_url_str().equals(_videoItem.getVideo_link_url_str())) {
-                            dupla = true;
+                            duplicate = true;
                             break;
                         }
 
                     }
-                    if (!dupla) {
-                        VideoUrlsCalibrated.add(videoItem);
+                    if (!duplicate) {
+                        newVideoUrls.add(videoItem);
                     }
                 }
-                cashedVideoUrlArray.addAll(VideoUrlsCalibrated);
-                videoUrls = cashedVideoUrlArray;
+                cachedVideoUrls.addAll(newVideoUrls);
+                videoUrls = cachedVideoUrls;
             }
 
             linksByPage.put(currentUrl, videoUrls);
@@ -1013,7 +1006,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
     }
 
-    public static void fetchFavicon(WebDataView browser, String title, String url, Bitmap icon) {
+    public static void saveToHistory(WebDataView browser, String title, String url, Bitmap icon) {
         Objects.requireNonNull(browser);
         boolean isLocal;
         if (!url.startsWith("file://") && !url.endsWith("about:blank") && !url.endsWith("/#")) {
@@ -1024,7 +1017,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         if (!isLocal) {
 
-            new Thread(new FaviconSaveTask(browser, title, url, icon, 4)).start();
+            new Thread(new HistorySaveTask(browser, title, url, icon)).start();
         }
         return;
     }
@@ -1222,10 +1215,10 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         }
         if (!rawUrl.contains(new String(Base64.decode("eHZpZGVvcy5jb20=", Base64.DEFAULT))) && !rawUrl.contains(new String(Base64.decode("eG54eC5jb20=", Base64.DEFAULT))) && !rawUrl.contains(new String(Base64.decode("cG9ybmh1Yi5jb20=", Base64.DEFAULT))) && !rawUrl.contains(new String(Base64.decode("eW91cG9ybi5jb20=", Base64.DEFAULT))) && !rawUrl.contains("facebook.com") && !rawUrl.contains("vimeo.com")) {
 
-            String kon = MimeTypeMap.getFileExtensionFromUrl(url);
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(kon);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             boolean correctFile = true;
-            if (kon.equals("ts")) {
+            if (extension.equals("ts")) {
                 correctFile = false;
             } else if (mime == null || !mime.startsWith("video")) {
                 correctFile = false;
@@ -1235,7 +1228,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                 CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> videoLinkItems = new CopyOnWriteArrayList<>();
                 Video_Link_Model.VideoUrlLinks itemLink = new Video_Link_Model.VideoUrlLinks();
                 itemLink.setVideo_link_url_str(url);
-                itemLink.setVideo_link_extension_str(kon);
+                itemLink.setVideo_link_extension_str(extension);
                 itemLink.setVideo_link_title_str(view.getTitle());
                 itemLink.setVideo_link_format_str("...");
                 itemLink.setIs_local_video(true);
@@ -1254,10 +1247,10 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         if (url.contains("fbcdn.net") && !url.contains(new String(Base64.decode("eHZpZGVvcy5jb20=", Base64.DEFAULT))) && !url.contains(new String(Base64.decode("eG54eC5jb20=", Base64.DEFAULT))) && !url.contains(new String(Base64.decode("cG9ybmh1Yi5jb20=", Base64.DEFAULT))) && !url.contains(new String(Base64.decode("eW91cG9ybi5jb20=", Base64.DEFAULT))) && !url.contains("facebook.com")) {
 
-            String kon = MimeTypeMap.getFileExtensionFromUrl(url);
-            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(kon);
+            String extension = MimeTypeMap.getFileExtensionFromUrl(url);
+            String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             boolean correctFile = true;
-            if (kon.equals("ts")) {
+            if (extension.equals("ts")) {
                 correctFile = false;
             } else if (mime == null || !mime.startsWith("video")) {
                 correctFile = false;
@@ -1268,7 +1261,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
                 CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> videoLinkItems = new CopyOnWriteArrayList<>();
                 Video_Link_Model.VideoUrlLinks itemLink = new Video_Link_Model.VideoUrlLinks();
                 itemLink.setVideo_link_url_str(url);
-                itemLink.setVideo_link_extension_str(kon);
+                itemLink.setVideo_link_extension_str(extension);
                 itemLink.setVideo_link_title_str(fileName);
                 itemLink.setVideo_link_format_str("...");
                 itemLink.setIs_local_video(true);
@@ -1380,8 +1373,8 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         public boolean desktopMode;
         public boolean downloadReady;
 
-        public Tab(WebView webView2, int id) {
-            this.webView = webView2;
+        public Tab(WebView webView, int id) {
+            this.webView = webView;
             this.id = id;
             this.title = "";
         }
@@ -1405,8 +1398,8 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
         public final OnSearchCommitListener commitListener;
 
 
-        public AutoSearchCompleteAdapter(Context context2, OnSearchCommitListener listener) {
-            this.context = context2;
+        public AutoSearchCompleteAdapter(Context context, OnSearchCommitListener listener) {
+            this.context = context;
             this.commitListener = listener;
         }
 
@@ -1488,7 +1481,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -1501,7 +1494,7 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
             }
             TextView textView = view2.findViewById(android.R.id.text1);
             textView.setText(this.suggestions.get(position));
-            textView.setOnTouchListener(new SearchClearTouchListener(this, position));
+            textView.setOnTouchListener(new SuggestionSearchTouchListener(this, position));
             return view2;
         }
 
