@@ -20,7 +20,6 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     @Override
     public final void onGlobalLayout() {
         AdBaseForActivity activity = this.activity;
-        int defaultFlag = AdBaseForActivity.DEFAULT_FLAG;
 
         Rect r = new Rect();
         View decorView = activity.getWindow().getDecorView();

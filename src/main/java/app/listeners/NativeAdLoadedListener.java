@@ -29,8 +29,6 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         AdBaseForActivity activity = this.activity;
         int layoutType = this.layoutType;
 
-        int defaultFlag = AdBaseForActivity.DEFAULT_FLAG;
-
         // An ad that arrives after the activity has started going away is destroyed right away and
         // never shown, so it does not outlive the window.
         if (activity.isDestroyed() || activity.isFinishing() || activity.isChangingConfigurations()) {

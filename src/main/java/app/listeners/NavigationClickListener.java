@@ -2,15 +2,9 @@ package app.listeners;
 
 import android.view.View;
 
-import com.rallerel.documentscanner.scanpdf.Activities.AppIntro;
-import com.rallerel.documentscanner.scanpdf.Activities.PrivacyActivity;
-import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
-
-import java.util.List;
-
 /**
- * A [View.OnClickListener] shared by AppIntro, PrivacyActivity and ClassAppDownloader;
- * its clicks only read a static value of the owning class and perform no action.
+ * A [View.OnClickListener] shared by AppIntro, PrivacyActivity and ClassAppDownloader; it is set
+ * on the loading dialog's full-screen frame and its clicks perform no action.
  */
 public final class NavigationClickListener implements View.OnClickListener {
     public final int kind;
@@ -21,22 +15,6 @@ public final class NavigationClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Kind 0 reads from AppIntro, kind 1 from PrivacyActivity, and any other value from
-        // ClassAppDownloader.
-        switch (kind) {
-            case 0: {
-                int telegramFlag = AppIntro.DEFAULT_VALUE;
-                break;
-            }
-            case 1: {
-                int checkTypeFlag = PrivacyActivity.NO_CHECK_TYPE;
-                break;
-            }
-            default: {
-                List<String> adIds = ClassAppDownloader.allowedAdIds;
-                break;
-            }
-        }
     }
 
     /**

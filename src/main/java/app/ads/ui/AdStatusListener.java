@@ -28,7 +28,6 @@ public final class AdStatusListener implements AdONSStatusRed {
         switch (this.statusCode) {
             case 0: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 // A null activity fails here with NullPointerException before anything is posted.
                 Objects.requireNonNull(activity);
 
@@ -39,7 +38,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 1: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 7));
@@ -47,7 +45,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 2: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 4));
@@ -55,7 +52,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 3: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 2));
@@ -63,7 +59,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 4: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 5));
@@ -71,7 +66,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 5: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 8));
@@ -79,7 +73,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 6: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 3));
@@ -87,7 +80,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 7: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 1));
@@ -95,7 +87,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             default: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 0));

@@ -18,7 +18,6 @@ public final class ConsentDismissListener implements ConsentForm.OnConsentFormDi
     @Override
     public final void onConsentFormDismissed(FormError formError) {
         MainActivity mainActivity = this.activity;
-        int i = MainActivity.DEFAULT_VALUE;
         Objects.requireNonNull(mainActivity);
 
         // A null error means a normal dismissal. Only a failure shows a short toast with its

@@ -35,7 +35,6 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         View container = this.container;
         int adStyle = this.adStyle;
         View loadingView = this.loadingView;
-        int stateCode = MainActivity.DEFAULT_VALUE;
 
         // An ad arriving while the activity is finishing, destroyed or recreating is destroyed at
         // once and never shown.

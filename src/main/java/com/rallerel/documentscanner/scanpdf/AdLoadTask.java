@@ -5,7 +5,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
 
-import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -38,7 +37,6 @@ public final class AdLoadTask implements Runnable {
                 AppCompatActivity appCompatActivity = this.activity;
                 AdONSStatusRed adStatusListener = this.adCallback;
                 String adUnitId = this.adUnitId;
-                List<String> allowedAdIds = ClassAppDownloader.allowedAdIds;
                 Objects.requireNonNull(downloader);
                 appCompatActivity.runOnUiThread(new AdLoadTask(downloader, appCompatActivity, adStatusListener, adUnitId, 2));
                 return;
@@ -47,7 +45,6 @@ public final class AdLoadTask implements Runnable {
                 AppCompatActivity appCompatActivity2 = this.activity;
                 AdONSStatusRed adStatusListener2 = this.adCallback;
                 String adUnitId2 = this.adUnitId;
-                List<String> allowedAdIds2 = ClassAppDownloader.allowedAdIds;
                 Objects.requireNonNull(downloader2);
                 appCompatActivity2.runOnUiThread(new AdLoadTask(downloader2, appCompatActivity2, adStatusListener2, adUnitId2, 3));
                 // Once fallback loading has started, the timeout task is not re-posted, so the
@@ -79,7 +76,6 @@ public final class AdLoadTask implements Runnable {
                 AppCompatActivity appCompatActivity4 = this.activity;
                 AdONSStatusRed adStatusListener4 = this.adCallback;
                 String adUnitId4 = this.adUnitId;
-                List<String> allowedAdIds3 = ClassAppDownloader.allowedAdIds;
                 Objects.requireNonNull(downloader4);
                 // Elapsed whole seconds since the fallback load began. For example, 5999 ms gives
                 // 5, so with the default limit of 5 the give-up branch starts only at 6000 ms.

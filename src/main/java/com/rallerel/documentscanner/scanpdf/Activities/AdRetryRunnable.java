@@ -19,7 +19,6 @@ public final class AdRetryRunnable implements Runnable {
             case 0:
                 splashActivity = this.activity;
                 application = this.application;
-                int i = SplashActivity.DUMMY_INDEX;
                 if (!splashActivity.isFinishing()) {
                     splashActivity.runOnUiThread(new AdRetryRunnable(splashActivity, application, 1));
                     if (!splashActivity.flagS) {
@@ -30,7 +29,6 @@ public final class AdRetryRunnable implements Runnable {
             default:
                 splashActivity = this.activity;
                 application = this.application;
-                int i2 = SplashActivity.DUMMY_INDEX;
                 if (!splashActivity.isFinishing()) {
                     if (TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - splashActivity.timestamp) > 7) {
                         splashActivity.flagS = true;
