@@ -65,7 +65,7 @@ public final class AdLoadTask implements Runnable {
                 // With no loaded interstitial nothing is shown, but the loading dialog is still
                 // dismissed below, so it never stays up.
                 if (interstitialAd != null) {
-                    interstitialAd.setFullScreenContentCallback(new ClassAppDownloader$4(downloader3, appCompatActivity3, adStatusListener3, adUnitId3));
+                    interstitialAd.setFullScreenContentCallback(new ClassAppDownloader.InterstitialShowCallback(downloader3, appCompatActivity3, adStatusListener3, adUnitId3));
                     downloader3.interstitialAd.show(appCompatActivity3);
                 }
                 // Runs on both paths, so the dialog closes whether or not an ad was shown.
@@ -101,7 +101,7 @@ public final class AdLoadTask implements Runnable {
                 // While the fallback ad is still null and time remains, nothing happens here; the
                 // next timeout tick tries again.
                 if (interstitialAd2 != null) {
-                    interstitialAd2.setFullScreenContentCallback(new ClassAppDownloader$6(downloader4, appCompatActivity4, adStatusListener4, adUnitId4));
+                    interstitialAd2.setFullScreenContentCallback(new ClassAppDownloader.FallbackInterstitialShowCallback(downloader4, appCompatActivity4, adStatusListener4, adUnitId4));
                     // Marked before show so a pending timeout tick cannot reach this branch a
                     // second time.
                     downloader4.isFallbackLoading = true;

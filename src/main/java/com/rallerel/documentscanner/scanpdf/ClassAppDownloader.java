@@ -784,4 +784,126 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     public void onActivityDestroyed(@NonNull Activity activity) {
 
     }
+
+    /**
+     * Show callback for the primary cached interstitialAd. It clears that field so the next show needs
+     * a new load.
+     */
+    static class InterstitialShowCallback extends FullScreenContentCallback {
+        public final ClassAppDownloader downloader;
+        public final AppCompatActivity activity;
+        public final AdONSStatusRed aft;
+        public final String AdId;
+
+        public InterstitialShowCallback(ClassAppDownloader aDownload, final AppCompatActivity activity, final AdONSStatusRed aft, final String AdId) {
+            this.downloader = aDownload;
+            this.activity = activity;
+            this.aft = aft;
+            this.AdId = AdId;
+        }
+
+        @Override
+        public void onAdClicked() {
+            super.onAdClicked();
+            int session = this.downloader.prefs.getInt("app_session_count", 0);
+            this.downloader.sendAdLog(AdId, "click", session);
+        }
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            // Called when fullscreen content is dismissed.
+            ClassAppDownloader.isAdShowing = false;
+            // Advances the counter so the following ShowAppAd calls skip until the next multiple.
+            ClassAppDownloader.adClickCounter = ClassAppDownloader.adClickCounter + 1;
+            downloader.interstitialAd = null;
+            downloader.LoadAdsOVerApp(activity);
+            if (aft != null) {
+                aft.adsVStatusChanged(54);
+            }
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            ClassAppDownloader.isAdShowing = false;
+            // A failed show does not advance the counter, so the next call tries to show again.
+            downloader.interstitialAd = null;
+            downloader.LoadAdsOVerApp(activity);
+            if (aft != null) {
+                aft.adsVStatusChanged(54);
+            }
+        }
+
+        @Override
+        public void onAdImpression() {
+            super.onAdImpression();
+            int session = this.downloader.prefs.getInt("app_session_count", 0);
+            this.downloader.sendAdLog(AdId, "impression", session);
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = true;
+        }
+    }
+
+    /**
+     * Same as InterstitialShowCallback, but it releases fallbackInterstitialAd, the ad loaded on demand
+     * while the loading dialog is shown.
+     */
+    static class FallbackInterstitialShowCallback extends FullScreenContentCallback {
+        public final ClassAppDownloader downloader;
+        public final AppCompatActivity activity;
+        public final AdONSStatusRed aft;
+        public final String AdId;
+
+        public FallbackInterstitialShowCallback(ClassAppDownloader aDownload, final AppCompatActivity activity, final AdONSStatusRed aft, final String AdId) {
+            this.downloader = aDownload;
+            this.activity = activity;
+            this.aft = aft;
+            this.AdId = AdId;
+        }
+
+        @Override
+        public void onAdClicked() {
+            super.onAdClicked();
+            int session = this.downloader.prefs.getInt("app_session_count", 0);
+            this.downloader.sendAdLog(AdId, "click", session);
+        }
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            // Called when fullscreen content is dismissed.
+            ClassAppDownloader.isAdShowing = false;
+            // A dismissal advances the counter exactly as the primary-ad path does.
+            ClassAppDownloader.adClickCounter = ClassAppDownloader.adClickCounter + 1;
+            downloader.fallbackInterstitialAd = null;
+            downloader.LoadAdsOVerApp(activity);
+            if (aft != null) {
+                aft.adsVStatusChanged(54);
+            }
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            ClassAppDownloader.isAdShowing = false;
+            // A failed show leaves the counter where it is, so the next call may try again.
+            downloader.fallbackInterstitialAd = null;
+            downloader.LoadAdsOVerApp(activity);
+            if (aft != null) {
+                aft.adsVStatusChanged(54);
+            }
+        }
+
+        @Override
+        public void onAdImpression() {
+            super.onAdImpression();
+            int session = this.downloader.prefs.getInt("app_session_count", 0);
+            this.downloader.sendAdLog(AdId, "impression", session);
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = true;
+        }
+    }
 }

@@ -38,7 +38,7 @@ public final class AdRetryRunnable implements Runnable {
                     } else if (((ClassAppDownloader) application).CheckAdAvailable()) {
                         splashActivity.flagS = true;
                         splashActivity.handler.removeCallbacks(splashActivity.pendingRunnable);
-                        ((ClassAppDownloader) application).showAdIfAvailable(splashActivity, new SplashActivity$5(splashActivity));
+                        ((ClassAppDownloader) application).showAdIfAvailable(splashActivity, new SplashActivity.AppOpenAdCompleteListener(splashActivity));
                     }
                 }
                 return;

@@ -23,8 +23,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
 import com.rallerel.documentscanner.scanpdf.MainActivity;
@@ -249,7 +253,7 @@ public class AppIntro extends AdBaseForActivity {
                         // The load result only fills interstitialAd or adFailed; pendingAdTask,
                         // posted after 1 ms, is what acts on those fields.
                         InterstitialAd.load(AppIntro.this, adUnitId, adRequest,
-                                new AppIntro$3(AppIntro.this));
+                                new InterstitialLoadCallback(AppIntro.this));
 
                         pendingAdTask = new AppIntroAdTask(AppIntro.this, 0);
                         handler.postDelayed(pendingAdTask, 1);
@@ -313,6 +317,76 @@ public class AppIntro extends AdBaseForActivity {
         @Override
         public int getItemPosition(@NonNull Object object) {
             return super.getItemPosition(object);
+        }
+    }
+
+    /**
+     * Only records the load outcome; a success clears adFailed and a failure clears the ad, so the two
+     * fields never both signal ready.
+     */
+    static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+        public final AppIntro intro;
+
+        @Override
+        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+            intro.interstitialAd = interstitialAd;
+            intro.adFailed = false;
+        }
+
+        @Override
+        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+            intro.adFailed = true;
+            intro.interstitialAd = null;
+        }
+
+        public InterstitialLoadCallback(AppIntro activity) {
+            intro = activity;
+        }
+    }
+
+    /**
+     * Both the dismiss path and the failed-show path clear the ad, close the loading dialog and leave
+     * through onBackPressed, so the intro never stays open after an ad attempt.
+     */
+    static class InterstitialShowCallback extends FullScreenContentCallback {
+        public final AppIntro intro;
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = false;
+            // If the preference holds more than 3 (default 2), one dismissed ad counts twice toward
+            // the click counter.
+            if (intro.prefs.getInt("x_is_increase_ad_count", 2) > 3) {
+                ClassAppDownloader.adClickCounter += 2L;
+            } else {
+                ClassAppDownloader.adClickCounter += 1L;
+            }
+            ClassAppDownloader.getInstance().ClickCnter();
+            intro.interstitialAd = null;
+            intro.dismissLoadingDialog();
+            intro.onBackPressed();
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+            ClassAppDownloader.isAdShowing = false;
+            intro.interstitialAd = null;
+            intro.dismissLoadingDialog();
+            intro.onBackPressed();
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = true;
+            // Only when launched with CHECK_TYPE 1 does a shown ad increment the stored counter.
+            if (intro.checkType == 1) {
+                int failCount = intro.prefs.getInt("current_splash_fail_intro_ad_count", 0);
+                intro.prefs.edit().putInt("current_splash_fail_intro_ad_count", failCount + 1).apply();
+            }
+        }
+
+        public InterstitialShowCallback(AppIntro activity) {
+            intro = activity;
         }
     }
 }

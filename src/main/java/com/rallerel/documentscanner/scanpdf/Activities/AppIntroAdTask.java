@@ -37,7 +37,7 @@ public final class AppIntroAdTask implements Runnable {
                 if (!intro.adFailed && elapsedSeconds <= 7L) {
                     InterstitialAd ad = intro.interstitialAd;
                     if (ad != null) {
-                        ad.setFullScreenContentCallback(new AppIntro$4(intro));
+                        ad.setFullScreenContentCallback(new AppIntro.InterstitialShowCallback(intro));
                         // The flag is set and the poll removed before show, so a poll already
                         // queued cannot show the ad twice.
                         intro.adInProgress = true;

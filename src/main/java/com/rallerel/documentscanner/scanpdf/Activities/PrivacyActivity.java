@@ -16,7 +16,9 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
@@ -149,6 +151,53 @@ public class PrivacyActivity extends AdBaseForActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Both end paths clear the one-shot ad and dismiss the dialog before closeClass.
+     */
+    static class InterstitialShowCallback extends FullScreenContentCallback {
+        public final PrivacyActivity activity;
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = false;
+            // The stored value defaults to 2, which adds 1. A stored 4 adds 2.
+            if (activity.prefs.getInt("x_is_increase_ad_count", 2) > 3)
+                ClassAppDownloader.adClickCounter = ClassAppDownloader.adClickCounter + 2;
+            else
+                ClassAppDownloader.adClickCounter++;
+            ClassAppDownloader.getInstance().ClickCnter();
+            activity.interstitialAd = null;
+            // This must run before closeClass, because closeClass calls finish() and the isFinishing()
+            // guard would then skip the dismiss.
+            activity.dismissLoadingDialog();
+            activity.closeClass();
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+            ClassAppDownloader.isAdShowing = false;
+            activity.interstitialAd = null;
+            activity.dismissLoadingDialog();
+            activity.closeClass();
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = true;
+            // Only CHECK_TYPE 1 counts shows, for example 2 becomes 3.
+            if (activity.checkType == 1) {
+                int currentSplashFailAttempts = activity.prefs.getInt("current_splash_fail_intro_ad_count", 0);
+                activity.prefs.edit().putInt("current_splash_fail_intro_ad_count",
+                        currentSplashFailAttempts + 1).apply();
+            }
+
+        }
+
+        public InterstitialShowCallback(PrivacyActivity activity) {
+            this.activity = activity;
         }
     }
 }

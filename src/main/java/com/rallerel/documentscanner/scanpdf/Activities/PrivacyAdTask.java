@@ -38,7 +38,7 @@ public final class PrivacyAdTask implements Runnable {
                 if (!activity.adLoadFailed && elapsedSeconds <= 7L) {
                     InterstitialAd ad = activity.interstitialAd;
                     if (ad != null) {
-                        ad.setFullScreenContentCallback(new PrivacyActivity$3(activity));
+                        ad.setFullScreenContentCallback(new PrivacyActivity.InterstitialShowCallback(activity));
                         activity.isAdShowing = true;
                         activity.handler.removeCallbacks(activity.delayedAdCheck);
                         activity.interstitialAd.show(activity);

@@ -504,7 +504,7 @@ public class SplashActivity extends AppCompatActivity {
         if (application instanceof ClassAppDownloader) {
             ClassAppDownloader applicationClass = (ClassAppDownloader) application;
             if (applicationClass.CheckAdAvailable()) {
-                applicationClass.showAdIfAvailable(SplashActivity.this, new SplashActivity$5(this));
+                applicationClass.showAdIfAvailable(SplashActivity.this, new AppOpenAdCompleteListener(this));
             } else {
                 // AdRetryRunnable checks each second and shows the ad once available, or navigates
                 // without an ad 7 seconds after consent.
@@ -629,4 +629,24 @@ public class SplashActivity extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * App-open ad completion on the splash screen: records whether the ad was shown, then moves on.
+     */
+    static class AppOpenAdCompleteListener implements ClassAppDownloader.OnAdShowCompleteListener {
+        public final SplashActivity activity;
+
+        public AppOpenAdCompleteListener(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdDisplayComplete(boolean adDisplayed) {
+            if (adDisplayed) {
+                this.activity.adDisplayResult = "yes";
+            } else {
+                this.activity.adDisplayResult = "no";
+            }
+            this.activity.openNextScreen();
+        }
+    }
 }
