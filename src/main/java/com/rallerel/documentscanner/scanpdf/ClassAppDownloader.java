@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,7 +27,6 @@ import androidx.multidex.MultiDexApplication;
 
 import app.listeners.NavigationClickListener;
 
-import com.applovin.impl.mediation.j;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -611,8 +611,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
         public boolean isTheAdAvailableToShow() {
 
-            // An app-open ad counts as usable for 4 hours after loading: 4 * 3,600,000 ms.
-            return ad != null && (j.d() - loadedAtMillis) < (4 * 3600000);
+            // An app-open ad counts as usable for 4 hours after loading.
+            return ad != null && (System.currentTimeMillis() - loadedAtMillis) < (4 * DateUtils.HOUR_IN_MILLIS);
         }
 
         public final void showAd(@NonNull final Activity activity, @NonNull final OnAdShowCompleteListener onShowAdCompleteListener) {
@@ -678,7 +678,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                         public void onAdLoaded(@NonNull AppOpenAd loadedAd) {
                             ad = loadedAd;
                             isLoading = false;
-                            loadedAtMillis = j.d();
+                            loadedAtMillis = System.currentTimeMillis();
                         }
 
                         @Override
