@@ -61,7 +61,7 @@ public final class AdLoadTask implements Runnable {
                 AppCompatActivity appCompatActivity3 = this.activity;
                 AdONSStatusRed adStatusListener3 = this.adCallback;
                 String adUnitId3 = this.adUnitId;
-                com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = downloader3.interstitialAd;
+                InterstitialAd interstitialAd = downloader3.interstitialAd;
                 // With no loaded interstitial nothing is shown, but the loading dialog is still
                 // dismissed below, so it never stays up.
                 if (interstitialAd != null) {
@@ -97,7 +97,7 @@ public final class AdLoadTask implements Runnable {
                     }
                     return;
                 }
-                com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd2 = downloader4.fallbackInterstitialAd;
+                InterstitialAd interstitialAd2 = downloader4.fallbackInterstitialAd;
                 // While the fallback ad is still null and time remains, nothing happens here; the
                 // next timeout tick tries again.
                 if (interstitialAd2 != null) {

@@ -433,7 +433,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                     }
                 }
             } else {
-                androidx.appcompat.app.AppCompatActivity finalActivity = activity;
                 int delayTotal = prefs.getInt("loading_ad_milsec_delay", 1500);
                 // A delay of 0 shows an already-loaded interstitial straight away with no loading
                 // dialog. A missing ad only triggers a reload.
@@ -457,7 +456,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                                 // until it wraps round again.
                                 adClickCounter = adClickCounter + 1;
                                 interstitialAd = null;
-                                LoadAdsOVerApp(finalActivity);
+                                LoadAdsOVerApp(activity);
                                 if (afd != null) {
                                     afd.adsVStatusChanged(54);
                                 }
@@ -467,7 +466,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 isAdShowing = false;
                                 interstitialAd = null;
-                                LoadAdsOVerApp(finalActivity);
+                                LoadAdsOVerApp(activity);
                                 if (afd != null) {
                                     afd.adsVStatusChanged(54);
                                 }
@@ -485,16 +484,15 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                                 isAdShowing = true;
                             }
                         });
-                        interstitialAd.show(finalActivity);
+                        interstitialAd.show(activity);
                     } else {
-                        LoadAdsOVerApp(finalActivity);
+                        LoadAdsOVerApp(activity);
                         if (afd != null) {
                             afd.adsVStatusChanged(54);
                         }
                     }
                 } else {
-                    androidx.appcompat.app.AppCompatActivity finalActivity1 = activity;
-                    if (finalActivity1.isFinishing()) {
+                    if (activity.isFinishing()) {
                         if (afd != null) {
                             afd.adsVStatusChanged(54);
                         }
@@ -503,7 +501,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
                     // Full-screen, non-cancelable overlay shown while the delayed show or the
                     // fallback load runs.
-                    loadingDialog = new Dialog(finalActivity);
+                    loadingDialog = new Dialog(activity);
                     View loadingView = LayoutInflater.from(this).inflate(R.layout.ad_loading_view_black, null);
                     loadingDialog.setContentView(loadingView);
                     loadingDialog.setCancelable(false);
@@ -520,16 +518,16 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                     if (interstitialAd != null) {
                         // AdLoadTask mode 0 shows the cached ad once the configured delay has
                         // passed.
-                        new android.os.Handler().postDelayed(new AdLoadTask(this, finalActivity1, afd, AdId, 0), delayTotal);
+                        new Handler().postDelayed(new AdLoadTask(this, activity, afd, AdId, 0), delayTotal);
                     } else {
                         if (!consentManager.canRequestAds()) {
                             dismissLoadingDialog();
-                            LoadAdsOVerApp(finalActivity);
+                            LoadAdsOVerApp(activity);
                             if (afd != null) {
                                 afd.adsVStatusChanged(54);
                             }
                         } else if (isInterstitialPresentNow) {
-                            if (finalActivity.isFinishing()) {
+                            if (activity.isFinishing()) {
                                 if (afd != null) {
                                     afd.adsVStatusChanged(54);
                                 }
@@ -540,12 +538,12 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             // from the time recorded here.
                             fallbackInterstitialAd = null;
                             isInterstitialPresentNow = false;
-                            handler = new android.os.Handler();
+                            handler = new Handler();
                             fallbackLoadingNowTime = System.currentTimeMillis();
                             fallbackFailed = false;
                             isFallbackLoading = false;
 
-                            InterstitialAd.load(finalActivity, prefs.getString("x_full_ad_id", ""),
+                            InterstitialAd.load(activity, prefs.getString("x_full_ad_id", ""),
                                     new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                                         @Override
                                         public void onAdLoaded(InterstitialAd ad) {
@@ -564,13 +562,13 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                                         }
                                     });
 
-                            timeoutTask = new AdLoadTask(this, finalActivity, afd, AdId, 1);
+                            timeoutTask = new AdLoadTask(this, activity, afd, AdId, 1);
                             // Polling starts after 1 ms; mode 1 waits for fallbackInterstitialAd
                             // or fallbackFailed.
                             handler.postDelayed(timeoutTask, 1L);
                         } else {
                             dismissLoadingDialog();
-                            LoadAdsOVerApp(finalActivity);
+                            LoadAdsOVerApp(activity);
                             if (afd != null) {
                                 afd.adsVStatusChanged(54);
                             }

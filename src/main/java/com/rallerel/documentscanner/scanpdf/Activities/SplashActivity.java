@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
     public String deepLinkUrl="";
     public int sessionCount = 0;
     public String fullAdId = "";
-    public androidx.cardview.widget.CardView noInternetCard;
+    public CardView noInternetCard;
     public TextView retryButton;
 
     @Override
@@ -273,7 +273,7 @@ public class SplashActivity extends AppCompatActivity {
                 String myPkg = getPackageName();
                 // API 30 added getInstallSourceInfo; the initiating package is preferred, falling
                 // back to the installing package.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     InstallSourceInfo info = getPackageManager().getInstallSourceInfo(myPkg);
                     tempPkg = info.getInitiatingPackageName();
                     if (TextUtils.isEmpty(tempPkg)) tempPkg = info.getInstallingPackageName();

@@ -15,19 +15,19 @@ class SplashFullScreenCallback extends FullScreenContentCallback {
         this.activity = activity;
     }
 
-    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    @Override
     public void onAdShowedFullScreenContent() {
         this.activity.adDisplayResult = "yes";
     }
 
-    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
         this.activity.adDisplayResult = "no";
         this.activity.interstitialAd = null;
         this.activity.openNextScreen();
     }
 
-    @Override // com.google.android.gms.ads.FullScreenContentCallback
+    @Override
     public void onAdDismissedFullScreenContent() {
         // A click threshold above 3 adds 2 to the global counter per dismissal, otherwise 1,
         // before ClickCnter runs.
