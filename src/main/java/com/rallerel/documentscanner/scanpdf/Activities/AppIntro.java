@@ -120,7 +120,7 @@ public class AppIntro extends AdBaseForActivity {
         if (firstIntro == null) {
             firstIntro = new Intro1();
             Bundle bundle = new Bundle();
-            bundle.putInt("int_data", DEFAULT_VALUE);
+            bundle.putInt("int_data", 0);
             firstIntro.setArguments(bundle);
         }
         if (secondIntro == null) {
@@ -145,7 +145,7 @@ public class AppIntro extends AdBaseForActivity {
         dotCount = pagerAdapter.getCount();
         dots = new ImageView[dotCount];
 
-        for (int i = DEFAULT_VALUE; i < dotCount; i++) {
+        for (int i = 0; i < dotCount; i++) {
             dotsLayout.setWeightSum(dotCount);
             dots[i] = new ImageView(this);
             dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
@@ -160,11 +160,11 @@ public class AppIntro extends AdBaseForActivity {
         }
 
         // Index 0 must exist, so at least one fragment has to be added before this line.
-        dots[DEFAULT_VALUE].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
+        dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.dot_active));
 
-        viewPager.setCurrentItem(DEFAULT_VALUE);
-        currentPage = DEFAULT_VALUE;
+        viewPager.setCurrentItem(0);
+        currentPage = 0;
         // The adapter is set twice, and the page is set before the adapter; currentPage is
         // assigned explicitly so the button logic starts from page 0.
         viewPager.setOffscreenPageLimit(1);
@@ -185,7 +185,7 @@ public class AppIntro extends AdBaseForActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
-                for (int i = DEFAULT_VALUE; i < dotCount; i++) {
+                for (int i = 0; i < dotCount; i++) {
                     dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.dot_inactive));
                 }
