@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.addView(bigAdView);
                 } else if (designId == 2) {
                     adstyle2 adstyle2 = new adstyle2(MainActivity.this);
-                    NativeAdView bigAdView = adstyle2.setstyle2(nativeAd);
+                    NativeAdView bigAdView = adstyle2.setStyle2(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.addView(bigAdView);
                 } else if (designId == 3) {
                     adstyle3 adstyle3 = new adstyle3(MainActivity.this);
-                    NativeAdView bigAdView = adstyle3.setstyle3(nativeAd);
+                    NativeAdView bigAdView = adstyle3.setStyle3(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 4) {
-                    mediumAdStyle5 mediumAdStyle5 = new mediumAdStyle5(MainActivity.this);
-                    NativeAdView bigAdView = mediumAdStyle5.setStyle5(nativeAd);
+                    adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
+                    NativeAdView bigAdView = mediumAdStyle5.setStyle4(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -367,8 +367,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else {
-                    mediumAdStyle5 mediumAdStyle5 = new mediumAdStyle5(MainActivity.this);
-                    NativeAdView bigAdView = mediumAdStyle5.setStyle5(nativeAd);
+                    adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
+                    NativeAdView bigAdView = mediumAdStyle5.setStyle4(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.addView(bigAdView);
                 } else if (designId == 2) {
                     adstyle2 adstyle2 = new adstyle2(MainActivity.this);
-                    NativeAdView bigAdView = adstyle2.setstyle2(nativeAd);
+                    NativeAdView bigAdView = adstyle2.setStyle2(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.addView(bigAdView);
                 } else if (designId == 3) {
                     adstyle3 adstyle3 = new adstyle3(MainActivity.this);
-                    NativeAdView bigAdView = adstyle3.setstyle3(nativeAd);
+                    NativeAdView bigAdView = adstyle3.setStyle3(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 4) {
-                    mediumAdStyle5 mediumAdStyle5 = new mediumAdStyle5(MainActivity.this);
-                    NativeAdView bigAdView = mediumAdStyle5.setStyle5(nativeAd);
+                    adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
+                    NativeAdView bigAdView = mediumAdStyle5.setStyle4(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -470,8 +470,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else {
-                    mediumAdStyle5 mediumAdStyle5 = new mediumAdStyle5(MainActivity.this);
-                    NativeAdView bigAdView = mediumAdStyle5.setStyle5(nativeAd);
+                    adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
+                    NativeAdView bigAdView = mediumAdStyle5.setStyle4(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -590,15 +590,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 populateNativeAdView(nativeAd, nativeAdView);
             } else if (designId == 2) {
                 adstyle2 adstyle2 = new adstyle2(MainActivity.this);
-                nativeAdView = adstyle2.setstyle2(nativeAd);
+                nativeAdView = adstyle2.setStyle2(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             } else if (designId == 3) {
                 adstyle3 adstyle3 = new adstyle3(MainActivity.this);
-                nativeAdView = adstyle3.setstyle3(nativeAd);
+                nativeAdView = adstyle3.setStyle3(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             } else if (designId == 4) {
-                mediumAdStyle5 mediumAdStyle5 = new mediumAdStyle5(MainActivity.this);
-                nativeAdView = mediumAdStyle5.setStyle5(nativeAd);
+                adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
+                nativeAdView = mediumAdStyle5.setStyle4(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             } else if (designId == 5) {
                 adstyle5 adstyle5 = new adstyle5(MainActivity.this);
@@ -617,8 +617,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 nativeAdView = adstyle8.setStyle8(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             } else {
-                mediumAdStyle5 mediumAdStyle5 = new mediumAdStyle5(MainActivity.this);
-                nativeAdView = mediumAdStyle5.setStyle5(nativeAd);
+                adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
+                nativeAdView = mediumAdStyle5.setStyle4(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             }
 

@@ -17,7 +17,7 @@ public final class adstyle2 {
         this.context = context;
     }
 
-    public final NativeAdView setstyle2(NativeAd nativeAd) {
+    public final NativeAdView setStyle2(NativeAd nativeAd) {
         return (NativeAdView) LayoutInflater.from(context).inflate(R.layout.native_view_type_two_border_btn, null);
     }
 }

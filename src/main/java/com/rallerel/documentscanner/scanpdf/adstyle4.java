@@ -10,14 +10,14 @@ import com.google.android.gms.ads.nativead.NativeAdView;
  * Native ad design 4: inflates native_view_type_four_top_btn; MainActivity.populateNativeAdView
  * binds the text, icon and button.
  */
-public final class mediumAdStyle5 {
+public final class adstyle4 {
     public final Context context;
 
-    public mediumAdStyle5(Context context) {
+    public adstyle4(Context context) {
         this.context = context;
     }
 
-    public final NativeAdView setStyle5(NativeAd nativeAd) {
+    public final NativeAdView setStyle4(NativeAd nativeAd) {
         return (NativeAdView) LayoutInflater.from(context).inflate(R.layout.native_view_type_four_top_btn, null);
     }
 }
