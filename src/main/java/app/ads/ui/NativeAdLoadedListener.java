@@ -31,7 +31,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
         MainActivity activity = this.activity;
-        String adType = this.placement;
+        String placement = this.placement;
         View container = this.container;
         int adStyle = this.adStyle;
         View loadingView = this.loadingView;
@@ -50,7 +50,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         activity.nativeAdMain = nativeAd;
         FrameLayout frameLayout;
         // Any placement other than "top" goes to the bottom slot.
-        if (adType.equals("top")) {
+        if (placement.equals("top")) {
             frameLayout = (FrameLayout) container.findViewById(R.id.place_ad);
         } else {
             frameLayout = (FrameLayout) container.findViewById(R.id.place_ad_bottom);

@@ -66,7 +66,7 @@ import retrofit2.Response;
 public class ClassAppDownloader extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver, LevelPlayInterstitialListener {
     public SharedPreferences prefs;
     public static ClassAppDownloader instance;
-    public AOMGR appOpenManager;
+    public AppOpenManager appOpenManager;
 
     public static ArrayList pendingAdList;
 
@@ -194,7 +194,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         // Registers for process-level start events; onStart below then decides whether to show the
         // app-open ad.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        appOpenManager = new AOMGR();
+        appOpenManager = new AppOpenManager();
     }
 
     public static ClassAppDownloader getInstance() {
@@ -600,7 +600,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         }
     }
 
-    public class AOMGR {
+    public class AppOpenManager {
 
         public AppOpenAd ad = null;
         public boolean isLoading = false;

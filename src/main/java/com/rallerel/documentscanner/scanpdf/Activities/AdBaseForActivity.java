@@ -293,9 +293,9 @@ public class AdBaseForActivity extends AppCompatActivity {
                 }
                 // The adaptive size API takes dp. For example, 1080 px at density 2.625 gives
                 // about 411 dp.
-                float adWidthPixels = adWidth / density;
+                float adWidthDp = adWidth / density;
                 adaptiveSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(
-                        activityContext, (int) adWidthPixels);
+                        activityContext, (int) adWidthDp);
                 adSize = adaptiveSize;
             } catch (Exception ignored) {
             }

@@ -21,7 +21,7 @@ public final class AdRetryRunnable implements Runnable {
                 application = this.application;
                 if (!splashActivity.isFinishing()) {
                     splashActivity.runOnUiThread(new AdRetryRunnable(splashActivity, application, 1));
-                    if (!splashActivity.flagS) {
+                    if (!splashActivity.adHandled) {
                         splashActivity.handler.postDelayed(splashActivity.pendingRunnable, 1000L);
                     }
                 }
@@ -31,12 +31,12 @@ public final class AdRetryRunnable implements Runnable {
                 application = this.application;
                 if (!splashActivity.isFinishing()) {
                     if (TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - splashActivity.timestamp) > 7) {
-                        splashActivity.flagS = true;
+                        splashActivity.adHandled = true;
                         splashActivity.handler.removeCallbacks(splashActivity.pendingRunnable);
                         splashActivity.adDisplayResult = "no";
                         splashActivity.openNextScreen();
                     } else if (((ClassAppDownloader) application).CheckAdAvailable()) {
-                        splashActivity.flagS = true;
+                        splashActivity.adHandled = true;
                         splashActivity.handler.removeCallbacks(splashActivity.pendingRunnable);
                         ((ClassAppDownloader) application).showAdIfAvailable(splashActivity, new SplashActivity.AppOpenAdCompleteListener(splashActivity));
                     }

@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
     public Runnable pendingRunnable;
 
     public boolean navigateWhenReady = false;
-    public boolean flagS = false;
+    public boolean adHandled = false;  // set once an ad is shown or given up, which stops the polling
     public boolean adLoading = false;
 
     public String adUnitId = "";          // full-screen ad unit id

@@ -24,7 +24,7 @@ public final class SplashAdTask implements Runnable {
                 // Checks the ad once per second until it has been handled
                 if (!activity.isFinishing()) {
                     activity.runOnUiThread(new SplashAdTask(activity, 1));
-                    if (!activity.flagS) {
+                    if (!activity.adHandled) {
                         activity.handler.postDelayed(activity.pendingRunnable, 1000L);
                     }
                 }
@@ -37,12 +37,12 @@ public final class SplashAdTask implements Runnable {
                         InterstitialAd ad = activity.interstitialAd;
                         if (ad != null) {
                             ad.setFullScreenContentCallback(new SplashFullScreenCallback(activity));
-                            activity.flagS = true;
+                            activity.adHandled = true;
                             activity.handler.removeCallbacks(activity.pendingRunnable);
                             activity.interstitialAd.show(activity);
                         }
                     } else {
-                        activity.flagS = true;
+                        activity.adHandled = true;
                         activity.handler.removeCallbacks(activity.pendingRunnable);
                         // "no" records that no interstitial was shown before the app continues.
                         activity.adDisplayResult = "no";
