@@ -47,9 +47,9 @@ public final class AdLoadTask implements Runnable {
                 String adUnitId2 = this.adUnitId;
                 Objects.requireNonNull(downloader2);
                 appCompatActivity2.runOnUiThread(new AdLoadTask(downloader2, appCompatActivity2, adStatusListener2, adUnitId2, 3));
-                // Once fallback loading has started, the timeout task is not re-posted, so the
-                // 1000 ms polling loop stops.
-                if (!downloader2.isFallbackLoading) {
+                // Once the fallback ad has been shown or given up, the timeout task is not
+                // re-posted, so the 1000 ms polling loop stops.
+                if (!downloader2.isFallbackHandled) {
                     // The timeout task re-checks fallback state every second until the ad is ready
                     // or the waiting time runs out.
                     downloader2.handler.postDelayed(downloader2.timeoutTask, 1000L);
@@ -85,7 +85,7 @@ public final class AdLoadTask implements Runnable {
                 if (downloader4.fallbackFailed || seconds > downloader4.prefs.getInt("loading_ad_waiting_time", 5)) {
                     // Setting this flag and removing the timeout task stops the polling loop, so
                     // this branch runs at most once per load.
-                    downloader4.isFallbackLoading = true;
+                    downloader4.isFallbackHandled = true;
                     downloader4.handler.removeCallbacks(downloader4.timeoutTask);
                     downloader4.dismissLoadingDialog();
                     downloader4.LoadAdsOVerApp(appCompatActivity4);
@@ -104,7 +104,7 @@ public final class AdLoadTask implements Runnable {
                     interstitialAd2.setFullScreenContentCallback(new ClassAppDownloader.FallbackInterstitialShowCallback(downloader4, appCompatActivity4, adStatusListener4, adUnitId4));
                     // Marked before show so a pending timeout tick cannot reach this branch a
                     // second time.
-                    downloader4.isFallbackLoading = true;
+                    downloader4.isFallbackHandled = true;
                     downloader4.handler.removeCallbacks(downloader4.timeoutTask);
                     downloader4.fallbackInterstitialAd.show(appCompatActivity4);
                     downloader4.dismissLoadingDialog();

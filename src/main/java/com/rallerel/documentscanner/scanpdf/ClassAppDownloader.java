@@ -87,7 +87,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
      * True means no AdMob interstitial load is in flight; it is cleared before a load starts and
      * set again by both load callbacks.
      */
-    public boolean isInterstitialPresentNow = true;
+    public boolean isInterstitialLoadIdle = true;
 
     public long interstitialFailTime = 0;  // Time of the last failed interstitial load
 
@@ -105,7 +105,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     public boolean isFirstLaunchAd = true;
 
     public long fallbackLoadingNowTime = 0;
-    public boolean isFallbackLoading = false;
+    public boolean isFallbackHandled = false;
     public boolean fallbackFailed = false;
 
 
@@ -113,14 +113,14 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
 
 
-    public boolean isAdsInitialized = false;
-    public boolean isIronSrcLoading = false;
+    public boolean isIronSrcInitStarted = false;
+    public boolean isIronSrcInitialized = false;
     public long ironSrcFailTime = 0;
     /**
-     * IronSource counterpart of isInterstitialPresentNow: true means no IronSource load is
+     * IronSource counterpart of isInterstitialLoadIdle: true means no IronSource load is
      * pending.
      */
-    public boolean isInterstrialPresentNow = true;
+    public boolean isIronSrcLoadIdle = true;
     public AdONSStatusRed adStatusListener = null;
     public AppCompatActivity pendingActivity = null;
 
@@ -164,14 +164,14 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         // Set before the preference lookup below, which reads the context back through
         // getInstance().
         instance = this;
-        isInterstitialPresentNow = true;
+        isInterstitialLoadIdle = true;
         adClickCounter = 0;  // Initialize with 0
         isAdShowing = false;
         isFirstLaunchAd = true;
-        isAdsInitialized = false;
-        isIronSrcLoading = false;
+        isIronSrcInitStarted = false;
+        isIronSrcInitialized = false;
         ironSrcFailTime = 0;
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
         prefs = PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
 
 
@@ -294,15 +294,15 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         String appKey = prefs.getString("x_apikey_irnsrc", "");
 
         if (isIronsourcAllowed == 1) {
-            // isIronSrcLoading turns true once IronSource init has completed (InitAdCallback);
+            // isIronSrcInitialized turns true once IronSource init has completed (InitAdCallback);
             // until then the branch that runs here is the one-time init.
-            if(isIronSrcLoading) {
+            if(isIronSrcInitialized) {
                 loadIronSourceInterstitial();
             } else {
                 // Guards against initialising IronSource twice; the flag is set before init
                 // returns.
-                if (!isAdsInitialized) {
-                    isAdsInitialized = true;
+                if (!isIronSrcInitStarted) {
+                    isIronSrcInitStarted = true;
                     IronSource.setLevelPlayInterstitialListener(ClassAppDownloader.this);
                     IronSource.init(ClassAppDownloader.this, appKey, new InitAdCallback(this), IronSource.AD_UNIT.INTERSTITIAL);
                 }
@@ -323,21 +323,21 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         }
 
         if (downloader.consentManager.canRequestAds() && downloader.interstitialAd == null
-                && downloader.isInterstitialPresentNow && interstitialReady) {
-            downloader.isInterstitialPresentNow = false;
+                && downloader.isInterstitialLoadIdle && interstitialReady) {
+            downloader.isInterstitialLoadIdle = false;
             InterstitialAd.load(activity, downloader.prefs.getString("x_full_ad_id", ""),
                     new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
                             downloader.interstitialFailTime = 0;
-                            downloader.isInterstitialPresentNow = true;
+                            downloader.isInterstitialLoadIdle = true;
                             downloader.interstitialAd = ad;
                         }
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError adError) {
                             downloader.interstitialFailTime = System.currentTimeMillis();
-                            downloader.isInterstitialPresentNow = true;
+                            downloader.isInterstitialLoadIdle = true;
                             downloader.interstitialAd = null;
                         }
                     });
@@ -358,8 +358,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
             }
 
             // Now, check if IronSource is idle, ready, and we're allowed to load another ad
-            if (isInterstrialPresentNow && ironSourcReady && !IronSource.isInterstitialReady()) {
-                isInterstrialPresentNow = false;  // Mark as attempting to load
+            if (isIronSrcLoadIdle && ironSourcReady && !IronSource.isInterstitialReady()) {
+                isIronSrcLoadIdle = false;  // Mark as attempting to load
                 IronSource.loadInterstitial();  // Load new ad
             }
     }
@@ -526,7 +526,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             if (afd != null) {
                                 afd.adsVStatusChanged(54);
                             }
-                        } else if (isInterstitialPresentNow) {
+                        } else if (isInterstitialLoadIdle) {
                             if (activity.isFinishing()) {
                                 if (afd != null) {
                                     afd.adsVStatusChanged(54);
@@ -537,18 +537,18 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             // Resets the fallback state that AdLoadTask mode 1 polls, starting
                             // from the time recorded here.
                             fallbackInterstitialAd = null;
-                            isInterstitialPresentNow = false;
+                            isInterstitialLoadIdle = false;
                             handler = new Handler();
                             fallbackLoadingNowTime = System.currentTimeMillis();
                             fallbackFailed = false;
-                            isFallbackLoading = false;
+                            isFallbackHandled = false;
 
                             InterstitialAd.load(activity, prefs.getString("x_full_ad_id", ""),
                                     new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                                         @Override
                                         public void onAdLoaded(InterstitialAd ad) {
                                             interstitialFailTime = 0;
-                                            isInterstitialPresentNow = true;
+                                            isInterstitialLoadIdle = true;
                                             fallbackInterstitialAd = ad;
                                             fallbackFailed = false;
                                         }
@@ -556,7 +556,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                                         @Override
                                         public void onAdFailedToLoad(LoadAdError adError) {
                                             interstitialFailTime = System.currentTimeMillis();
-                                            isInterstitialPresentNow = true;
+                                            isInterstitialLoadIdle = true;
                                             fallbackFailed = true;
                                             fallbackInterstitialAd = null;
                                         }
@@ -693,13 +693,13 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
     @Override
     public void onAdReady(AdInfo adInfo) {
-        isInterstrialPresentNow = true; // Mark as idle and ready
+        isIronSrcLoadIdle = true; // Mark as idle and ready
         ironSrcFailTime = 0;
     }
 
     @Override
     public void onAdLoadFailed(IronSourceError ironSourceError) {
-        isInterstrialPresentNow = true;  // Mark as idle and ready for retry
+        isIronSrcLoadIdle = true;  // Mark as idle and ready for retry
         ironSrcFailTime = System.currentTimeMillis();  // Record the failure time to prevent rapid retries
     }
 
@@ -707,7 +707,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     public void onAdOpened(AdInfo adInfo) {
         // isAdShowing suppresses the app-open ad while the IronSource interstitial is on screen.
         isAdShowing = true;
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
     }
 
     @Override
@@ -717,7 +717,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
     @Override
     public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
         isAdShowing = false;
         // pendingActivity may be null or already finishing; LoadAdsOVerApp then returns without
         // loading.
@@ -729,12 +729,12 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
     @Override
     public void onAdClicked(AdInfo adInfo) {
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
     }
 
     @Override
     public void onAdClosed(AdInfo adInfo) {
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
         isAdShowing = false;
         LoadAdsOVerApp(pendingActivity);
         if(adStatusListener != null) {

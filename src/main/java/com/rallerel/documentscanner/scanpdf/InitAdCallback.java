@@ -25,8 +25,8 @@ public final class InitAdCallback implements AdONSStatusRed, InitializationListe
     @Override
     public final void onInitializationComplete() {
         ClassAppDownloader classAppDownloader = (ClassAppDownloader) this.target;
-        // The flag is set before the load starts, so code checking it sees a load in progress.
-        classAppDownloader.isIronSrcLoading = true;
+        // The flag is set before the load starts, so later calls load directly instead of initialising.
+        classAppDownloader.isIronSrcInitialized = true;
         classAppDownloader.loadIronSourceInterstitial();
     }
 }
