@@ -36,7 +36,7 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 import com.google.firebase.messaging.WithinAppServiceBinder;
 import com.google.firebase.messaging.WithinAppServiceConnection;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.Interfaces.Videos_API;
 import com.rallerel.documentscanner.scanpdf.Models.Video_Link_Model;
 import com.rallerel.documentscanner.scanpdf.Utils.GoogleMobileAdsConsentManager;
@@ -67,7 +67,7 @@ import okhttp3.internal.Util;
  * it expects, so a dispatcher built with the wrong target for the callback it receives throws
  * ClassCastException. The kind value picks the branch only in the methods that switch on it.
  */
-public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, SynchronizationGuard.CriticalSection, AdONSStatusRed
+public final class MultiTargetDispatcher implements a_2.d, i_2.a, m_2.b_2.a, SynchronizationGuard.CriticalSection, AdStatusCallback
         , SwipeRefreshLayout.OnRefreshListener, EventListener.Factory, ImpressionTracker.ImpressionListener
         , OnCompleteListener, OnSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener, InputConnectionCompat.OnCommitContentListener,
         Default_Parse, ParsedLinksHandler

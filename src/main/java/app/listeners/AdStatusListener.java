@@ -1,13 +1,13 @@
 package app.listeners;
 
 import com.rallerel.documentscanner.scanpdf.Activities.SocialMediaVidDownloader;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 
 /**
  * Kind 0 finishes the activity once the ad status changes, any other kind opens the
  * downloaded-videos screen; the status value is ignored.
  */
-public final class AdStatusListener implements AdONSStatusRed {
+public final class AdStatusListener implements AdStatusCallback {
     public final SocialMediaVidDownloader activity;
     public final int kind;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import com.rallerel.documentscanner.scanpdf.Activities.ActivityNavigationTask;
 import com.rallerel.documentscanner.scanpdf.Activities.LinkVideoQty;
 import com.rallerel.documentscanner.scanpdf.Activities.VideoQtyAdapter;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.Interfaces.Videos_API;
 import com.rallerel.documentscanner.scanpdf.Models.Video_Link_Model;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * LinkVideoQty.
  */
 public final class LinkVideoQtyCallback
-        implements VideoQtyAdapter.OnItemClickListener, Videos_API, AdONSStatusRed {
+        implements VideoQtyAdapter.OnItemClickListener, Videos_API, AdStatusCallback {
 
     public final LinkVideoQty qtyActivity;
 
@@ -162,7 +162,7 @@ public final class LinkVideoQtyCallback
         }
     }
 
-    // ── AdONSStatusRed ────────────────────────────────────────────────────────
+    // ── AdStatusCallback ────────────────────────────────────────────────────────
 
     @Override
     public final void adsVStatusChanged(int adsStatus) {

@@ -2,7 +2,7 @@ package app.ads.ui;
 
 import android.app.Activity;
 
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.MainActivity;
 import com.rallerel.documentscanner.scanpdf.NavClickTask;
 
@@ -12,7 +12,7 @@ import java.util.Objects;
  * Maps statusCode to a NavClickTask code run on the UI thread: 0→6, 1→7, 2→4, 3→2, 4→5, 5→8, 6→3,
  * 7→1, and any other value →0.
  */
-public final class AdStatusListener implements AdONSStatusRed {
+public final class AdStatusListener implements AdStatusCallback {
     public final int statusCode;
     public final MainActivity activity;
 

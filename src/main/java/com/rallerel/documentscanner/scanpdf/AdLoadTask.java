@@ -3,7 +3,7 @@ package com.rallerel.documentscanner.scanpdf;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
@@ -16,10 +16,10 @@ public final class AdLoadTask implements Runnable {
     public final int mode;
     public final ClassAppDownloader downloader;
     public final AppCompatActivity activity;
-    public final AdONSStatusRed adCallback;
+    public final AdStatusCallback adCallback;
     public final String adUnitId;
 
-    public AdLoadTask(ClassAppDownloader downloader, AppCompatActivity appCompatActivity, AdONSStatusRed finalAdCallback, String unitId, int mode) {
+    public AdLoadTask(ClassAppDownloader downloader, AppCompatActivity appCompatActivity, AdStatusCallback finalAdCallback, String unitId, int mode) {
         this.mode = mode;
         this.downloader = downloader;
         this.activity = appCompatActivity;
@@ -35,7 +35,7 @@ public final class AdLoadTask implements Runnable {
             case 0:
                 ClassAppDownloader downloader = this.downloader;
                 AppCompatActivity appCompatActivity = this.activity;
-                AdONSStatusRed adStatusListener = this.adCallback;
+                AdStatusCallback adStatusListener = this.adCallback;
                 String adUnitId = this.adUnitId;
                 Objects.requireNonNull(downloader);
                 appCompatActivity.runOnUiThread(new AdLoadTask(downloader, appCompatActivity, adStatusListener, adUnitId, 2));
@@ -43,7 +43,7 @@ public final class AdLoadTask implements Runnable {
             case 1:
                 ClassAppDownloader downloader2 = this.downloader;
                 AppCompatActivity appCompatActivity2 = this.activity;
-                AdONSStatusRed adStatusListener2 = this.adCallback;
+                AdStatusCallback adStatusListener2 = this.adCallback;
                 String adUnitId2 = this.adUnitId;
                 Objects.requireNonNull(downloader2);
                 appCompatActivity2.runOnUiThread(new AdLoadTask(downloader2, appCompatActivity2, adStatusListener2, adUnitId2, 3));
@@ -59,7 +59,7 @@ public final class AdLoadTask implements Runnable {
             case 2:
                 ClassAppDownloader downloader3 = this.downloader;
                 AppCompatActivity appCompatActivity3 = this.activity;
-                AdONSStatusRed adStatusListener3 = this.adCallback;
+                AdStatusCallback adStatusListener3 = this.adCallback;
                 String adUnitId3 = this.adUnitId;
                 InterstitialAd interstitialAd = downloader3.interstitialAd;
                 // With no loaded interstitial nothing is shown, but the loading dialog is still
@@ -74,7 +74,7 @@ public final class AdLoadTask implements Runnable {
             default:
                 ClassAppDownloader downloader4 = this.downloader;
                 AppCompatActivity appCompatActivity4 = this.activity;
-                AdONSStatusRed adStatusListener4 = this.adCallback;
+                AdStatusCallback adStatusListener4 = this.adCallback;
                 String adUnitId4 = this.adUnitId;
                 Objects.requireNonNull(downloader4);
                 // Elapsed whole seconds since the fallback load began. For example, 5999 ms gives

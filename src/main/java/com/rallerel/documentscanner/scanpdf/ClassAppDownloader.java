@@ -42,7 +42,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.sdk.controller.InterstitialActivity;
 import com.rallerel.documentscanner.scanpdf.Activities.SplashActivity;
 import com.rallerel.documentscanner.scanpdf.HTTPs.HttpApi;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataTaskExecutor;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.SimpleDownloadDataTaskExecutor;
 import com.rallerel.documentscanner.scanpdf.Managers.PumpData;
@@ -121,7 +121,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
      * pending.
      */
     public boolean isIronSrcLoadIdle = true;
-    public AdONSStatusRed adStatusListener = null;
+    public AdStatusCallback adStatusListener = null;
     public AppCompatActivity pendingActivity = null;
 
     public Activity currentActivity;
@@ -380,7 +380,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
      * Every exit path that shows no ad reports status 54 to afd, so callers can continue. When an
      * ad is shown, 54 is sent once it closes or fails.
      */
-    public void ShowAppAd(AppCompatActivity activity, String AdId, AdONSStatusRed afd) {
+    public void ShowAppAd(AppCompatActivity activity, String AdId, AdStatusCallback afd) {
             if (activity == null || activity.isFinishing()) {
                 if (afd != null) {
                     afd.adsVStatusChanged(54);
@@ -790,10 +790,10 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     static class InterstitialShowCallback extends FullScreenContentCallback {
         public final ClassAppDownloader downloader;
         public final AppCompatActivity activity;
-        public final AdONSStatusRed aft;
+        public final AdStatusCallback aft;
         public final String AdId;
 
-        public InterstitialShowCallback(ClassAppDownloader aDownload, final AppCompatActivity activity, final AdONSStatusRed aft, final String AdId) {
+        public InterstitialShowCallback(ClassAppDownloader aDownload, final AppCompatActivity activity, final AdStatusCallback aft, final String AdId) {
             this.downloader = aDownload;
             this.activity = activity;
             this.aft = aft;
@@ -851,10 +851,10 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     static class FallbackInterstitialShowCallback extends FullScreenContentCallback {
         public final ClassAppDownloader downloader;
         public final AppCompatActivity activity;
-        public final AdONSStatusRed aft;
+        public final AdStatusCallback aft;
         public final String AdId;
 
-        public FallbackInterstitialShowCallback(ClassAppDownloader aDownload, final AppCompatActivity activity, final AdONSStatusRed aft, final String AdId) {
+        public FallbackInterstitialShowCallback(ClassAppDownloader aDownload, final AppCompatActivity activity, final AdStatusCallback aft, final String AdId) {
             this.downloader = aDownload;
             this.activity = activity;
             this.aft = aft;

@@ -1,13 +1,13 @@
 package com.rallerel.documentscanner.scanpdf;
 
 import com.ironsource.mediationsdk.sdk.InitializationListener;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 
 /**
  * One class serves two roles. The type of target must match the role used: a
  * DownloadsClickListener for ad status, a ClassAppDownloader for init completion.
  */
-public final class InitAdCallback implements AdONSStatusRed, InitializationListener {
+public final class InitAdCallback implements AdStatusCallback, InitializationListener {
     public final Object target;
 
     public InitAdCallback(Object obj) {

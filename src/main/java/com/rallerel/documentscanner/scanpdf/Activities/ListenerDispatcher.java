@@ -2,7 +2,7 @@ package com.rallerel.documentscanner.scanpdf.Activities;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.ump.FormError;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.Utils.GoogleMobileAdsConsentManager;
 
 import java.util.Objects;
@@ -13,7 +13,7 @@ import java.util.Objects;
  * 7.
  */
 public final class ListenerDispatcher
-        implements AdONSStatusRed,
+        implements AdStatusCallback,
         WebDataView.AutoSearchCompleteAdapter.OnSearchCommitListener,
         GoogleMobileAdsConsentManager.OnConsentGatheringCompleteListener {
     public final Object target;

@@ -2,7 +2,7 @@ package com.rallerel.documentscanner.scanpdf.Activities;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * type selects how target and extra are cast, and UiActionTask then runs the matching UI work on
  * the main thread. Type 4 and above map to UiActionTask case 5.
  */
-public final class StatusDispatcher implements AdONSStatusRed {
+public final class StatusDispatcher implements AdStatusCallback {
     public final Object target;
     public final Object extra;
     public final int type;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.R;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class WaWabFragment extends Fragment {
                 // adapter.
                 if (position != -1) {
                     try {
-                        ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) getActivity(), "whatsapp_activity_item_click", new AdONSStatusRed() {
+                        ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) getActivity(), "whatsapp_activity_item_click", new AdStatusCallback() {
                             @Override
                             public void adsVStatusChanged(int adsStatus) {
 

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.R;
 import com.rallerel.documentscanner.scanpdf.Utils.Utils;
 
@@ -73,7 +73,7 @@ public class WatsSavedData extends Fragment {
                 if (position != -1) {
                     try{
                         ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) WatsSavedData.this.getActivity(), "whatsapp_activity_item_click",
-                                new AdONSStatusRed() {
+                                new AdStatusCallback() {
                                     @Override
                                     public void adsVStatusChanged(int adStatus) {
                                         // The ad callback can come after the host activity has

@@ -1,6 +1,0 @@
-package com.rallerel.documentscanner.scanpdf.Interfaces;
-
-public interface AdONSStatusRed
-{
-void adsVStatusChanged(int vStatus);
-}

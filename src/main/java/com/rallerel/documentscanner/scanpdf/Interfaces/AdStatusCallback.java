@@ -1,0 +1,6 @@
+package com.rallerel.documentscanner.scanpdf.Interfaces;
+
+public interface AdStatusCallback
+{
+void adsVStatusChanged(int status);
+}
