@@ -20,15 +20,13 @@ public final class AdStatusListener implements AdStatusCallback {
     public final void adsVStatusChanged(int status) {
         switch (this.kind) {
             case 0: {
-                SocialMediaVidDownloader socialMediaVidDownloader = this.activity;
                 // The callback may come off the main thread, so navigation is posted with
                 // runOnUiThread.
-                socialMediaVidDownloader.runOnUiThread(new NavigateRunnable(socialMediaVidDownloader, 1));
+                activity.runOnUiThread(new NavigateRunnable(activity, 1));
                 return;
             }
             default: {
-                SocialMediaVidDownloader socialMediaVidDownloader2 = this.activity;
-                socialMediaVidDownloader2.runOnUiThread(new NavigateRunnable(socialMediaVidDownloader2, 0));
+                activity.runOnUiThread(new NavigateRunnable(activity, 0));
                 return;
             }
         }

@@ -21,13 +21,11 @@ public final class NavigateRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                SocialMediaVidDownloader socialMediaVidDownloader = this.activity;
-                socialMediaVidDownloader.startActivity(new Intent(socialMediaVidDownloader, DownloadedVid.class));
+                activity.startActivity(new Intent(activity, DownloadedVid.class));
                 return;
             }
             default: {
-                SocialMediaVidDownloader socialMediaVidDownloader2 = this.activity;
-                socialMediaVidDownloader2.finish();
+                activity.finish();
                 return;
             }
         }
