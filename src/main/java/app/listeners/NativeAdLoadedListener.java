@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.rallerel.documentscanner.scanpdf.Activities.AdBaseForActivity;
@@ -136,7 +135,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
             }
         } else {
             try {
-                adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+                adView.setMediaView(adView.findViewById(R.id.ad_media));
                 adView.setIconView(adView.findViewById(R.id.ad_icon));
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                 adView.setBodyView(adView.findViewById(R.id.ad_body));

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.rallerel.documentscanner.scanpdf.MainActivity;
@@ -51,9 +50,9 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         FrameLayout frameLayout;
         // Any placement other than "top" goes to the bottom slot.
         if (placement.equals("top")) {
-            frameLayout = (FrameLayout) container.findViewById(R.id.place_ad);
+            frameLayout = container.findViewById(R.id.place_ad);
         } else {
-            frameLayout = (FrameLayout) container.findViewById(R.id.place_ad_bottom);
+            frameLayout = container.findViewById(R.id.place_ad_bottom);
         }
         LayoutInflater inflater = activity.getLayoutInflater();
         NativeAdView nativeAdView ;
@@ -101,7 +100,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
             try {
                 // A missing view or failed cast in these layouts is caught below. setNativeAd
                 // still runs, so the ad is registered even if only partly bound.
-                nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+                nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
                 nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
                 nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
                 nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));

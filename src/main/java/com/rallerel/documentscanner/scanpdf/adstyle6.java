@@ -3,7 +3,6 @@ package com.rallerel.documentscanner.scanpdf;
 import android.content.Context;
 import android.view.LayoutInflater;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -20,7 +19,7 @@ public final class adstyle6 {
 
     public final NativeAdView setStyle6(NativeAd nativeAd) {
         NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.native_view_type_six_bottom_big_btn, null);
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         return adView;
     }

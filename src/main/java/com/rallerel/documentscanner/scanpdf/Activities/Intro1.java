@@ -45,7 +45,7 @@ public class Intro1 extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        imageView = (ImageView) view.findViewById(R.id.imgBackImage);
+        imageView = view.findViewById(R.id.imgBackImage);
 
         // Only indexes 0 to 2 load an image; any other index leaves the view empty.
         if (pageIndex == 0) {
