@@ -253,7 +253,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
 
     ////////////////////////////////////////////////////Logging /////////////////////////////////////////////////////////////////////////////
-    public void sendAdLog(String adid, String AdAction, int numberDayClicked) {
+    public void sendAdLog(String adid, String AdAction, int sessionCount) {
         if (prefs == null) {
             prefs = PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
         }
@@ -266,7 +266,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         int LogingAllowed = prefs.getInt("is_allowing_log", 1);
         if (LogingAllowed == 0) return;
         HttpApi httpInterface = LogApis.getRetroLogInstance().create(HttpApi.class);
-        Call<String> adLogCall = httpInterface.sendLogs(getPackageName(), adid, AdAction, numberDayClicked);
+        Call<String> adLogCall = httpInterface.sendLogs(getPackageName(), adid, AdAction, sessionCount);
         // The result is ignored either way; logging is fire-and-forget.
         adLogCall.enqueue(new Callback<String>() {
             @Override
@@ -444,8 +444,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
-                                int ccc = prefs.getInt("app_session_count", 0);
-                                sendAdLog(AdId, "click", ccc);
+                                int session = prefs.getInt("app_session_count", 0);
+                                sendAdLog(AdId, "click", session);
                             }
 
                             @Override
@@ -475,8 +475,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             @Override
                             public void onAdImpression() {
                                 super.onAdImpression();
-                                int ccc = prefs.getInt("app_session_count", 0);
-                                sendAdLog(AdId, "impression", ccc);
+                                int session = prefs.getInt("app_session_count", 0);
+                                sendAdLog(AdId, "impression", session);
                             }
 
                             @Override
