@@ -73,13 +73,10 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     public static List<String> unwantedList = null;
     public static String[] regexPatterns = null;
 
-
-
     public static long adClickCounter = 0;
     public static boolean isAdShowing = false;
 
     public static List<String> allowedAdIds;
-
 
     public Dialog loadingDialog;
     public InterstitialAd interstitialAd;
@@ -91,13 +88,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
     public long interstitialFailTime = 0;  // Time of the last failed interstitial load
 
-
-
-
-
-
-
-
     public InterstitialAd fallbackInterstitialAd;
     public Handler handler;
     public AdLoadTask timeoutTask;
@@ -107,11 +97,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     public long fallbackLoadingNowTime = 0;
     public boolean isFallbackHandled = false;
     public boolean fallbackFailed = false;
-
-
-
-
-
 
     public boolean isIronSrcInitStarted = false;
     public boolean isIronSrcInitialized = false;
@@ -174,7 +159,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         isIronSrcLoadIdle = true;
         prefs = PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
 
-
         PumpData.newConfigBuilder()
                 .setDownConnectionFactory(new CustomNetConPump.Factory(Utils.fetchPumpCertHttp()))
                 .build();
@@ -189,7 +173,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
         FirebaseApp.initializeApp(ClassAppDownloader.this);
         consentManager = GoogleMobileAdsConsentManager.getInstance(getInstance());
-
 
         // Registers for process-level start events; onStart below then decides whether to show the
         // app-open ad.
@@ -224,16 +207,13 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         }
     }
 
-
-
     ///////////////////////////// Appopen Manager //////////////////////////////////
     public boolean CheckAdAvailable() {
         if(appOpenManager == null) {
             return false;
         }
         return appOpenManager.isTheAdAvailableToShow();
-}
-
+    }
 
     // Define a callback interface to notify when the ad is shown and completed
 
@@ -250,7 +230,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     }
 
     /////////////////////////////////////////////////////////////////////////////////
-
 
     ////////////////////////////////////////////////////Logging /////////////////////////////////////////////////////////////////////////////
     public void sendAdLog(String adid, String AdAction, int sessionCount) {
@@ -393,7 +372,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
             }
             int AdMaxCount = prefs.getInt("x_ad_click_count", 4);
 
-
             // An empty or null allow-list allows every id. An id that is not on the list still
             // advances the counter.
             if (allowedAdIds != null && allowedAdIds.size() > 0
@@ -439,7 +417,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                 if (delayTotal == 0) {
                     if (interstitialAd != null) {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-
 
                             @Override
                             public void onAdClicked() {

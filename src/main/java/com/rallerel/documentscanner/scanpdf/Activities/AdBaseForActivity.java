@@ -72,8 +72,6 @@ public class AdBaseForActivity extends AppCompatActivity {
         IronSource.onResume(activityContext);
     }
 
-
-
     //-------------- Ads area Start here ---------------//
     public void showBanner(String screen) {
         // Must be set first, because the ad loaders and the IronSource lifecycle calls use

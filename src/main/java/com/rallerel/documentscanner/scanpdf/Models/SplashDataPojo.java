@@ -169,5 +169,4 @@ public class SplashDataPojo {
             return placementPosition;
         }
     }
-
 }

@@ -71,7 +71,4 @@ public final class GoogleMobileAdsConsentManager {
             Activity activity, ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener) {
         UserMessagingPlatform.showPrivacyOptionsForm(activity, onConsentFormDismissedListener);
     }
-
-
-
 }
