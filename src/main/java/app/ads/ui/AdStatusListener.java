@@ -2,7 +2,7 @@ package app.ads.ui;
 
 import android.app.Activity;
 
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.MainActivity;
 import com.rallerel.documentscanner.scanpdf.NavClickTask;
 
@@ -12,7 +12,7 @@ import java.util.Objects;
  * Maps statusCode to a NavClickTask code run on the UI thread: 0→6, 1→7, 2→4, 3→2, 4→5, 5→8, 6→3,
  * 7→1, and any other value →0.
  */
-public final class AdStatusListener implements AdONSStatusRed {
+public final class AdStatusListener implements AdStatusCallback {
     public final int statusCode;
     public final MainActivity activity;
 
@@ -28,7 +28,6 @@ public final class AdStatusListener implements AdONSStatusRed {
         switch (this.statusCode) {
             case 0: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 // A null activity fails here with NullPointerException before anything is posted.
                 Objects.requireNonNull(activity);
 
@@ -39,7 +38,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 1: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 7));
@@ -47,7 +45,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 2: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 4));
@@ -55,7 +52,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 3: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 2));
@@ -63,7 +59,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 4: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 5));
@@ -71,7 +66,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 5: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 8));
@@ -79,7 +73,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 6: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 3));
@@ -87,7 +80,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             case 7: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 1));
@@ -95,7 +87,6 @@ public final class AdStatusListener implements AdONSStatusRed {
             }
             default: {
                 Activity activity = this.activity;
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(activity);
 
                 activity.runOnUiThread(new NavClickTask(activity, 0));

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.rallerel.documentscanner.scanpdf.MainActivity;
@@ -31,11 +30,10 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
     @Override
     public final void onNativeAdLoaded(NativeAd nativeAd) {
         MainActivity activity = this.activity;
-        String adType = this.placement;
+        String placement = this.placement;
         View container = this.container;
         int adStyle = this.adStyle;
         View loadingView = this.loadingView;
-        int stateCode = MainActivity.DEFAULT_VALUE;
 
         // An ad arriving while the activity is finishing, destroyed or recreating is destroyed at
         // once and never shown.
@@ -51,10 +49,10 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
         activity.nativeAdMain = nativeAd;
         FrameLayout frameLayout;
         // Any placement other than "top" goes to the bottom slot.
-        if (adType.equals("top")) {
-            frameLayout = (FrameLayout) container.findViewById(R.id.place_ad);
+        if (placement.equals("top")) {
+            frameLayout = container.findViewById(R.id.place_ad);
         } else {
-            frameLayout = (FrameLayout) container.findViewById(R.id.place_ad_bottom);
+            frameLayout = container.findViewById(R.id.place_ad_bottom);
         }
         LayoutInflater inflater = activity.getLayoutInflater();
         NativeAdView nativeAdView ;
@@ -102,7 +100,7 @@ public final class NativeAdLoadedListener implements NativeAd.OnNativeAdLoadedLi
             try {
                 // A missing view or failed cast in these layouts is caught below. setNativeAd
                 // still runs, so the ad is registered even if only partly bound.
-                nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.ad_media));
+                nativeAdView.setMediaView(nativeAdView.findViewById(R.id.ad_media));
                 nativeAdView.setIconView(nativeAdView.findViewById(R.id.ad_icon));
                 nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.ad_headline));
                 nativeAdView.setBodyView(nativeAdView.findViewById(R.id.ad_body));

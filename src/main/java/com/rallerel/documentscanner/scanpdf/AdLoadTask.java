@@ -3,9 +3,8 @@ package com.rallerel.documentscanner.scanpdf;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 
-import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -17,10 +16,10 @@ public final class AdLoadTask implements Runnable {
     public final int mode;
     public final ClassAppDownloader downloader;
     public final AppCompatActivity activity;
-    public final AdONSStatusRed adCallback;
+    public final AdStatusCallback adCallback;
     public final String adUnitId;
 
-    public AdLoadTask(ClassAppDownloader downloader, AppCompatActivity appCompatActivity, AdONSStatusRed finalAdCallback, String unitId, int mode) {
+    public AdLoadTask(ClassAppDownloader downloader, AppCompatActivity appCompatActivity, AdStatusCallback finalAdCallback, String unitId, int mode) {
         this.mode = mode;
         this.downloader = downloader;
         this.activity = appCompatActivity;
@@ -36,23 +35,21 @@ public final class AdLoadTask implements Runnable {
             case 0:
                 ClassAppDownloader downloader = this.downloader;
                 AppCompatActivity appCompatActivity = this.activity;
-                AdONSStatusRed adStatusListener = this.adCallback;
+                AdStatusCallback adStatusListener = this.adCallback;
                 String adUnitId = this.adUnitId;
-                List<String> allowedAdIds = ClassAppDownloader.allowedAdIds;
                 Objects.requireNonNull(downloader);
                 appCompatActivity.runOnUiThread(new AdLoadTask(downloader, appCompatActivity, adStatusListener, adUnitId, 2));
                 return;
             case 1:
                 ClassAppDownloader downloader2 = this.downloader;
                 AppCompatActivity appCompatActivity2 = this.activity;
-                AdONSStatusRed adStatusListener2 = this.adCallback;
+                AdStatusCallback adStatusListener2 = this.adCallback;
                 String adUnitId2 = this.adUnitId;
-                List<String> allowedAdIds2 = ClassAppDownloader.allowedAdIds;
                 Objects.requireNonNull(downloader2);
                 appCompatActivity2.runOnUiThread(new AdLoadTask(downloader2, appCompatActivity2, adStatusListener2, adUnitId2, 3));
-                // Once fallback loading has started, the timeout task is not re-posted, so the
-                // 1000 ms polling loop stops.
-                if (!downloader2.isFallbackLoading) {
+                // Once the fallback ad has been shown or given up, the timeout task is not
+                // re-posted, so the 1000 ms polling loop stops.
+                if (!downloader2.isFallbackHandled) {
                     // The timeout task re-checks fallback state every second until the ad is ready
                     // or the waiting time runs out.
                     downloader2.handler.postDelayed(downloader2.timeoutTask, 1000L);
@@ -62,13 +59,13 @@ public final class AdLoadTask implements Runnable {
             case 2:
                 ClassAppDownloader downloader3 = this.downloader;
                 AppCompatActivity appCompatActivity3 = this.activity;
-                AdONSStatusRed adStatusListener3 = this.adCallback;
+                AdStatusCallback adStatusListener3 = this.adCallback;
                 String adUnitId3 = this.adUnitId;
-                com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = downloader3.interstitialAd;
+                InterstitialAd interstitialAd = downloader3.interstitialAd;
                 // With no loaded interstitial nothing is shown, but the loading dialog is still
                 // dismissed below, so it never stays up.
                 if (interstitialAd != null) {
-                    interstitialAd.setFullScreenContentCallback(new ClassAppDownloader$4(downloader3, appCompatActivity3, adStatusListener3, adUnitId3));
+                    interstitialAd.setFullScreenContentCallback(new ClassAppDownloader.InterstitialShowCallback(downloader3, appCompatActivity3, adStatusListener3, adUnitId3));
                     downloader3.interstitialAd.show(appCompatActivity3);
                 }
                 // Runs on both paths, so the dialog closes whether or not an ad was shown.
@@ -77,9 +74,8 @@ public final class AdLoadTask implements Runnable {
             default:
                 ClassAppDownloader downloader4 = this.downloader;
                 AppCompatActivity appCompatActivity4 = this.activity;
-                AdONSStatusRed adStatusListener4 = this.adCallback;
+                AdStatusCallback adStatusListener4 = this.adCallback;
                 String adUnitId4 = this.adUnitId;
-                List<String> allowedAdIds3 = ClassAppDownloader.allowedAdIds;
                 Objects.requireNonNull(downloader4);
                 // Elapsed whole seconds since the fallback load began. For example, 5999 ms gives
                 // 5, so with the default limit of 5 the give-up branch starts only at 6000 ms.
@@ -89,7 +85,7 @@ public final class AdLoadTask implements Runnable {
                 if (downloader4.fallbackFailed || seconds > downloader4.prefs.getInt("loading_ad_waiting_time", 5)) {
                     // Setting this flag and removing the timeout task stops the polling loop, so
                     // this branch runs at most once per load.
-                    downloader4.isFallbackLoading = true;
+                    downloader4.isFallbackHandled = true;
                     downloader4.handler.removeCallbacks(downloader4.timeoutTask);
                     downloader4.dismissLoadingDialog();
                     downloader4.LoadAdsOVerApp(appCompatActivity4);
@@ -101,14 +97,14 @@ public final class AdLoadTask implements Runnable {
                     }
                     return;
                 }
-                com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd2 = downloader4.fallbackInterstitialAd;
+                InterstitialAd interstitialAd2 = downloader4.fallbackInterstitialAd;
                 // While the fallback ad is still null and time remains, nothing happens here; the
                 // next timeout tick tries again.
                 if (interstitialAd2 != null) {
-                    interstitialAd2.setFullScreenContentCallback(new ClassAppDownloader$6(downloader4, appCompatActivity4, adStatusListener4, adUnitId4));
+                    interstitialAd2.setFullScreenContentCallback(new ClassAppDownloader.FallbackInterstitialShowCallback(downloader4, appCompatActivity4, adStatusListener4, adUnitId4));
                     // Marked before show so a pending timeout tick cannot reach this branch a
                     // second time.
-                    downloader4.isFallbackLoading = true;
+                    downloader4.isFallbackHandled = true;
                     downloader4.handler.removeCallbacks(downloader4.timeoutTask);
                     downloader4.fallbackInterstitialAd.show(appCompatActivity4);
                     downloader4.dismissLoadingDialog();

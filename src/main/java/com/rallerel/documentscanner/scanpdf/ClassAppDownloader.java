@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,7 +27,6 @@ import androidx.multidex.MultiDexApplication;
 
 import app.listeners.NavigationClickListener;
 
-import com.applovin.impl.mediation.j;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -42,7 +42,7 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.sdk.controller.InterstitialActivity;
 import com.rallerel.documentscanner.scanpdf.Activities.SplashActivity;
 import com.rallerel.documentscanner.scanpdf.HTTPs.HttpApi;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataTaskExecutor;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.SimpleDownloadDataTaskExecutor;
 import com.rallerel.documentscanner.scanpdf.Managers.PumpData;
@@ -66,20 +66,17 @@ import retrofit2.Response;
 public class ClassAppDownloader extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver, LevelPlayInterstitialListener {
     public SharedPreferences prefs;
     public static ClassAppDownloader instance;
-    public AOMGR appOpenManager;
+    public AppOpenManager appOpenManager;
 
     public static ArrayList pendingAdList;
 
     public static List<String> unwantedList = null;
     public static String[] regexPatterns = null;
 
-
-
     public static long adClickCounter = 0;
     public static boolean isAdShowing = false;
 
     public static List<String> allowedAdIds;
-
 
     public Dialog loadingDialog;
     public InterstitialAd interstitialAd;
@@ -87,16 +84,9 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
      * True means no AdMob interstitial load is in flight; it is cleared before a load starts and
      * set again by both load callbacks.
      */
-    public boolean isInterstitialPresentNow = true;
+    public boolean isInterstitialLoadIdle = true;
 
     public long interstitialFailTime = 0;  // Time of the last failed interstitial load
-
-
-
-
-
-
-
 
     public InterstitialAd fallbackInterstitialAd;
     public Handler handler;
@@ -105,23 +95,18 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     public boolean isFirstLaunchAd = true;
 
     public long fallbackLoadingNowTime = 0;
-    public boolean isFallbackLoading = false;
+    public boolean isFallbackHandled = false;
     public boolean fallbackFailed = false;
 
-
-
-
-
-
-    public boolean isAdsInitialized = false;
-    public boolean isIronSrcLoading = false;
+    public boolean isIronSrcInitStarted = false;
+    public boolean isIronSrcInitialized = false;
     public long ironSrcFailTime = 0;
     /**
-     * IronSource counterpart of isInterstitialPresentNow: true means no IronSource load is
+     * IronSource counterpart of isInterstitialLoadIdle: true means no IronSource load is
      * pending.
      */
-    public boolean isInterstrialPresentNow = true;
-    public AdONSStatusRed adStatusListener = null;
+    public boolean isIronSrcLoadIdle = true;
+    public AdStatusCallback adStatusListener = null;
     public AppCompatActivity pendingActivity = null;
 
     public Activity currentActivity;
@@ -164,16 +149,15 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         // Set before the preference lookup below, which reads the context back through
         // getInstance().
         instance = this;
-        isInterstitialPresentNow = true;
+        isInterstitialLoadIdle = true;
         adClickCounter = 0;  // Initialize with 0
         isAdShowing = false;
         isFirstLaunchAd = true;
-        isAdsInitialized = false;
-        isIronSrcLoading = false;
+        isIronSrcInitStarted = false;
+        isIronSrcInitialized = false;
         ironSrcFailTime = 0;
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
         prefs = PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
-
 
         PumpData.newConfigBuilder()
                 .setDownConnectionFactory(new CustomNetConPump.Factory(Utils.fetchPumpCertHttp()))
@@ -190,11 +174,10 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         FirebaseApp.initializeApp(ClassAppDownloader.this);
         consentManager = GoogleMobileAdsConsentManager.getInstance(getInstance());
 
-
         // Registers for process-level start events; onStart below then decides whether to show the
         // app-open ad.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        appOpenManager = new AOMGR();
+        appOpenManager = new AppOpenManager();
     }
 
     public static ClassAppDownloader getInstance() {
@@ -224,16 +207,13 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         }
     }
 
-
-
     ///////////////////////////// Appopen Manager //////////////////////////////////
     public boolean CheckAdAvailable() {
         if(appOpenManager == null) {
             return false;
         }
         return appOpenManager.isTheAdAvailableToShow();
-}
-
+    }
 
     // Define a callback interface to notify when the ad is shown and completed
 
@@ -251,9 +231,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
     /////////////////////////////////////////////////////////////////////////////////
 
-
     ////////////////////////////////////////////////////Logging /////////////////////////////////////////////////////////////////////////////
-    public void sendAdLog(String adid, String AdAction, int numberDayClicked) {
+    public void sendAdLog(String adid, String AdAction, int sessionCount) {
         if (prefs == null) {
             prefs = PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
         }
@@ -266,7 +245,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         int LogingAllowed = prefs.getInt("is_allowing_log", 1);
         if (LogingAllowed == 0) return;
         HttpApi httpInterface = LogApis.getRetroLogInstance().create(HttpApi.class);
-        Call<String> adLogCall = httpInterface.sendLogs(getPackageName(), adid, AdAction, numberDayClicked);
+        Call<String> adLogCall = httpInterface.sendLogs(getPackageName(), adid, AdAction, sessionCount);
         // The result is ignored either way; logging is fire-and-forget.
         adLogCall.enqueue(new Callback<String>() {
             @Override
@@ -294,15 +273,15 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         String appKey = prefs.getString("x_apikey_irnsrc", "");
 
         if (isIronsourcAllowed == 1) {
-            // isIronSrcLoading turns true once IronSource init has completed (InitAdCallback);
+            // isIronSrcInitialized turns true once IronSource init has completed (InitAdCallback);
             // until then the branch that runs here is the one-time init.
-            if(isIronSrcLoading) {
+            if(isIronSrcInitialized) {
                 loadIronSourceInterstitial();
             } else {
                 // Guards against initialising IronSource twice; the flag is set before init
                 // returns.
-                if (!isAdsInitialized) {
-                    isAdsInitialized = true;
+                if (!isIronSrcInitStarted) {
+                    isIronSrcInitStarted = true;
                     IronSource.setLevelPlayInterstitialListener(ClassAppDownloader.this);
                     IronSource.init(ClassAppDownloader.this, appKey, new InitAdCallback(this), IronSource.AD_UNIT.INTERSTITIAL);
                 }
@@ -323,21 +302,21 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         }
 
         if (downloader.consentManager.canRequestAds() && downloader.interstitialAd == null
-                && downloader.isInterstitialPresentNow && interstitialReady) {
-            downloader.isInterstitialPresentNow = false;
+                && downloader.isInterstitialLoadIdle && interstitialReady) {
+            downloader.isInterstitialLoadIdle = false;
             InterstitialAd.load(activity, downloader.prefs.getString("x_full_ad_id", ""),
                     new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                         @Override
                         public void onAdLoaded(InterstitialAd ad) {
                             downloader.interstitialFailTime = 0;
-                            downloader.isInterstitialPresentNow = true;
+                            downloader.isInterstitialLoadIdle = true;
                             downloader.interstitialAd = ad;
                         }
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError adError) {
                             downloader.interstitialFailTime = System.currentTimeMillis();
-                            downloader.isInterstitialPresentNow = true;
+                            downloader.isInterstitialLoadIdle = true;
                             downloader.interstitialAd = null;
                         }
                     });
@@ -358,8 +337,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
             }
 
             // Now, check if IronSource is idle, ready, and we're allowed to load another ad
-            if (isInterstrialPresentNow && ironSourcReady && !IronSource.isInterstitialReady()) {
-                isInterstrialPresentNow = false;  // Mark as attempting to load
+            if (isIronSrcLoadIdle && ironSourcReady && !IronSource.isInterstitialReady()) {
+                isIronSrcLoadIdle = false;  // Mark as attempting to load
                 IronSource.loadInterstitial();  // Load new ad
             }
     }
@@ -380,7 +359,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
      * Every exit path that shows no ad reports status 54 to afd, so callers can continue. When an
      * ad is shown, 54 is sent once it closes or fails.
      */
-    public void ShowAppAd(AppCompatActivity activity, String AdId, AdONSStatusRed afd) {
+    public void ShowAppAd(AppCompatActivity activity, String AdId, AdStatusCallback afd) {
             if (activity == null || activity.isFinishing()) {
                 if (afd != null) {
                     afd.adsVStatusChanged(54);
@@ -392,7 +371,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                 prefs = PreferenceManager.getDefaultSharedPreferences(ClassAppDownloader.getInstance());
             }
             int AdMaxCount = prefs.getInt("x_ad_click_count", 4);
-
 
             // An empty or null allow-list allows every id. An id that is not on the list still
             // advances the counter.
@@ -433,7 +411,6 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                     }
                 }
             } else {
-                androidx.appcompat.app.AppCompatActivity finalActivity = activity;
                 int delayTotal = prefs.getInt("loading_ad_milsec_delay", 1500);
                 // A delay of 0 shows an already-loaded interstitial straight away with no loading
                 // dialog. A missing ad only triggers a reload.
@@ -441,12 +418,11 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                     if (interstitialAd != null) {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 
-
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
-                                int ccc = prefs.getInt("app_session_count", 0);
-                                sendAdLog(AdId, "click", ccc);
+                                int session = prefs.getInt("app_session_count", 0);
+                                sendAdLog(AdId, "click", session);
                             }
 
                             @Override
@@ -457,7 +433,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                                 // until it wraps round again.
                                 adClickCounter = adClickCounter + 1;
                                 interstitialAd = null;
-                                LoadAdsOVerApp(finalActivity);
+                                LoadAdsOVerApp(activity);
                                 if (afd != null) {
                                     afd.adsVStatusChanged(54);
                                 }
@@ -467,7 +443,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 isAdShowing = false;
                                 interstitialAd = null;
-                                LoadAdsOVerApp(finalActivity);
+                                LoadAdsOVerApp(activity);
                                 if (afd != null) {
                                     afd.adsVStatusChanged(54);
                                 }
@@ -476,8 +452,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             @Override
                             public void onAdImpression() {
                                 super.onAdImpression();
-                                int ccc = prefs.getInt("app_session_count", 0);
-                                sendAdLog(AdId, "impression", ccc);
+                                int session = prefs.getInt("app_session_count", 0);
+                                sendAdLog(AdId, "impression", session);
                             }
 
                             @Override
@@ -485,16 +461,15 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                                 isAdShowing = true;
                             }
                         });
-                        interstitialAd.show(finalActivity);
+                        interstitialAd.show(activity);
                     } else {
-                        LoadAdsOVerApp(finalActivity);
+                        LoadAdsOVerApp(activity);
                         if (afd != null) {
                             afd.adsVStatusChanged(54);
                         }
                     }
                 } else {
-                    androidx.appcompat.app.AppCompatActivity finalActivity1 = activity;
-                    if (finalActivity1.isFinishing()) {
+                    if (activity.isFinishing()) {
                         if (afd != null) {
                             afd.adsVStatusChanged(54);
                         }
@@ -503,7 +478,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
                     // Full-screen, non-cancelable overlay shown while the delayed show or the
                     // fallback load runs.
-                    loadingDialog = new Dialog(finalActivity);
+                    loadingDialog = new Dialog(activity);
                     View loadingView = LayoutInflater.from(this).inflate(R.layout.ad_loading_view_black, null);
                     loadingDialog.setContentView(loadingView);
                     loadingDialog.setCancelable(false);
@@ -520,16 +495,16 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                     if (interstitialAd != null) {
                         // AdLoadTask mode 0 shows the cached ad once the configured delay has
                         // passed.
-                        new android.os.Handler().postDelayed(new AdLoadTask(this, finalActivity1, afd, AdId, 0), delayTotal);
+                        new Handler().postDelayed(new AdLoadTask(this, activity, afd, AdId, 0), delayTotal);
                     } else {
                         if (!consentManager.canRequestAds()) {
                             dismissLoadingDialog();
-                            LoadAdsOVerApp(finalActivity);
+                            LoadAdsOVerApp(activity);
                             if (afd != null) {
                                 afd.adsVStatusChanged(54);
                             }
-                        } else if (isInterstitialPresentNow) {
-                            if (finalActivity.isFinishing()) {
+                        } else if (isInterstitialLoadIdle) {
+                            if (activity.isFinishing()) {
                                 if (afd != null) {
                                     afd.adsVStatusChanged(54);
                                 }
@@ -539,18 +514,18 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                             // Resets the fallback state that AdLoadTask mode 1 polls, starting
                             // from the time recorded here.
                             fallbackInterstitialAd = null;
-                            isInterstitialPresentNow = false;
-                            handler = new android.os.Handler();
+                            isInterstitialLoadIdle = false;
+                            handler = new Handler();
                             fallbackLoadingNowTime = System.currentTimeMillis();
                             fallbackFailed = false;
-                            isFallbackLoading = false;
+                            isFallbackHandled = false;
 
-                            InterstitialAd.load(finalActivity, prefs.getString("x_full_ad_id", ""),
+                            InterstitialAd.load(activity, prefs.getString("x_full_ad_id", ""),
                                     new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                                         @Override
                                         public void onAdLoaded(InterstitialAd ad) {
                                             interstitialFailTime = 0;
-                                            isInterstitialPresentNow = true;
+                                            isInterstitialLoadIdle = true;
                                             fallbackInterstitialAd = ad;
                                             fallbackFailed = false;
                                         }
@@ -558,19 +533,19 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                                         @Override
                                         public void onAdFailedToLoad(LoadAdError adError) {
                                             interstitialFailTime = System.currentTimeMillis();
-                                            isInterstitialPresentNow = true;
+                                            isInterstitialLoadIdle = true;
                                             fallbackFailed = true;
                                             fallbackInterstitialAd = null;
                                         }
                                     });
 
-                            timeoutTask = new AdLoadTask(this, finalActivity, afd, AdId, 1);
+                            timeoutTask = new AdLoadTask(this, activity, afd, AdId, 1);
                             // Polling starts after 1 ms; mode 1 waits for fallbackInterstitialAd
                             // or fallbackFailed.
                             handler.postDelayed(timeoutTask, 1L);
                         } else {
                             dismissLoadingDialog();
-                            LoadAdsOVerApp(finalActivity);
+                            LoadAdsOVerApp(activity);
                             if (afd != null) {
                                 afd.adsVStatusChanged(54);
                             }
@@ -602,7 +577,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
         }
     }
 
-    public class AOMGR {
+    public class AppOpenManager {
 
         public AppOpenAd ad = null;
         public boolean isLoading = false;
@@ -611,8 +586,8 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
         public boolean isTheAdAvailableToShow() {
 
-            // An app-open ad counts as usable for 4 hours after loading: 4 * 3,600,000 ms.
-            return ad != null && (j.d() - loadedAtMillis) < (4 * 3600000);
+            // An app-open ad counts as usable for 4 hours after loading.
+            return ad != null && (System.currentTimeMillis() - loadedAtMillis) < (4 * DateUtils.HOUR_IN_MILLIS);
         }
 
         public final void showAd(@NonNull final Activity activity, @NonNull final OnAdShowCompleteListener onShowAdCompleteListener) {
@@ -678,7 +653,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
                         public void onAdLoaded(@NonNull AppOpenAd loadedAd) {
                             ad = loadedAd;
                             isLoading = false;
-                            loadedAtMillis = j.d();
+                            loadedAtMillis = System.currentTimeMillis();
                         }
 
                         @Override
@@ -695,13 +670,13 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
     @Override
     public void onAdReady(AdInfo adInfo) {
-        isInterstrialPresentNow = true; // Mark as idle and ready
+        isIronSrcLoadIdle = true; // Mark as idle and ready
         ironSrcFailTime = 0;
     }
 
     @Override
     public void onAdLoadFailed(IronSourceError ironSourceError) {
-        isInterstrialPresentNow = true;  // Mark as idle and ready for retry
+        isIronSrcLoadIdle = true;  // Mark as idle and ready for retry
         ironSrcFailTime = System.currentTimeMillis();  // Record the failure time to prevent rapid retries
     }
 
@@ -709,7 +684,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     public void onAdOpened(AdInfo adInfo) {
         // isAdShowing suppresses the app-open ad while the IronSource interstitial is on screen.
         isAdShowing = true;
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
     }
 
     @Override
@@ -719,7 +694,7 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
     @Override
     public void onAdShowFailed(IronSourceError ironSourceError, AdInfo adInfo) {
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
         isAdShowing = false;
         // pendingActivity may be null or already finishing; LoadAdsOVerApp then returns without
         // loading.
@@ -731,12 +706,12 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
 
     @Override
     public void onAdClicked(AdInfo adInfo) {
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
     }
 
     @Override
     public void onAdClosed(AdInfo adInfo) {
-        isInterstrialPresentNow = true;
+        isIronSrcLoadIdle = true;
         isAdShowing = false;
         LoadAdsOVerApp(pendingActivity);
         if(adStatusListener != null) {
@@ -783,5 +758,127 @@ public class ClassAppDownloader extends MultiDexApplication implements Applicati
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
 
+    }
+
+    /**
+     * Show callback for the primary cached interstitialAd. It clears that field so the next show needs
+     * a new load.
+     */
+    static class InterstitialShowCallback extends FullScreenContentCallback {
+        public final ClassAppDownloader downloader;
+        public final AppCompatActivity activity;
+        public final AdStatusCallback aft;
+        public final String AdId;
+
+        public InterstitialShowCallback(ClassAppDownloader aDownload, final AppCompatActivity activity, final AdStatusCallback aft, final String AdId) {
+            this.downloader = aDownload;
+            this.activity = activity;
+            this.aft = aft;
+            this.AdId = AdId;
+        }
+
+        @Override
+        public void onAdClicked() {
+            super.onAdClicked();
+            int session = this.downloader.prefs.getInt("app_session_count", 0);
+            this.downloader.sendAdLog(AdId, "click", session);
+        }
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            // Called when fullscreen content is dismissed.
+            ClassAppDownloader.isAdShowing = false;
+            // Advances the counter so the following ShowAppAd calls skip until the next multiple.
+            ClassAppDownloader.adClickCounter = ClassAppDownloader.adClickCounter + 1;
+            downloader.interstitialAd = null;
+            downloader.LoadAdsOVerApp(activity);
+            if (aft != null) {
+                aft.adsVStatusChanged(54);
+            }
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            ClassAppDownloader.isAdShowing = false;
+            // A failed show does not advance the counter, so the next call tries to show again.
+            downloader.interstitialAd = null;
+            downloader.LoadAdsOVerApp(activity);
+            if (aft != null) {
+                aft.adsVStatusChanged(54);
+            }
+        }
+
+        @Override
+        public void onAdImpression() {
+            super.onAdImpression();
+            int session = this.downloader.prefs.getInt("app_session_count", 0);
+            this.downloader.sendAdLog(AdId, "impression", session);
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = true;
+        }
+    }
+
+    /**
+     * Same as InterstitialShowCallback, but it releases fallbackInterstitialAd, the ad loaded on demand
+     * while the loading dialog is shown.
+     */
+    static class FallbackInterstitialShowCallback extends FullScreenContentCallback {
+        public final ClassAppDownloader downloader;
+        public final AppCompatActivity activity;
+        public final AdStatusCallback aft;
+        public final String AdId;
+
+        public FallbackInterstitialShowCallback(ClassAppDownloader aDownload, final AppCompatActivity activity, final AdStatusCallback aft, final String AdId) {
+            this.downloader = aDownload;
+            this.activity = activity;
+            this.aft = aft;
+            this.AdId = AdId;
+        }
+
+        @Override
+        public void onAdClicked() {
+            super.onAdClicked();
+            int session = this.downloader.prefs.getInt("app_session_count", 0);
+            this.downloader.sendAdLog(AdId, "click", session);
+        }
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            // Called when fullscreen content is dismissed.
+            ClassAppDownloader.isAdShowing = false;
+            // A dismissal advances the counter exactly as the primary-ad path does.
+            ClassAppDownloader.adClickCounter = ClassAppDownloader.adClickCounter + 1;
+            downloader.fallbackInterstitialAd = null;
+            downloader.LoadAdsOVerApp(activity);
+            if (aft != null) {
+                aft.adsVStatusChanged(54);
+            }
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(AdError adError) {
+            ClassAppDownloader.isAdShowing = false;
+            // A failed show leaves the counter where it is, so the next call may try again.
+            downloader.fallbackInterstitialAd = null;
+            downloader.LoadAdsOVerApp(activity);
+            if (aft != null) {
+                aft.adsVStatusChanged(54);
+            }
+        }
+
+        @Override
+        public void onAdImpression() {
+            super.onAdImpression();
+            int session = this.downloader.prefs.getInt("app_session_count", 0);
+            this.downloader.sendAdLog(AdId, "impression", session);
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = true;
+        }
     }
 }

@@ -1,13 +1,13 @@
 package com.rallerel.documentscanner.scanpdf;
 
 import com.ironsource.mediationsdk.sdk.InitializationListener;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 
 /**
  * One class serves two roles. The type of target must match the role used: a
  * DownloadsClickListener for ad status, a ClassAppDownloader for init completion.
  */
-public final class InitAdCallback implements AdONSStatusRed, InitializationListener {
+public final class InitAdCallback implements AdStatusCallback, InitializationListener {
     public final Object target;
 
     public InitAdCallback(Object obj) {
@@ -25,8 +25,8 @@ public final class InitAdCallback implements AdONSStatusRed, InitializationListe
     @Override
     public final void onInitializationComplete() {
         ClassAppDownloader classAppDownloader = (ClassAppDownloader) this.target;
-        // The flag is set before the load starts, so code checking it sees a load in progress.
-        classAppDownloader.isIronSrcLoading = true;
+        // The flag is set before the load starts, so later calls load directly instead of initialising.
+        classAppDownloader.isIronSrcInitialized = true;
         classAppDownloader.loadIronSourceInterstitial();
     }
 }

@@ -19,10 +19,9 @@ public final class AdRetryRunnable implements Runnable {
             case 0:
                 splashActivity = this.activity;
                 application = this.application;
-                int i = SplashActivity.DUMMY_INDEX;
                 if (!splashActivity.isFinishing()) {
                     splashActivity.runOnUiThread(new AdRetryRunnable(splashActivity, application, 1));
-                    if (!splashActivity.flagS) {
+                    if (!splashActivity.adHandled) {
                         splashActivity.handler.postDelayed(splashActivity.pendingRunnable, 1000L);
                     }
                 }
@@ -30,17 +29,16 @@ public final class AdRetryRunnable implements Runnable {
             default:
                 splashActivity = this.activity;
                 application = this.application;
-                int i2 = SplashActivity.DUMMY_INDEX;
                 if (!splashActivity.isFinishing()) {
                     if (TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - splashActivity.timestamp) > 7) {
-                        splashActivity.flagS = true;
+                        splashActivity.adHandled = true;
                         splashActivity.handler.removeCallbacks(splashActivity.pendingRunnable);
                         splashActivity.adDisplayResult = "no";
                         splashActivity.openNextScreen();
                     } else if (((ClassAppDownloader) application).CheckAdAvailable()) {
-                        splashActivity.flagS = true;
+                        splashActivity.adHandled = true;
                         splashActivity.handler.removeCallbacks(splashActivity.pendingRunnable);
-                        ((ClassAppDownloader) application).showAdIfAvailable(splashActivity, new SplashActivity$5(splashActivity));
+                        ((ClassAppDownloader) application).showAdIfAvailable(splashActivity, new SplashActivity.AppOpenAdCompleteListener(splashActivity));
                     }
                 }
                 return;

@@ -23,8 +23,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ironsource.mediationsdk.IronSource;
 import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
 import com.rallerel.documentscanner.scanpdf.MainActivity;
@@ -116,7 +120,7 @@ public class AppIntro extends AdBaseForActivity {
         if (firstIntro == null) {
             firstIntro = new Intro1();
             Bundle bundle = new Bundle();
-            bundle.putInt("int_data", DEFAULT_VALUE);
+            bundle.putInt("int_data", 0);
             firstIntro.setArguments(bundle);
         }
         if (secondIntro == null) {
@@ -141,7 +145,7 @@ public class AppIntro extends AdBaseForActivity {
         dotCount = pagerAdapter.getCount();
         dots = new ImageView[dotCount];
 
-        for (int i = DEFAULT_VALUE; i < dotCount; i++) {
+        for (int i = 0; i < dotCount; i++) {
             dotsLayout.setWeightSum(dotCount);
             dots[i] = new ImageView(this);
             dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
@@ -156,11 +160,11 @@ public class AppIntro extends AdBaseForActivity {
         }
 
         // Index 0 must exist, so at least one fragment has to be added before this line.
-        dots[DEFAULT_VALUE].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
+        dots[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                 R.drawable.dot_active));
 
-        viewPager.setCurrentItem(DEFAULT_VALUE);
-        currentPage = DEFAULT_VALUE;
+        viewPager.setCurrentItem(0);
+        currentPage = 0;
         // The adapter is set twice, and the page is set before the adapter; currentPage is
         // assigned explicitly so the button logic starts from page 0.
         viewPager.setOffscreenPageLimit(1);
@@ -181,7 +185,7 @@ public class AppIntro extends AdBaseForActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
-                for (int i = DEFAULT_VALUE; i < dotCount; i++) {
+                for (int i = 0; i < dotCount; i++) {
                     dots[i].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                             R.drawable.dot_inactive));
                 }
@@ -249,7 +253,7 @@ public class AppIntro extends AdBaseForActivity {
                         // The load result only fills interstitialAd or adFailed; pendingAdTask,
                         // posted after 1 ms, is what acts on those fields.
                         InterstitialAd.load(AppIntro.this, adUnitId, adRequest,
-                                new AppIntro$3(AppIntro.this));
+                                new InterstitialLoadCallback(AppIntro.this));
 
                         pendingAdTask = new AppIntroAdTask(AppIntro.this, 0);
                         handler.postDelayed(pendingAdTask, 1);
@@ -313,6 +317,76 @@ public class AppIntro extends AdBaseForActivity {
         @Override
         public int getItemPosition(@NonNull Object object) {
             return super.getItemPosition(object);
+        }
+    }
+
+    /**
+     * Only records the load outcome; a success clears adFailed and a failure clears the ad, so the two
+     * fields never both signal ready.
+     */
+    static class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+        public final AppIntro intro;
+
+        @Override
+        public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+            intro.interstitialAd = interstitialAd;
+            intro.adFailed = false;
+        }
+
+        @Override
+        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+            intro.adFailed = true;
+            intro.interstitialAd = null;
+        }
+
+        public InterstitialLoadCallback(AppIntro activity) {
+            intro = activity;
+        }
+    }
+
+    /**
+     * Both the dismiss path and the failed-show path clear the ad, close the loading dialog and leave
+     * through onBackPressed, so the intro never stays open after an ad attempt.
+     */
+    static class InterstitialShowCallback extends FullScreenContentCallback {
+        public final AppIntro intro;
+
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = false;
+            // If the preference holds more than 3 (default 2), one dismissed ad counts twice toward
+            // the click counter.
+            if (intro.prefs.getInt("x_is_increase_ad_count", 2) > 3) {
+                ClassAppDownloader.adClickCounter += 2L;
+            } else {
+                ClassAppDownloader.adClickCounter += 1L;
+            }
+            ClassAppDownloader.getInstance().ClickCnter();
+            intro.interstitialAd = null;
+            intro.dismissLoadingDialog();
+            intro.onBackPressed();
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+            ClassAppDownloader.isAdShowing = false;
+            intro.interstitialAd = null;
+            intro.dismissLoadingDialog();
+            intro.onBackPressed();
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+            ClassAppDownloader.isAdShowing = true;
+            // Only when launched with CHECK_TYPE 1 does a shown ad increment the stored counter.
+            if (intro.checkType == 1) {
+                int failCount = intro.prefs.getInt("current_splash_fail_intro_ad_count", 0);
+                intro.prefs.edit().putInt("current_splash_fail_intro_ad_count", failCount + 1).apply();
+            }
+        }
+
+        public InterstitialShowCallback(AppIntro activity) {
+            intro = activity;
         }
     }
 }

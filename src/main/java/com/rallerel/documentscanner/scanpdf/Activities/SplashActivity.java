@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
     public Runnable pendingRunnable;
 
     public boolean navigateWhenReady = false;
-    public boolean flagS = false;
+    public boolean adHandled = false;  // set once an ad is shown or given up, which stops the polling
     public boolean adLoading = false;
 
     public String adUnitId = "";          // full-screen ad unit id
@@ -87,7 +87,7 @@ public class SplashActivity extends AppCompatActivity {
     public String deepLinkUrl="";
     public int sessionCount = 0;
     public String fullAdId = "";
-    public androidx.cardview.widget.CardView noInternetCard;
+    public CardView noInternetCard;
     public TextView retryButton;
 
     @Override
@@ -273,7 +273,7 @@ public class SplashActivity extends AppCompatActivity {
                 String myPkg = getPackageName();
                 // API 30 added getInstallSourceInfo; the initiating package is preferred, falling
                 // back to the installing package.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     InstallSourceInfo info = getPackageManager().getInstallSourceInfo(myPkg);
                     tempPkg = info.getInitiatingPackageName();
                     if (TextUtils.isEmpty(tempPkg)) tempPkg = info.getInstallingPackageName();
@@ -504,7 +504,7 @@ public class SplashActivity extends AppCompatActivity {
         if (application instanceof ClassAppDownloader) {
             ClassAppDownloader applicationClass = (ClassAppDownloader) application;
             if (applicationClass.CheckAdAvailable()) {
-                applicationClass.showAdIfAvailable(SplashActivity.this, new SplashActivity$5(this));
+                applicationClass.showAdIfAvailable(SplashActivity.this, new AppOpenAdCompleteListener(this));
             } else {
                 // AdRetryRunnable checks each second and shows the ad once available, or navigates
                 // without an ad 7 seconds after consent.
@@ -629,4 +629,24 @@ public class SplashActivity extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * App-open ad completion on the splash screen: records whether the ad was shown, then moves on.
+     */
+    static class AppOpenAdCompleteListener implements ClassAppDownloader.OnAdShowCompleteListener {
+        public final SplashActivity activity;
+
+        public AppOpenAdCompleteListener(SplashActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAdDisplayComplete(boolean adDisplayed) {
+            if (adDisplayed) {
+                this.activity.adDisplayResult = "yes";
+            } else {
+                this.activity.adDisplayResult = "no";
+            }
+            this.activity.openNextScreen();
+        }
+    }
 }

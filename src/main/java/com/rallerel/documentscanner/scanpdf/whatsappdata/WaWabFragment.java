@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallerel.documentscanner.scanpdf.ClassAppDownloader;
-import com.rallerel.documentscanner.scanpdf.Interfaces.AdONSStatusRed;
+import com.rallerel.documentscanner.scanpdf.Interfaces.AdStatusCallback;
 import com.rallerel.documentscanner.scanpdf.R;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class WaWabFragment extends Fragment {
                 // NO_POSITION is given when the item is no longer in the adapter.
                 if (position != RecyclerView.NO_POSITION) {
                     try {
-                        ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) getActivity(), "whatsapp_activity_item_click", new AdONSStatusRed() {
+                        ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) getActivity(), "whatsapp_activity_item_click", new AdStatusCallback() {
                             @Override
                             public void adsVStatusChanged(int adsStatus) {
 
