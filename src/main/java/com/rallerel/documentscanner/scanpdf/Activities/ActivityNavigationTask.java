@@ -25,7 +25,7 @@ public final class ActivityNavigationTask implements Runnable {
 
         switch (type) {
             case 0 -> {
-                DownloadedVid$1 source = (DownloadedVid$1) target;
+                DownloadedVid.OpenProgressClickListener source = (DownloadedVid.OpenProgressClickListener) target;
                 Objects.requireNonNull(source);
 
                 Intent intent = new Intent(source.owner, DownloadingVid.class);
@@ -40,7 +40,7 @@ public final class ActivityNavigationTask implements Runnable {
                 source.owner.finish();
             }
             case 1 -> {
-                DownloadedVid$2 source = (DownloadedVid$2) target;
+                DownloadedVid.OpenLocalClickListener source = (DownloadedVid.OpenLocalClickListener) target;
                 Objects.requireNonNull(source);
 
                 Intent intent = new Intent(source.owner, LocalVideo.class);
@@ -53,7 +53,7 @@ public final class ActivityNavigationTask implements Runnable {
                 source.owner.finish();
             }
             case 2 -> {
-                DownloadingVid$2 source = (DownloadingVid$2) target;
+                DownloadingVid.OpenLocalClickListener source = (DownloadingVid.OpenLocalClickListener) target;
                 Objects.requireNonNull(source);
 
                 Intent intent = new Intent(source.owner, LocalVideo.class);
@@ -66,7 +66,7 @@ public final class ActivityNavigationTask implements Runnable {
                 source.owner.finish();
             }
             case 3 -> {
-                DownloadingVid$3 source = (DownloadingVid$3) target;
+                DownloadingVid.OpenDownloadedClickListener source = (DownloadingVid.OpenDownloadedClickListener) target;
                 Objects.requireNonNull(source);
 
                 Intent intent = new Intent(source.owner, DownloadedVid.class);

@@ -90,9 +90,9 @@ public class DownloadedVid extends AdBaseForActivity {
         viewPager.setAdapter(adapter);
 
         //======setup layout clicker===========
-        progressLayout.setOnClickListener(new DownloadedVid$1(this));
+        progressLayout.setOnClickListener(new OpenProgressClickListener(this));
 
-        localLayout.setOnClickListener(new DownloadedVid$2(this));
+        localLayout.setOnClickListener(new OpenLocalClickListener(this));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -164,6 +164,42 @@ public class DownloadedVid extends AdBaseForActivity {
         if (!adShown) {
             adShown = true;
             showBanner("downloaded_video_activity");
+        }
+    }
+
+    /**
+     * Click on the progress tab of DownloadedVid: opens DownloadingVid. The switch runs through
+     * ShowAppAd; ListenerDispatcher type 0 then navigates on the UI thread once the ad step has
+     * answered.
+     */
+    static class OpenProgressClickListener implements View.OnClickListener {
+        public final DownloadedVid owner;
+
+        public OpenProgressClickListener(DownloadedVid owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ClassAppDownloader.getInstance().ShowAppAd(owner, "downloaded_activity_progress_button", new ListenerDispatcher(this, 0));
+        }
+    }
+
+    /**
+     * Click on the local videos tab of DownloadedVid: opens LocalVideo. The switch runs through
+     * ShowAppAd; ListenerDispatcher type 1 then navigates on the UI thread once the ad step has
+     * answered.
+     */
+    static class OpenLocalClickListener implements View.OnClickListener {
+        public final DownloadedVid owner;
+
+        public OpenLocalClickListener(DownloadedVid owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ClassAppDownloader.getInstance().ShowAppAd(owner, "downloaded_activity_local_video_button", new ListenerDispatcher(this, 1));
         }
     }
 }

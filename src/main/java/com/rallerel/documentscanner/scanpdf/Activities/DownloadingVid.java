@@ -95,11 +95,11 @@ public class DownloadingVid extends AdBaseForActivity {
             }
         });
 
-        localLayout.setOnClickListener(new DownloadingVid$2(this));
+        localLayout.setOnClickListener(new OpenLocalClickListener(this));
 
         // Switches to DownloadedVid, which in turn can switch back here; each side finishes
         // itself, so the two never pile up on the stack.
-        downloadedLayout.setOnClickListener(new DownloadingVid$3(this));
+        downloadedLayout.setOnClickListener(new OpenDownloadedClickListener(this));
 
         ClassAppDownloader.getInstance().LoadAdsOVerApp(this);
     }
@@ -156,6 +156,42 @@ public class DownloadingVid extends AdBaseForActivity {
         if (!adShown) {
             adShown = true;
             showBanner("progress_video_activity");
+        }
+    }
+
+    /**
+     * Click on the local videos tab of DownloadingVid: opens LocalVideo. The switch runs through
+     * ShowAppAd; ListenerDispatcher type 2 then navigates on the UI thread once the ad step has
+     * answered.
+     */
+    static class OpenLocalClickListener implements View.OnClickListener {
+        public final DownloadingVid owner;
+
+        public OpenLocalClickListener(DownloadingVid owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ClassAppDownloader.getInstance().ShowAppAd(owner, "progress_activity_local_video_button", new ListenerDispatcher(this, 2));
+        }
+    }
+
+    /**
+     * Click on the downloaded tab of DownloadingVid: opens DownloadedVid. The switch runs through
+     * ShowAppAd; ListenerDispatcher type 3 then navigates on the UI thread once the ad step has
+     * answered.
+     */
+    static class OpenDownloadedClickListener implements View.OnClickListener {
+        public final DownloadingVid owner;
+
+        public OpenDownloadedClickListener(DownloadingVid owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ClassAppDownloader.getInstance().ShowAppAd(owner, "progress_activity_downloaded_button", new ListenerDispatcher(this, 3));
         }
     }
 }

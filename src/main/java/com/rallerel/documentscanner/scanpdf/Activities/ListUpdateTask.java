@@ -21,7 +21,7 @@ public final class ListUpdateTask implements Runnable {
         int position = index;
         switch (type) {
             case 0 -> {
-                Progress$DownloadViewHolder$1 source = (Progress$DownloadViewHolder$1) target;
+                Progress.FileMovedListener source = (Progress.FileMovedListener) target;
                 Progress.removeItemAndRefreshState(source.viewHolder.progress, position);
             }
             default -> {

@@ -28,19 +28,19 @@ public final class ListenerDispatcher
     public final void adsVStatusChanged(int i) {
         switch (type) {
             case 0 -> {
-                DownloadedVid$1 source = (DownloadedVid$1) target;
+                DownloadedVid.OpenProgressClickListener source = (DownloadedVid.OpenProgressClickListener) target;
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 0));
             }
             case 1 -> {
-                DownloadedVid$2 source = (DownloadedVid$2) target;
+                DownloadedVid.OpenLocalClickListener source = (DownloadedVid.OpenLocalClickListener) target;
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 1));
             }
             case 2 -> {
-                DownloadingVid$2 source = (DownloadingVid$2) target;
+                DownloadingVid.OpenLocalClickListener source = (DownloadingVid.OpenLocalClickListener) target;
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 2));
             }
             case 3 -> {
-                DownloadingVid$3 source = (DownloadingVid$3) target;
+                DownloadingVid.OpenDownloadedClickListener source = (DownloadingVid.OpenDownloadedClickListener) target;
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 3));
             }
             case 4 -> {

@@ -348,7 +348,7 @@ public class Progress extends Fragment {
                 if (t.getOuterFragment().getActivity().isFinishing()) {
                     return;
                 }
-                final Runnable showLength = new Progress$AdapterVidProgressList$1(holder, timeInMillisec);
+                final Runnable showLength = new ShowLengthTask(holder, timeInMillisec);
                 t.getOuterFragment().getActivity().runOnUiThread(() -> {
                     if (t.viewHolderInfoMap.get(holder).getId().equals(item.getId())) {
                         showLength.run();
@@ -567,7 +567,7 @@ public class Progress extends Fragment {
                 // Runs on each bind of a FINISHED item. Only statusCode 1 is handled: it records
                 // the new path on the item and in filePathMap, shows the play dialog, and in
                 // "progess" lists posts removal of the row at newPosition.
-                Utils.sendFileInDownFolder(getActivity(), info.getName(), null, false, getAdapterPosition(), true, new Progress$DownloadViewHolder$1(this, info, isItemRemoved));
+                Utils.sendFileInDownFolder(getActivity(), info.getName(), null, false, getAdapterPosition(), true, new FileMovedListener(this, info, isItemRemoved));
             }
             if (progress == 100) {
                 progressBar.setVisibility(View.GONE);
@@ -811,5 +811,68 @@ public class Progress extends Fragment {
         ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) requireContext(),
                 "downloaded_activity_video_item_click",
                 new StatusDispatcher(this, path, 4));
+    }
+
+    /**
+     * Posted to the UI thread by loadVideoDuration. It shows the length text even when the duration is
+     * an empty string.
+     */
+    static class ShowLengthTask implements Runnable {
+        public final RecyclerView.ViewHolder holder;
+        public final String durationText;
+
+        @Override
+        public void run() {
+            ((Progress.DownloadViewHolder)this.holder).lengthText.setVisibility(View.VISIBLE);
+            ((Progress.DownloadViewHolder)this.holder).lengthText.setText(String.valueOf(this.durationText));
+        }
+
+        public ShowLengthTask(RecyclerView.ViewHolder holder, String durationText) {
+            this.holder = holder;
+            this.durationText = durationText;
+        }
+    }
+
+    /**
+     * Answer of the move of a FINISHED item, started from DownloadViewHolder.bindData. Only statusCode
+     * 1 is handled: it records the new path on the item and in filePathMap, shows the play dialog, and
+     * in "progess" lists posts removal of the row at newPosition.
+     */
+    static class FileMovedListener implements Video_DataStore_Listen {
+        public final Progress.DownloadViewHolder viewHolder;
+        public final DownloadDataInfo info;
+        public final boolean[] isItemRemoved;
+
+        public FileMovedListener(Progress.DownloadViewHolder viewHolder, DownloadDataInfo info, boolean[] isItemRemoved) {
+            this.viewHolder = viewHolder;
+            this.info = info;
+            this.isItemRemoved = isItemRemoved;
+        }
+
+        @Override
+        public void onThatFileMoved(int statusCode, int newPosition, String newFileUrl) {
+            Progress progress = viewHolder.progress;
+            if (statusCode == 1) {
+
+                // An empty newFileUrl leaves the stored path as it was, but it is
+                // still handed to the dialog.
+                if (!(newFileUrl.isEmpty())) {
+                    if (info.getFilePath() != null && !info.getFilePath().equals(newFileUrl)) {
+                        info.updateFilePath(newFileUrl);
+                        progress.filePathMap.put(info.getId(), newFileUrl);
+                    }
+                }
+
+                progress.selectedInfo = info;
+                progress.showVidPlayDialog(newFileUrl);
+                if (progress.type.equalsIgnoreCase("progess") && !isItemRemoved[0]) {
+                    isItemRemoved[0] = true;
+                    // Posted rather than run at once, so the list is not changed while
+                    // a bind or layout is in progress.
+                    progress.recyclerView.post(new ListUpdateTask(this, newPosition, 0));
+                }
+
+            }
+        }
     }
 }
