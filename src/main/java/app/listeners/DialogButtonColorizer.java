@@ -6,11 +6,6 @@ import android.graphics.Color;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.rallerel.documentscanner.scanpdf.Activities.Bookmarks;
-import com.rallerel.documentscanner.scanpdf.Activities.History;
-import com.rallerel.documentscanner.scanpdf.Activities.Progress;
-import com.rallerel.documentscanner.scanpdf.Activities.WebDataView;
-
 /**
  * The coloring runs in onShow because AlertDialog.getButton returns null until the dialog is
  * shown, and by this point the buttons exist.
@@ -36,28 +31,24 @@ public final class DialogButtonColorizer implements DialogInterface.OnShowListen
                 // The colors are applied to the dialog stored at construction, not to the dialog
                 // argument of onShow.
                 AlertDialog alertDialog = (AlertDialog) this.dialog;
-                int defaultValue = Bookmarks.DEFAULT_VALUE;
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
                 break;
             }
             case 1: {
                 AlertDialog alertDialog = (AlertDialog) this.dialog;
-                int flag = History.DEFAULT_VALUE;
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
                 break;
             }
             case 2: {
                 AlertDialog alertDialog = (AlertDialog) this.dialog;
-                int defaultPos = Progress.DownloadViewHolder.defaultPosition;
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
                 break;
             }
             case 3: {
                 AlertDialog alertDialog = (AlertDialog) this.dialog;
-                int defaultPos = Progress.DownloadViewHolder.defaultPosition;
                 alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
                 break;
@@ -66,7 +57,6 @@ public final class DialogButtonColorizer implements DialogInterface.OnShowListen
                 // The framework dialog colors three buttons: positive black, negative dark gray,
                 // neutral gray.
                 android.app.AlertDialog alertDialog = (android.app.AlertDialog) this.dialog;
-                int urlInputFlag = WebDataView.DEFAULT_VALUE;
                 alertDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 alertDialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.DKGRAY);
                 alertDialog.getButton(android.app.AlertDialog.BUTTON_NEUTRAL).setTextColor(Color.GRAY);

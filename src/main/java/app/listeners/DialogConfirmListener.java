@@ -31,7 +31,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
         switch (kind) {
             case 0: {
                 Bookmarks bookmarks = (Bookmarks) target;
-                int defaultValue = Bookmarks.DEFAULT_VALUE;
                 // The dialog closes before the table is cleared and the list is reloaded.
                 dialog.dismiss();
                 bookmarks.database.RemoveFavTable();
@@ -40,7 +39,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
             }
             case 1: {
                 History history = (History) target;
-                int flag = History.DEFAULT_VALUE;
                 dialog.dismiss();
                 history.database.RemoveHisTable();
                 history.refreshHistoryData();
@@ -48,7 +46,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
             }
             case 2: {
                 Progress.DownloadViewHolder holder = (Progress.DownloadViewHolder) target;
-                int defaultPos = Progress.DownloadViewHolder.defaultPosition;
                 dialog.dismiss();
                 // The stored record is deleted before its row is removed from the list.
                 PumpData.delById(holder.downloadInfo.getId());
@@ -60,7 +57,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
             default: {
                 // This case dismisses the Dialog passed in as target, not the dialog argument.
                 Dialog activeDialog = (Dialog) target;
-                int defaultPos = Progress.DownloadViewHolder.defaultPosition;
                 activeDialog.dismiss();
                 break;
             }

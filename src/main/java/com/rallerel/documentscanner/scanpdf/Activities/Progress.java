@@ -220,7 +220,6 @@ public class Progress extends Fragment {
         permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
-                int code = DEFAULT_CODE;
                 showAdThenOpenSelected();
             }
 
