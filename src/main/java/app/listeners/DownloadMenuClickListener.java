@@ -2,11 +2,14 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -63,16 +66,15 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                 dialog3.dismiss();
                 try {
                     Dialog dialog4 = new Dialog(downloadViewHolder3.progress.getActivity());
-                    dialog4.requestWindowFeature(1);
-                    dialog4.setContentView((int) R.layout.rename_file);
-                    dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog4.setContentView(R.layout.rename_file);
+                    dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog4.setCanceledOnTouchOutside(false);
-                    EditText editText = (EditText) dialog4.findViewById(R.id.edtTitle);
-                    TextView textView = (TextView) dialog4.findViewById(R.id.txtSubMit);
-                    ImageView imageView = (ImageView) dialog4.findViewById(R.id.imgClose);
-                    // Prefills the name without extension; lastIndexOf(46) finds the last '.', and
-                    // a name without one is prefilled whole.
-                    editText.setText(downloadViewHolder3.downloadInfo.getName().lastIndexOf(46) >= 0 ? downloadViewHolder3.downloadInfo.getName().substring(0, downloadViewHolder3.downloadInfo.getName().lastIndexOf(46)) : downloadViewHolder3.downloadInfo.getName());
+                    EditText editText = dialog4.findViewById(R.id.edtTitle);
+                    TextView textView = dialog4.findViewById(R.id.txtSubMit);
+                    ImageView imageView = dialog4.findViewById(R.id.imgClose);
+                    // Prefills the name without extension; a name without a '.' is prefilled whole.
+                    editText.setText(downloadViewHolder3.downloadInfo.getName().lastIndexOf('.') >= 0 ? downloadViewHolder3.downloadInfo.getName().substring(0, downloadViewHolder3.downloadInfo.getName().lastIndexOf('.')) : downloadViewHolder3.downloadInfo.getName());
                     editText.setSelection(editText.getText().length());
                     editText.setSelectAllOnFocus(true);
                     editText.selectAll();
@@ -81,7 +83,7 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     View currentFocus = dialog4.getCurrentFocus();
                     if (currentFocus != null) {
                         if (!(downloadViewHolder3.progress.getActivity() == null || downloadViewHolder3.progress.getActivity().isFinishing())) {
-                            ((InputMethodManager) downloadViewHolder3.progress.getActivity().getSystemService("input_method")).showSoftInput(currentFocus, 1);
+                            ((InputMethodManager) downloadViewHolder3.progress.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(currentFocus, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }
                     imageView.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder3, dialog4, 5));
@@ -125,10 +127,10 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     File file = new File(downloadViewHolder5.downloadInfo.getFilePath());
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(downloadViewHolder5.progress.getActivity(), "com.rallerel.documentscanner.scanpdf.provider", file);
                     } else {
                         uri = Uri.fromFile(file);
@@ -138,11 +140,10 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     } else {
                         intent.setType("*/*");
                     }
-                    intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.putExtra("android.intent.extra.TEXT", downloadViewHolder5.downloadInfo.getName() + "\n\n" + downloadViewHolder5.downloadInfo.getUrl());
-                    // Flag 1 grants read permission on the Uri; the ClipData carries that grant to
-                    // the chosen app.
-                    intent.addFlags(1);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.putExtra(Intent.EXTRA_TEXT, downloadViewHolder5.downloadInfo.getName() + "\n\n" + downloadViewHolder5.downloadInfo.getUrl());
+                    // The ClipData carries the read grant on the Uri to the chosen app.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setClipData(ClipData.newUri(downloadViewHolder5.progress.getActivity().getContentResolver(), downloadViewHolder5.progress.getActivity().getString(R.string.app_name), uri));
                     downloadViewHolder5.progress.getActivity().startActivity(Intent.createChooser(intent, downloadViewHolder5.progress.getString(R.string.share)));
                     return;

@@ -1,8 +1,10 @@
 package app.listeners;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,17 +35,16 @@ public final class MenuClickListener implements View.OnClickListener {
                     return;
                 }
                 final Dialog dialog = new Dialog(downloadViewHolder.progress.getActivity());
-                // Window feature 1 removes the title bar; the transparent background lets the
-                // layout draw its own shape.
-                dialog.requestWindowFeature(1);
-                dialog.setContentView((int) R.layout.video_menu);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // The transparent background lets the layout draw its own shape.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.video_menu);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(true);
-                LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.linera1);
-                LinearLayout linearLayout2 = (LinearLayout) dialog.findViewById(R.id.linera2);
-                LinearLayout linearLayout3 = (LinearLayout) dialog.findViewById(R.id.linera3);
-                LinearLayout linearLayout4 = (LinearLayout) dialog.findViewById(R.id.linera4);
-                LinearLayout linearLayout5 = (LinearLayout) dialog.findViewById(R.id.linera5);
+                LinearLayout linearLayout = dialog.findViewById(R.id.linera1);
+                LinearLayout linearLayout2 = dialog.findViewById(R.id.linera2);
+                LinearLayout linearLayout3 = dialog.findViewById(R.id.linera3);
+                LinearLayout linearLayout4 = dialog.findViewById(R.id.linera4);
+                LinearLayout linearLayout5 = dialog.findViewById(R.id.linera5);
                 // The layout rows map to actions 0 open, 1 delete, 2 rename, 3 show path and 4
                 // share in DownloadMenuClickListener.
                 linearLayout.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 0));

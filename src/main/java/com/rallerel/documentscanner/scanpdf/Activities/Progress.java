@@ -453,7 +453,7 @@ public class Progress extends Fragment {
                                 break;
                             case FINISHED:
                                 selectedInfo = downloadInfo;
-                                if (Build.VERSION.SDK_INT <= 29) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                                     if (getActivity() == null) {
                                         return;
                                     }
@@ -664,7 +664,7 @@ public class Progress extends Fragment {
             intent = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri photoURI = FileProvider.getUriForFile(getActivity(),
                         "com.rallerel.documentscanner.scanpdf.provider", selectedFile);
@@ -771,7 +771,7 @@ public class Progress extends Fragment {
      * opens. On newer versions the selected file opens directly.
      */
     public final void openVideoFile() {
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (getActivity() == null) {
                 return;
             }
@@ -779,7 +779,6 @@ public class Progress extends Fragment {
                 return;
             }
 
-            //android 10
             TedPermission.Builder tedPermission = TedPermission.create().setPermissionListener(permissionListener)
                     .setRationaleTitle(getResources().getString(R.string.Storage_Permission))
                     .setRationaleMessage(getResources().getString(R.string.Storage_Permission_play_video_msg))

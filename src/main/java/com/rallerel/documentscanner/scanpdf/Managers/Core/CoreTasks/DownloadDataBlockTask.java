@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 import okhttp3.Response;
 
@@ -77,7 +78,7 @@ public class DownloadDataBlockTask extends CTask {
                 connection = DataPumpFactory.getDataService(InterFaceDownloadConfigService.class).getDownConnectionFactory().create(request.getHttpRequestBuilder());
                 connection.addDataHeader("Range", "bytes=" + (start + completed) + "-" + end);
                 Response response = connection.connect();
-                if (response.code() != 206) {
+                if (response.code() != HttpURLConnection.HTTP_PARTIAL) {
                     downloadInfo.setErrorCode(ErrorAppCode.ERROR_UNKNOWN_SERVER_ERROR);
                     return;
                 }

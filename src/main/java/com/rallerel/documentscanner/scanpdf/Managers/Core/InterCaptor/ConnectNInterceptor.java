@@ -23,6 +23,7 @@ import com.rallerel.documentscanner.scanpdf.Managers.VidTaskManager;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.Response;
@@ -148,8 +149,8 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
             contentLength = Util.parseContLength(ddConnection.getDataHeader("Content-Length"));
         }
         // Any non-2xx except 304 ends this step with an error code; 404 gets its own code.
-        if (!response.isSuccessful() && code != 304) {
-            if (code == 404) {
+        if (!response.isSuccessful() && code != HttpURLConnection.HTTP_NOT_MODIFIED) {
+            if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 this.downloadInfo.setErrorCode(ErrorAppCode.ERROR_FILE_NOT_FOUND);
             } else {
                 this.downloadInfo.setErrorCode(ErrorAppCode.ERROR_UNKNOWN_SERVER_ERROR);
@@ -187,7 +188,7 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
             }
         }
         // Only a full 200, not a 206 partial response, clears block 0's temp state.
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             this.firstBlockTask.clearCTemp();
         }
         DataDownloadProvider.CacheBean newCache;
