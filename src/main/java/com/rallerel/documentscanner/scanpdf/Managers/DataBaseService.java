@@ -54,9 +54,9 @@ public class DataBaseService extends SQLiteOpenHelper {
 
     public void updateDataCache(DataDownloadProvider.CacheBean cacheBean) {
         ContentValues values = new ContentValues();
-        values.put("id", cacheBean.label);
-        values.put("last_modified", cacheBean.fallbackValue);
-        values.put("e_tag", cacheBean.preferredValue);
+        values.put("id", cacheBean.id);
+        values.put("last_modified", cacheBean.lastModified);
+        values.put("e_tag", cacheBean.eTag);
         getWritableDatabase().insertWithOnConflict("download_cache", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

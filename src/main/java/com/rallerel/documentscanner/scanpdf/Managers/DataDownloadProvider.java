@@ -27,15 +27,15 @@ public class DataDownloadProvider extends ContentProvider {
         DataBaseService.init(appContext);
 
 
-        DownloadDataManagerCore dataManagerCore = DataReflectUtil.newStrInstance(DownloadDataManagerCore.class);
+        DownloadDataManagerCore dataManagerCore = DataReflectUtil.newInstance(DownloadDataManagerCore.class);
         dataManagerCore.startDown(appContext);
         DataPumpFactory.addDataService(InterFaceDownloadManagerCore.class, dataManagerCore);
 
-        AppMessageCenter center = DataReflectUtil.newStrInstance(AppMessageCenter.class);
+        AppMessageCenter center = DataReflectUtil.newInstance(AppMessageCenter.class);
         center.start(appContext);
         DataPumpFactory.addDataService(InterFaceMessageCenter.class, center);
 
-        DataPumpFactory.addDataService(InterFaceDownloadConfigService.class, DataReflectUtil.newStrInstance(DownloadDataConfigService.class));
+        DataPumpFactory.addDataService(InterFaceDownloadConfigService.class, DataReflectUtil.newInstance(DownloadDataConfigService.class));
 
         OKHttpUtils.init(appContext);
 
@@ -68,18 +68,18 @@ public class DataDownloadProvider extends ContentProvider {
     }
 
     public static final class CacheBean {
-        public String fallbackValue;
-        public String preferredValue;
-        public String label;
+        public String lastModified;
+        public String eTag;
+        public String id;
 
-        public CacheBean(String label, String fallbackValue, String preferredValue) {
-            this.fallbackValue = fallbackValue;
-            this.preferredValue = preferredValue;
-            this.label = label;
+        public CacheBean(String id, String lastModified, String eTag) {
+            this.lastModified = lastModified;
+            this.eTag = eTag;
+            this.id = id;
         }
 
         public String getIfRangeField() {
-            return TextUtils.isEmpty(preferredValue) ? fallbackValue : preferredValue;
+            return TextUtils.isEmpty(eTag) ? lastModified : eTag;
         }
     }
 

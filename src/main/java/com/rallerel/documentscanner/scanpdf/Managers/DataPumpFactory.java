@@ -3,7 +3,7 @@ package com.rallerel.documentscanner.scanpdf.Managers;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class DataPumpFactory {
-    public static ConcurrentHashMap serviceRegistry = new ConcurrentHashMap();
+    public static ConcurrentHashMap<Class<?>, Object> serviceRegistry = new ConcurrentHashMap<>();
 
 
     public static <T> void addDataService(Class<T> interFaceClass, T serviceInstance) {

@@ -5,7 +5,7 @@ public class DataReflectUtil {
     /**
      * Creates an instance through the class's no-argument constructor.
      */
-    public static <T> T newStrInstance(Class<T> clazz) {
+    public static <T> T newInstance(Class<T> clazz) {
         try {
             return clazz.getDeclaredConstructor().newInstance();
         } catch (Exception e) {

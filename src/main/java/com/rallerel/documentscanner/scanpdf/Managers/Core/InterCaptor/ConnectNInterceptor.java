@@ -82,17 +82,17 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
         DataDownloadProvider.CacheBean cache = DataBaseService.getInstance().queryDataCache(id);
         int threadNum = 1;
         if (cache != null) {
-            String preferredValue = cache.preferredValue;
-            String fallbackValue = cache.fallbackValue;
+            String cachedETag = cache.eTag;
+            String cachedLastModified = cache.lastModified;
             // No partial data, or resume disabled: only a finished download that is not forced
             // gets conditional headers, so a 304 can confirm it.
             if (completedFileSize <= 0 || this.downloadInfo.isDisableBreakPointDown()) {
                 if (ddrRequest.getDownloadInfo().isFinished() && !ddrRequest.isForceReDown()) {
-                    if (!TextUtils.isEmpty(fallbackValue)) {
-                        ddConnection.addDataHeader("If-Modified-Since", cache.fallbackValue);
+                    if (!TextUtils.isEmpty(cachedLastModified)) {
+                        ddConnection.addDataHeader("If-Modified-Since", cache.lastModified);
                     }
-                    if (!TextUtils.isEmpty(preferredValue)) {
-                        ddConnection.addDataHeader("If-None-Match", cache.preferredValue);
+                    if (!TextUtils.isEmpty(cachedETag)) {
+                        ddConnection.addDataHeader("If-None-Match", cache.eTag);
                     }
                 }
             } else {
