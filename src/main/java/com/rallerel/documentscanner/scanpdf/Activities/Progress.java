@@ -98,10 +98,10 @@ public class Progress extends Fragment {
     /**
      * Rebuilds downloadList from PumpData's full list, filtered by type. The adapter keeps a
      * reference to this same list, so the list is cleared and refilled in place rather than
-     * replaced. isAdNotChnge only decides whether the adapter is notified. The first call, from
+     * replaced. notifyAdapter only decides whether the adapter is notified. The first call, from
      * onViewCreated, passes false because the freshly set adapter reads the list on its own.
      */
-    public void FetchDataToShow(boolean isAdNotChnge) {
+    public void FetchDataToShow(boolean notifyAdapter) {
         if (getActivity() == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class Progress extends Fragment {
                 ((DownloadingVid) getActivity()).showAd(true);
             }
         }
-        if (isAdNotChnge) {
+        if (notifyAdapter) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -331,25 +331,25 @@ public class Progress extends Fragment {
          * length text. The retriever is released either way. A holder rebound to another item in
          * the meantime keeps its own length text.
          */
-        public static void loadVideoDuration(final AdapterVidProgressList t, final DownloadDataInfo item, final RecyclerView.ViewHolder holder) {
+        public static void loadVideoDuration(final AdapterVidProgressList adapter, final DownloadDataInfo item, final RecyclerView.ViewHolder holder) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(item.getFilePath());
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                final String timeInMillisec = (time != null && !time.isEmpty()) ? Utils.convertMToHHMmSs(Long.parseLong(time)) : "";
+                final String durationText = (time != null && !time.isEmpty()) ? Utils.convertMToHHMmSs(Long.parseLong(time)) : "";
 
                 // The activity may be gone by the time the read finishes; in that case no UI
                 // update is posted.
-                if (t.getOuterFragment().getActivity() == null) {
+                if (adapter.getOuterFragment().getActivity() == null) {
                     return;
                 }
 
-                if (t.getOuterFragment().getActivity().isFinishing()) {
+                if (adapter.getOuterFragment().getActivity().isFinishing()) {
                     return;
                 }
-                final Runnable showLength = new ShowLengthTask(holder, timeInMillisec);
-                t.getOuterFragment().getActivity().runOnUiThread(() -> {
-                    if (t.viewHolderInfoMap.get(holder).getId().equals(item.getId())) {
+                final Runnable showLength = new ShowLengthTask(holder, durationText);
+                adapter.getOuterFragment().getActivity().runOnUiThread(() -> {
+                    if (adapter.viewHolderInfoMap.get(holder).getId().equals(item.getId())) {
                         showLength.run();
                     }
                 });
@@ -688,7 +688,7 @@ public class Progress extends Fragment {
      */
     public DownloadDataListener progressListener = new DownloadDataListener() {
         @Override
-        public void onProgress(int position) {
+        public void onProgress(int progress) {
             DownloadDataInfo info = getDownloadInfo();
             Object view = info.getExtraData();
             if (!(view instanceof DownloadViewHolder)) { // no view
