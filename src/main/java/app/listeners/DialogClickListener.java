@@ -40,35 +40,35 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0: {
                 Progress progress = (Progress) this.target;
                 Dialog dialog = (Dialog) this.dialog;
-                String str = (String) data;
+                String filePath = (String) data;
                 // The dialog is dismissed before opening the file, so it is closed even if opening
                 // fails.
                 dialog.dismiss();
-                if (Utils.isThatImageFile(str)) {
-                    progress.openImageFile(str);
+                if (Utils.isThatImageFile(filePath)) {
+                    progress.openImageFile(filePath);
                     return;
-                } else if (Utils.isVideoFile(str)) {
+                } else if (Utils.isVideoFile(filePath)) {
                     progress.openVideoFile();
                     return;
                 } else {
-                    progress.openOtherFile(str);
+                    progress.openOtherFile(filePath);
                     return;
                 }
             }
             case 1: {
                 Progress.DownloadViewHolder downloadViewHolder = (Progress.DownloadViewHolder) target;
                 EditText editText = (EditText) data;
-                Dialog dialog2 = (Dialog) dialog;
-                String trim = editText.getText().toString().trim();
+                Dialog renameDialog = (Dialog) dialog;
+                String enteredName = editText.getText().toString().trim();
                 // Blank input keeps the rename dialog open and shows a toast.
-                if (trim.isEmpty()) {
+                if (enteredName.isEmpty()) {
                     Utils.showCustToastMsg(downloadViewHolder.progress.getString(R.string.file_nam_empty), downloadViewHolder.progress.getActivity(), true);
                     return;
                 }
-                // The name is passed through VerifyTitleStr; an empty result means nothing usable
+                // The name is passed through Utils.VerifyTitleStr; an empty result means nothing usable
                 // remained and the dialog stays open.
-                String VerifyTitleStr = Utils.VerifyTitleStr(trim);
-                if (VerifyTitleStr.isEmpty()) {
+                String validName = Utils.VerifyTitleStr(enteredName);
+                if (validName.isEmpty()) {
                     Utils.showCustToastMsg(downloadViewHolder.progress.getString(R.string.file_nam_invalid), downloadViewHolder.progress.getActivity(), true);
                     return;
                 }
@@ -76,56 +76,56 @@ public final class DialogClickListener implements View.OnClickListener {
                     File file = new File(downloadViewHolder.downloadInfo.getFilePath());
                     // Keeps the original extension, the dot and the text after the last dot of the
                     // file name, e.g. "a.b/clip.mp4" gives ".mp4" and "a.b/clip" gives "".
-                    String substring = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
+                    String extension = file.getName().lastIndexOf(".") >= 0 ? file.getName().substring(file.getName().lastIndexOf(".")) : "";
                     File parentFile = file.getParentFile();
                     if (parentFile != null) {
                         String path = parentFile.getPath();
                         if (parentFile.exists()) {
-                            File file2 = new File(parentFile, file.getName());
+                            File oldFile = new File(parentFile, file.getName());
                             String name = file.getName();
                             int lastIndexOf = name.lastIndexOf(".");
                             if (lastIndexOf > 0) {
                                 name.substring(0, lastIndexOf);
                             }
-                            File file3 = new File(parentFile, VerifyTitleStr + substring);
+                            File newFile = new File(parentFile, validName + extension);
                             // A missing source file ends the click without dismissing the dialog.
-                            if (!file2.exists()) {
+                            if (!oldFile.exists()) {
                                 return;
                             }
                             // Only a successful rename updates the list entry, the holder, the
                             // path map and the display; on failure the old path stays everywhere.
-                            if (file2.renameTo(file3)) {
-                                ((DownloadDataInfo) downloadViewHolder.progress.downloadList.get(downloadViewHolder.getAdapterPosition())).updateFilePath(path + "/" + VerifyTitleStr + substring);
-                                downloadViewHolder.downloadInfo.updateFilePath(path + "/" + VerifyTitleStr + substring);
-                                downloadViewHolder.progress.filePathMap.put(downloadViewHolder.downloadInfo.getId(), path + "/" + VerifyTitleStr + substring);
+                            if (oldFile.renameTo(newFile)) {
+                                ((DownloadDataInfo) downloadViewHolder.progress.downloadList.get(downloadViewHolder.getAdapterPosition())).updateFilePath(path + "/" + validName + extension);
+                                downloadViewHolder.downloadInfo.updateFilePath(path + "/" + validName + extension);
+                                downloadViewHolder.progress.filePathMap.put(downloadViewHolder.downloadInfo.getId(), path + "/" + validName + extension);
                                 downloadViewHolder.progress.FetchDataToShow(true);
                             }
                         }
                     }
                 }
-                dialog2.dismiss();
+                renameDialog.dismiss();
                 return;
             }
             case 2: {
                 MainActivity mainActivity = (MainActivity) target;
-                boolean[] z = (boolean[]) data;
-                Dialog dialog3 = (Dialog) dialog;
+                boolean[] exitFlag = (boolean[]) data;
+                Dialog exitDialog = (Dialog) dialog;
                 // Sets the shared flag before cancelling, so a cancel listener reading it sees
                 // true.
-                z[0] = true;
-                dialog3.cancel();
+                exitFlag[0] = true;
+                exitDialog.cancel();
                 mainActivity.finishAffinity();
                 return;
             }
             default: {
-                MainActivity mainActivity2 = (MainActivity) target;
+                MainActivity mainActivity = (MainActivity) target;
                 // Built with the first constructor like kind 2: the flag array is in data and the
                 // sheet in the dialog field.
-                boolean[] z2 = (boolean[]) data;
+                boolean[] exitFlag = (boolean[]) data;
                 BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-                z2[0] = true;
+                exitFlag[0] = true;
                 bottomSheetDialog.cancel();
-                mainActivity2.finishAffinity();
+                mainActivity.finishAffinity();
                 return;
             }
         }
