@@ -65,7 +65,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Utils.showCustToastMsg(downloadViewHolder.progress.getString(R.string.file_nam_empty), downloadViewHolder.progress.getActivity(), true);
                     return;
                 }
-                // The name is passed through Utils.VerifyTitleStr; an empty result means nothing usable
+                // The name is passed through VerifyTitleStr; an empty result means nothing usable
                 // remained and the dialog stays open.
                 String validName = Utils.VerifyTitleStr(enteredName);
                 if (validName.isEmpty()) {
