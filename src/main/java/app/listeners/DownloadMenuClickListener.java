@@ -166,11 +166,11 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                 VideoQtyAdapter.QualityViewHolder viewHolder = (VideoQtyAdapter.QualityViewHolder) dialog;
                 VideoQtyAdapter.OnItemClickListener onItemClickListener = videoQtyAdapter.onItemClickListener;
                 if (onItemClickListener != null) {
-                    int i6 = viewHolder.getAdapterPosition();
+                    int position = viewHolder.getAdapterPosition();
                     // Passes the cached id for this position, which is null until
                     // VideoMetadataLoader has stored it.
                     String quality = videoQtyAdapter.qualityCache.get(viewHolder.getAdapterPosition());
-                    ((LinkVideoQtyCallback) onItemClickListener).setSelectedVideo(view, i6, quality);
+                    ((LinkVideoQtyCallback) onItemClickListener).setSelectedVideo(view, position, quality);
                     return;
                 }
                 return;

@@ -2,6 +2,7 @@ package com.rallerel.documentscanner.scanpdf.Managers.Core.CoreTasks;
 
 import com.rallerel.documentscanner.scanpdf.Managers.Core.DownDataDetailsInfo;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataInfo;
+import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataInterceptor;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.DownloadDataRequest;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.InterCaptor.ConnectNInterceptor;
 import com.rallerel.documentscanner.scanpdf.Managers.Core.InterCaptor.MergeDataFileInterceptor;
@@ -143,14 +144,14 @@ public class DataDownloadTask extends CTask {
             InterFaceDownloadConfigService downloadService = DataPumpFactory.getDataService(InterFaceDownloadConfigService.class);
             // Configured interceptors come first, then retry, connect and merge in that order;
             // connect is kept so cancel can reach its block tasks.
-            ArrayList arrayList = new ArrayList(downloadService.getDownInterceptors());
+            ArrayList<DownloadDataInterceptor> interceptors = new ArrayList<>(downloadService.getDownInterceptors());
             this.connectInterceptor = new ConnectNInterceptor();
-            arrayList.add(new RetryNetInterceptor());
-            arrayList.add(this.connectInterceptor);
-            arrayList.add(new MergeDataFileInterceptor());
+            interceptors.add(new RetryNetInterceptor());
+            interceptors.add(this.connectInterceptor);
+            interceptors.add(new MergeDataFileInterceptor());
 
             // Blocks until the whole chain returns.
-            new RealDataDownloadChain(arrayList, this.request, 0).ddrProceed(this.request);
+            new RealDataDownloadChain(interceptors, this.request, 0).ddrProceed(this.request);
 
             // pause sets PAUSING under this lock; once the chain has unwound the pause is
             // complete, so it becomes PAUSED.

@@ -41,11 +41,11 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
      * Block tasks other than block 0, guarded by their own monitor so cancel can walk the list
      * while blocks are being added.
      */
-    public final ArrayList blockTasks = new ArrayList();
+    public final ArrayList<DownloadDataBlockTask> blockTasks = new ArrayList<>();
 
     public void cancel() {
         synchronized (this.blockTasks) {
-            for (CTask task : (ArrayList<CTask>) this.blockTasks) {
+            for (CTask task : this.blockTasks) {
                 task.cancel();
             }
         }
@@ -174,10 +174,10 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
         } else {
             long usableSpace = Util.getUsableSpace(new File(this.downloadInfo.getFilePath()));
             // The data directory must also keep more than the configured minimum free.
-            long usableSpace2 = Util.getUsableSpace(Environment.getDataDirectory());
+            long dataDirSpace = Util.getUsableSpace(Environment.getDataDirectory());
             long minUsableSpace = DataPumpFactory.getDataService(InterFaceDownloadConfigService.class).getMinUsableSpace();
             // Target needs twice the content length (parts plus merged file)
-            boolean enoughSpace = usableSpace >= 2 * contentLength && usableSpace2 > minUsableSpace;
+            boolean enoughSpace = usableSpace >= 2 * contentLength && dataDirSpace > minUsableSpace;
             if (!enoughSpace) {
                 Formatter.formatFileSize(DataPumpFactory.getDataService(InterFaceDownloadManagerCore.class).getContext(), usableSpace);
             }
@@ -210,8 +210,7 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
         if (multiThread) {
             threadNum = ddrRequest.getThreadNum();
         }
-        DownDataDetailsInfo ddInfo2 = this.downloadInfo;
-        ddInfo2.setThreadNum(threadNum);
+        this.downloadInfo.setThreadNum(threadNum);
         // Part files are reused only for a multi-block download whose total length matches the
         // stored one.
         if (!multiThread || contentLength != this.downloadInfo.getContentLength()) {
@@ -240,7 +239,7 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
         // Block 0 runs synchronously here, then this thread waits for every other block before
         // moving on.
         this.firstBlockTask.run();
-        for (DownloadDataBlockTask task : (ArrayList<DownloadDataBlockTask>) this.blockTasks) {
+        for (DownloadDataBlockTask task : this.blockTasks) {
             task.waitUntilItsFinished();
         }
         // Cleared so a later cancel does not reach tasks that have already ended.
