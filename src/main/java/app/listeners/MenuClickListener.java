@@ -40,18 +40,18 @@ public final class MenuClickListener implements View.OnClickListener {
                 dialog.setContentView(R.layout.video_menu);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(true);
-                LinearLayout linearLayout = dialog.findViewById(R.id.linera1);
-                LinearLayout linearLayout2 = dialog.findViewById(R.id.linera2);
-                LinearLayout linearLayout3 = dialog.findViewById(R.id.linera3);
-                LinearLayout linearLayout4 = dialog.findViewById(R.id.linera4);
-                LinearLayout linearLayout5 = dialog.findViewById(R.id.linera5);
+                LinearLayout openRow = dialog.findViewById(R.id.linera1);
+                LinearLayout shareRow = dialog.findViewById(R.id.linera2);
+                LinearLayout renameRow = dialog.findViewById(R.id.linera3);
+                LinearLayout deleteRow = dialog.findViewById(R.id.linera4);
+                LinearLayout pathRow = dialog.findViewById(R.id.linera5);
                 // The layout rows map to actions 0 open, 1 delete, 2 rename, 3 show path and 4
                 // share in DownloadMenuClickListener.
-                linearLayout.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 0));
-                linearLayout4.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 1));
-                linearLayout3.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 2));
-                linearLayout5.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 3));
-                linearLayout2.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 4));
+                openRow.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 0));
+                deleteRow.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 1));
+                renameRow.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 2));
+                pathRow.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 3));
+                shareRow.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder, dialog, 4));
                 dialog.show();
                 return;
             }

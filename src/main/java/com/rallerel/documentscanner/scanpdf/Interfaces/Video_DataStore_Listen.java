@@ -2,5 +2,5 @@ package com.rallerel.documentscanner.scanpdf.Interfaces;
 
 public interface Video_DataStore_Listen
 {
-    void onThatFileMoved(int toDir, int position, String filePath);
+    void onThatFileMoved(int status, int position, String filePath);
 }
