@@ -47,8 +47,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 Progress.DownloadViewHolder downloadViewHolder = (Progress.DownloadViewHolder) holder;
-                Dialog dialog2 = (Dialog) dialog;
-                dialog2.dismiss();
+                Dialog menuDialog = (Dialog) dialog;
+                menuDialog.dismiss();
                 // Reuses the item's own button handlers so the menu and the buttons behave the
                 // same.
                 downloadViewHolder.itemView.callOnClick();
@@ -62,17 +62,17 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
             }
             case 2: {
                 Progress.DownloadViewHolder downloadViewHolder3 = (Progress.DownloadViewHolder) holder;
-                Dialog dialog3 = (Dialog) dialog;
-                dialog3.dismiss();
+                Dialog menuDialog = (Dialog) dialog;
+                menuDialog.dismiss();
                 try {
-                    Dialog dialog4 = new Dialog(downloadViewHolder3.progress.getActivity());
-                    dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog4.setContentView(R.layout.rename_file);
-                    dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    dialog4.setCanceledOnTouchOutside(false);
-                    EditText editText = dialog4.findViewById(R.id.edtTitle);
-                    TextView textView = dialog4.findViewById(R.id.txtSubMit);
-                    ImageView imageView = dialog4.findViewById(R.id.imgClose);
+                    Dialog renameDialog = new Dialog(downloadViewHolder3.progress.getActivity());
+                    renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    renameDialog.setContentView(R.layout.rename_file);
+                    renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    renameDialog.setCanceledOnTouchOutside(false);
+                    EditText editText = renameDialog.findViewById(R.id.edtTitle);
+                    TextView textView = renameDialog.findViewById(R.id.txtSubMit);
+                    ImageView imageView = renameDialog.findViewById(R.id.imgClose);
                     // Prefills the name without extension; a name without a '.' is prefilled whole.
                     editText.setText(downloadViewHolder3.downloadInfo.getName().lastIndexOf('.') >= 0 ? downloadViewHolder3.downloadInfo.getName().substring(0, downloadViewHolder3.downloadInfo.getName().lastIndexOf('.')) : downloadViewHolder3.downloadInfo.getName());
                     editText.setSelection(editText.getText().length());
@@ -80,17 +80,17 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     editText.selectAll();
                     // getCurrentFocus before show() is usually null, so the keyboard is often not
                     // raised here.
-                    View currentFocus = dialog4.getCurrentFocus();
+                    View currentFocus = renameDialog.getCurrentFocus();
                     if (currentFocus != null) {
                         if (!(downloadViewHolder3.progress.getActivity() == null || downloadViewHolder3.progress.getActivity().isFinishing())) {
                             ((InputMethodManager) downloadViewHolder3.progress.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(currentFocus, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }
-                    imageView.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder3, dialog4, 5));
+                    imageView.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder3, renameDialog, 5));
                     // The submit button validates and renames through DialogClickListener kind 1,
-                    // which closes dialog4 only on the paths it chooses.
-                    textView.setOnClickListener(new DialogClickListener(downloadViewHolder3, editText, dialog4, 1));
-                    dialog4.show();
+                    // which closes renameDialog only on the paths it chooses.
+                    textView.setOnClickListener(new DialogClickListener(downloadViewHolder3, editText, renameDialog, 1));
+                    renameDialog.show();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -99,8 +99,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
             }
             case 3: {
                 Progress.DownloadViewHolder downloadViewHolder4 = (Progress.DownloadViewHolder) holder;
-                Dialog dialog5 = (Dialog) dialog;
-                dialog5.dismiss();
+                Dialog menuDialog = (Dialog) dialog;
+                menuDialog.dismiss();
                 if (downloadViewHolder4.progress.getActivity() == null || downloadViewHolder4.progress.getActivity().isFinishing()) {
                     return;
                 }
@@ -108,8 +108,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                 builder.setTitle(downloadViewHolder4.progress.getResources().getString(R.string.download_path));
                 builder.setMessage("" + downloadViewHolder4.downloadInfo.getFilePath());
                 // OK and Copy both receive the already dismissed menu dialog, not this alert.
-                builder.setPositiveButton("OK", new DialogConfirmListener(dialog5, 3));
-                builder.setNegativeButton("Copy", new CopyClickListener(downloadViewHolder4, dialog5, 2));
+                builder.setPositiveButton("OK", new DialogConfirmListener(menuDialog, 3));
+                builder.setNegativeButton("Copy", new CopyClickListener(downloadViewHolder4, menuDialog, 2));
                 final AlertDialog create = builder.create();
                 create.setOnShowListener(new DialogButtonColorizer(create, 3));
                 create.show();
@@ -117,8 +117,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
             }
             case 4: {
                 Progress.DownloadViewHolder downloadViewHolder5 = (Progress.DownloadViewHolder) holder;
-                Dialog dialog6 = (Dialog) dialog;
-                dialog6.dismiss();
+                Dialog menuDialog = (Dialog) dialog;
+                menuDialog.dismiss();
                 if (downloadViewHolder5.progress.getActivity() == null || downloadViewHolder5.progress.getActivity().isFinishing()) {
                     return;
                 }
@@ -154,11 +154,11 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
             }
             case 5: {
                 Progress.DownloadViewHolder downloadViewHolder6 = (Progress.DownloadViewHolder) holder;
-                Dialog dialog7 = (Dialog) dialog;
+                Dialog renameDialog = (Dialog) dialog;
                 // Hides the keyboard before dismissing, while the activity still holds the focused
                 // view.
                 Utils.hideOnSKeyboard((AppCompatActivity) downloadViewHolder6.progress.getActivity());
-                dialog7.dismiss();
+                renameDialog.dismiss();
                 return;
             }
             default: {
