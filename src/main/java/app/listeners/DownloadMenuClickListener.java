@@ -2,11 +2,14 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -44,8 +47,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 Progress.DownloadViewHolder downloadViewHolder = (Progress.DownloadViewHolder) holder;
-                Dialog dialog2 = (Dialog) dialog;
-                dialog2.dismiss();
+                Dialog menuDialog = (Dialog) dialog;
+                menuDialog.dismiss();
                 // Reuses the item's own button handlers so the menu and the buttons behave the
                 // same.
                 downloadViewHolder.itemView.callOnClick();
@@ -59,36 +62,35 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
             }
             case 2: {
                 Progress.DownloadViewHolder downloadViewHolder3 = (Progress.DownloadViewHolder) holder;
-                Dialog dialog3 = (Dialog) dialog;
-                dialog3.dismiss();
+                Dialog menuDialog = (Dialog) dialog;
+                menuDialog.dismiss();
                 try {
-                    Dialog dialog4 = new Dialog(downloadViewHolder3.progress.getActivity());
-                    dialog4.requestWindowFeature(1);
-                    dialog4.setContentView((int) R.layout.rename_file);
-                    dialog4.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    dialog4.setCanceledOnTouchOutside(false);
-                    EditText editText = (EditText) dialog4.findViewById(R.id.edtTitle);
-                    TextView textView = (TextView) dialog4.findViewById(R.id.txtSubMit);
-                    ImageView imageView = (ImageView) dialog4.findViewById(R.id.imgClose);
-                    // Prefills the name without extension; lastIndexOf(46) finds the last '.', and
-                    // a name without one is prefilled whole.
-                    editText.setText(downloadViewHolder3.downloadInfo.getName().lastIndexOf(46) >= 0 ? downloadViewHolder3.downloadInfo.getName().substring(0, downloadViewHolder3.downloadInfo.getName().lastIndexOf(46)) : downloadViewHolder3.downloadInfo.getName());
+                    Dialog renameDialog = new Dialog(downloadViewHolder3.progress.getActivity());
+                    renameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    renameDialog.setContentView(R.layout.rename_file);
+                    renameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    renameDialog.setCanceledOnTouchOutside(false);
+                    EditText editText = renameDialog.findViewById(R.id.edtTitle);
+                    TextView textView = renameDialog.findViewById(R.id.txtSubMit);
+                    ImageView imageView = renameDialog.findViewById(R.id.imgClose);
+                    // Prefills the name without extension; a name without a '.' is prefilled whole.
+                    editText.setText(downloadViewHolder3.downloadInfo.getName().lastIndexOf('.') >= 0 ? downloadViewHolder3.downloadInfo.getName().substring(0, downloadViewHolder3.downloadInfo.getName().lastIndexOf('.')) : downloadViewHolder3.downloadInfo.getName());
                     editText.setSelection(editText.getText().length());
                     editText.setSelectAllOnFocus(true);
                     editText.selectAll();
                     // getCurrentFocus before show() is usually null, so the keyboard is often not
                     // raised here.
-                    View currentFocus = dialog4.getCurrentFocus();
+                    View currentFocus = renameDialog.getCurrentFocus();
                     if (currentFocus != null) {
                         if (!(downloadViewHolder3.progress.getActivity() == null || downloadViewHolder3.progress.getActivity().isFinishing())) {
-                            ((InputMethodManager) downloadViewHolder3.progress.getActivity().getSystemService("input_method")).showSoftInput(currentFocus, 1);
+                            ((InputMethodManager) downloadViewHolder3.progress.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(currentFocus, InputMethodManager.SHOW_IMPLICIT);
                         }
                     }
-                    imageView.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder3, dialog4, 5));
+                    imageView.setOnClickListener(new DownloadMenuClickListener(downloadViewHolder3, renameDialog, 5));
                     // The submit button validates and renames through DialogClickListener kind 1,
-                    // which closes dialog4 only on the paths it chooses.
-                    textView.setOnClickListener(new DialogClickListener(downloadViewHolder3, editText, dialog4, 1));
-                    dialog4.show();
+                    // which closes renameDialog only on the paths it chooses.
+                    textView.setOnClickListener(new DialogClickListener(downloadViewHolder3, editText, renameDialog, 1));
+                    renameDialog.show();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -97,8 +99,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
             }
             case 3: {
                 Progress.DownloadViewHolder downloadViewHolder4 = (Progress.DownloadViewHolder) holder;
-                Dialog dialog5 = (Dialog) dialog;
-                dialog5.dismiss();
+                Dialog menuDialog = (Dialog) dialog;
+                menuDialog.dismiss();
                 if (downloadViewHolder4.progress.getActivity() == null || downloadViewHolder4.progress.getActivity().isFinishing()) {
                     return;
                 }
@@ -106,8 +108,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                 builder.setTitle(downloadViewHolder4.progress.getResources().getString(R.string.download_path));
                 builder.setMessage("" + downloadViewHolder4.downloadInfo.getFilePath());
                 // OK and Copy both receive the already dismissed menu dialog, not this alert.
-                builder.setPositiveButton("OK", new DialogConfirmListener(dialog5, 3));
-                builder.setNegativeButton("Copy", new CopyClickListener(downloadViewHolder4, dialog5, 2));
+                builder.setPositiveButton("OK", new DialogConfirmListener(menuDialog, 3));
+                builder.setNegativeButton("Copy", new CopyClickListener(downloadViewHolder4, menuDialog, 2));
                 final AlertDialog create = builder.create();
                 create.setOnShowListener(new DialogButtonColorizer(create, 3));
                 create.show();
@@ -115,8 +117,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
             }
             case 4: {
                 Progress.DownloadViewHolder downloadViewHolder5 = (Progress.DownloadViewHolder) holder;
-                Dialog dialog6 = (Dialog) dialog;
-                dialog6.dismiss();
+                Dialog menuDialog = (Dialog) dialog;
+                menuDialog.dismiss();
                 if (downloadViewHolder5.progress.getActivity() == null || downloadViewHolder5.progress.getActivity().isFinishing()) {
                     return;
                 }
@@ -125,10 +127,10 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     return;
                 }
                 try {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     File file = new File(downloadViewHolder5.downloadInfo.getFilePath());
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(downloadViewHolder5.progress.getActivity(), "com.rallerel.documentscanner.scanpdf.provider", file);
                     } else {
                         uri = Uri.fromFile(file);
@@ -138,11 +140,10 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     } else {
                         intent.setType("*/*");
                     }
-                    intent.putExtra("android.intent.extra.STREAM", uri);
-                    intent.putExtra("android.intent.extra.TEXT", downloadViewHolder5.downloadInfo.getName() + "\n\n" + downloadViewHolder5.downloadInfo.getUrl());
-                    // Flag 1 grants read permission on the Uri; the ClipData carries that grant to
-                    // the chosen app.
-                    intent.addFlags(1);
+                    intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    intent.putExtra(Intent.EXTRA_TEXT, downloadViewHolder5.downloadInfo.getName() + "\n\n" + downloadViewHolder5.downloadInfo.getUrl());
+                    // The ClipData carries the read grant on the Uri to the chosen app.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setClipData(ClipData.newUri(downloadViewHolder5.progress.getActivity().getContentResolver(), downloadViewHolder5.progress.getActivity().getString(R.string.app_name), uri));
                     downloadViewHolder5.progress.getActivity().startActivity(Intent.createChooser(intent, downloadViewHolder5.progress.getString(R.string.share)));
                     return;
@@ -153,11 +154,11 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
             }
             case 5: {
                 Progress.DownloadViewHolder downloadViewHolder6 = (Progress.DownloadViewHolder) holder;
-                Dialog dialog7 = (Dialog) dialog;
+                Dialog renameDialog = (Dialog) dialog;
                 // Hides the keyboard before dismissing, while the activity still holds the focused
                 // view.
                 Utils.hideOnSKeyboard((AppCompatActivity) downloadViewHolder6.progress.getActivity());
-                dialog7.dismiss();
+                renameDialog.dismiss();
                 return;
             }
             default: {
@@ -165,11 +166,11 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                 VideoQtyAdapter.QualityViewHolder viewHolder = (VideoQtyAdapter.QualityViewHolder) dialog;
                 VideoQtyAdapter.OnItemClickListener onItemClickListener = videoQtyAdapter.onItemClickListener;
                 if (onItemClickListener != null) {
-                    int i6 = viewHolder.getAdapterPosition();
+                    int position = viewHolder.getAdapterPosition();
                     // Passes the cached id for this position, which is null until
                     // VideoMetadataLoader has stored it.
                     String quality = videoQtyAdapter.qualityCache.get(viewHolder.getAdapterPosition());
-                    ((LinkVideoQtyCallback) onItemClickListener).setSelectedVideo(view, i6, quality);
+                    ((LinkVideoQtyCallback) onItemClickListener).setSelectedVideo(view, position, quality);
                     return;
                 }
                 return;

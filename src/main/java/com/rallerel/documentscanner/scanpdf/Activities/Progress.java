@@ -98,10 +98,10 @@ public class Progress extends Fragment {
     /**
      * Rebuilds downloadList from PumpData's full list, filtered by type. The adapter keeps a
      * reference to this same list, so the list is cleared and refilled in place rather than
-     * replaced. isAdNotChnge only decides whether the adapter is notified. The first call, from
+     * replaced. notifyAdapter only decides whether the adapter is notified. The first call, from
      * onViewCreated, passes false because the freshly set adapter reads the list on its own.
      */
-    public void FetchDataToShow(boolean isAdNotChnge) {
+    public void FetchDataToShow(boolean notifyAdapter) {
         if (getActivity() == null) {
             return;
         }
@@ -153,7 +153,7 @@ public class Progress extends Fragment {
                 ((DownloadingVid) getActivity()).showAd(true);
             }
         }
-        if (isAdNotChnge) {
+        if (notifyAdapter) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -220,7 +220,6 @@ public class Progress extends Fragment {
         permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
-                int code = DEFAULT_CODE;
                 showAdThenOpenSelected();
             }
 
@@ -332,25 +331,25 @@ public class Progress extends Fragment {
          * length text. The retriever is released either way. A holder rebound to another item in
          * the meantime keeps its own length text.
          */
-        public static void loadVideoDuration(final AdapterVidProgressList t, final DownloadDataInfo item, final RecyclerView.ViewHolder holder) {
+        public static void loadVideoDuration(final AdapterVidProgressList adapter, final DownloadDataInfo item, final RecyclerView.ViewHolder holder) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(item.getFilePath());
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                final String timeInMillisec = (time != null && !time.isEmpty()) ? Utils.convertMToHHMmSs(Long.parseLong(time)) : "";
+                final String durationText = (time != null && !time.isEmpty()) ? Utils.convertMToHHMmSs(Long.parseLong(time)) : "";
 
                 // The activity may be gone by the time the read finishes; in that case no UI
                 // update is posted.
-                if (t.getOuterFragment().getActivity() == null) {
+                if (adapter.getOuterFragment().getActivity() == null) {
                     return;
                 }
 
-                if (t.getOuterFragment().getActivity().isFinishing()) {
+                if (adapter.getOuterFragment().getActivity().isFinishing()) {
                     return;
                 }
-                final Runnable showLength = new Progress$AdapterVidProgressList$1(holder, timeInMillisec);
-                t.getOuterFragment().getActivity().runOnUiThread(() -> {
-                    if (t.viewHolderInfoMap.get(holder).getId().equals(item.getId())) {
+                final Runnable showLength = new ShowLengthTask(holder, durationText);
+                adapter.getOuterFragment().getActivity().runOnUiThread(() -> {
+                    if (adapter.viewHolderInfoMap.get(holder).getId().equals(item.getId())) {
                         showLength.run();
                     }
                 });
@@ -454,7 +453,7 @@ public class Progress extends Fragment {
                                 break;
                             case FINISHED:
                                 selectedInfo = downloadInfo;
-                                if (Build.VERSION.SDK_INT <= 29) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
                                     if (getActivity() == null) {
                                         return;
                                     }
@@ -567,7 +566,7 @@ public class Progress extends Fragment {
                 // Runs on each bind of a FINISHED item. Only statusCode 1 is handled: it records
                 // the new path on the item and in filePathMap, shows the play dialog, and in
                 // "progess" lists posts removal of the row at newPosition.
-                Utils.sendFileInDownFolder(getActivity(), info.getName(), null, false, getAdapterPosition(), true, new Progress$DownloadViewHolder$1(this, info, isItemRemoved));
+                Utils.sendFileInDownFolder(getActivity(), info.getName(), null, false, getAdapterPosition(), true, new FileMovedListener(this, info, isItemRemoved));
             }
             if (progress == 100) {
                 progressBar.setVisibility(View.GONE);
@@ -665,7 +664,7 @@ public class Progress extends Fragment {
             intent = new Intent(Intent.ACTION_VIEW, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri photoURI = FileProvider.getUriForFile(getActivity(),
                         "com.rallerel.documentscanner.scanpdf.provider", selectedFile);
@@ -689,7 +688,7 @@ public class Progress extends Fragment {
      */
     public DownloadDataListener progressListener = new DownloadDataListener() {
         @Override
-        public void onProgress(int position) {
+        public void onProgress(int progress) {
             DownloadDataInfo info = getDownloadInfo();
             Object view = info.getExtraData();
             if (!(view instanceof DownloadViewHolder)) { // no view
@@ -772,7 +771,7 @@ public class Progress extends Fragment {
      * opens. On newer versions the selected file opens directly.
      */
     public final void openVideoFile() {
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (getActivity() == null) {
                 return;
             }
@@ -780,7 +779,6 @@ public class Progress extends Fragment {
                 return;
             }
 
-            //android 10
             TedPermission.Builder tedPermission = TedPermission.create().setPermissionListener(permissionListener)
                     .setRationaleTitle(getResources().getString(R.string.Storage_Permission))
                     .setRationaleMessage(getResources().getString(R.string.Storage_Permission_play_video_msg))
@@ -811,5 +809,68 @@ public class Progress extends Fragment {
         ClassAppDownloader.getInstance().ShowAppAd((AppCompatActivity) requireContext(),
                 "downloaded_activity_video_item_click",
                 new StatusDispatcher(this, path, 4));
+    }
+
+    /**
+     * Posted to the UI thread by loadVideoDuration. It shows the length text even when the duration is
+     * an empty string.
+     */
+    static class ShowLengthTask implements Runnable {
+        public final RecyclerView.ViewHolder holder;
+        public final String durationText;
+
+        @Override
+        public void run() {
+            ((Progress.DownloadViewHolder)this.holder).lengthText.setVisibility(View.VISIBLE);
+            ((Progress.DownloadViewHolder)this.holder).lengthText.setText(String.valueOf(this.durationText));
+        }
+
+        public ShowLengthTask(RecyclerView.ViewHolder holder, String durationText) {
+            this.holder = holder;
+            this.durationText = durationText;
+        }
+    }
+
+    /**
+     * Answer of the move of a FINISHED item, started from DownloadViewHolder.bindData. Only statusCode
+     * 1 is handled: it records the new path on the item and in filePathMap, shows the play dialog, and
+     * in "progess" lists posts removal of the row at newPosition.
+     */
+    static class FileMovedListener implements Video_DataStore_Listen {
+        public final Progress.DownloadViewHolder viewHolder;
+        public final DownloadDataInfo info;
+        public final boolean[] isItemRemoved;
+
+        public FileMovedListener(Progress.DownloadViewHolder viewHolder, DownloadDataInfo info, boolean[] isItemRemoved) {
+            this.viewHolder = viewHolder;
+            this.info = info;
+            this.isItemRemoved = isItemRemoved;
+        }
+
+        @Override
+        public void onThatFileMoved(int statusCode, int newPosition, String newFileUrl) {
+            Progress progress = viewHolder.progress;
+            if (statusCode == 1) {
+
+                // An empty newFileUrl leaves the stored path as it was, but it is
+                // still handed to the dialog.
+                if (!(newFileUrl.isEmpty())) {
+                    if (info.getFilePath() != null && !info.getFilePath().equals(newFileUrl)) {
+                        info.updateFilePath(newFileUrl);
+                        progress.filePathMap.put(info.getId(), newFileUrl);
+                    }
+                }
+
+                progress.selectedInfo = info;
+                progress.showVidPlayDialog(newFileUrl);
+                if (progress.type.equalsIgnoreCase("progess") && !isItemRemoved[0]) {
+                    isItemRemoved[0] = true;
+                    // Posted rather than run at once, so the list is not changed while
+                    // a bind or layout is in progress.
+                    progress.recyclerView.post(new ListUpdateTask(this, newPosition, 0));
+                }
+
+            }
+        }
     }
 }

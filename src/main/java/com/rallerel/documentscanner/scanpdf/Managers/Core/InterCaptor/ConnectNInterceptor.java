@@ -23,6 +23,7 @@ import com.rallerel.documentscanner.scanpdf.Managers.VidTaskManager;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import okhttp3.Response;
@@ -40,11 +41,11 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
      * Block tasks other than block 0, guarded by their own monitor so cancel can walk the list
      * while blocks are being added.
      */
-    public final ArrayList blockTasks = new ArrayList();
+    public final ArrayList<DownloadDataBlockTask> blockTasks = new ArrayList<>();
 
     public void cancel() {
         synchronized (this.blockTasks) {
-            for (CTask task : (ArrayList<CTask>) this.blockTasks) {
+            for (CTask task : this.blockTasks) {
                 task.cancel();
             }
         }
@@ -81,17 +82,17 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
         DataDownloadProvider.CacheBean cache = DataBaseService.getInstance().queryDataCache(id);
         int threadNum = 1;
         if (cache != null) {
-            String preferredValue = cache.preferredValue;
-            String fallbackValue = cache.fallbackValue;
+            String cachedETag = cache.eTag;
+            String cachedLastModified = cache.lastModified;
             // No partial data, or resume disabled: only a finished download that is not forced
             // gets conditional headers, so a 304 can confirm it.
             if (completedFileSize <= 0 || this.downloadInfo.isDisableBreakPointDown()) {
                 if (ddrRequest.getDownloadInfo().isFinished() && !ddrRequest.isForceReDown()) {
-                    if (!TextUtils.isEmpty(fallbackValue)) {
-                        ddConnection.addDataHeader("If-Modified-Since", cache.fallbackValue);
+                    if (!TextUtils.isEmpty(cachedLastModified)) {
+                        ddConnection.addDataHeader("If-Modified-Since", cache.lastModified);
                     }
-                    if (!TextUtils.isEmpty(preferredValue)) {
-                        ddConnection.addDataHeader("If-None-Match", cache.preferredValue);
+                    if (!TextUtils.isEmpty(cachedETag)) {
+                        ddConnection.addDataHeader("If-None-Match", cache.eTag);
                     }
                 }
             } else {
@@ -148,8 +149,8 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
             contentLength = Util.parseContLength(ddConnection.getDataHeader("Content-Length"));
         }
         // Any non-2xx except 304 ends this step with an error code; 404 gets its own code.
-        if (!response.isSuccessful() && code != 304) {
-            if (code == 404) {
+        if (!response.isSuccessful() && code != HttpURLConnection.HTTP_NOT_MODIFIED) {
+            if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 this.downloadInfo.setErrorCode(ErrorAppCode.ERROR_FILE_NOT_FOUND);
             } else {
                 this.downloadInfo.setErrorCode(ErrorAppCode.ERROR_UNKNOWN_SERVER_ERROR);
@@ -173,10 +174,10 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
         } else {
             long usableSpace = Util.getUsableSpace(new File(this.downloadInfo.getFilePath()));
             // The data directory must also keep more than the configured minimum free.
-            long usableSpace2 = Util.getUsableSpace(Environment.getDataDirectory());
+            long dataDirSpace = Util.getUsableSpace(Environment.getDataDirectory());
             long minUsableSpace = DataPumpFactory.getDataService(InterFaceDownloadConfigService.class).getMinUsableSpace();
             // Target needs twice the content length (parts plus merged file)
-            boolean enoughSpace = usableSpace >= 2 * contentLength && usableSpace2 > minUsableSpace;
+            boolean enoughSpace = usableSpace >= 2 * contentLength && dataDirSpace > minUsableSpace;
             if (!enoughSpace) {
                 Formatter.formatFileSize(DataPumpFactory.getDataService(InterFaceDownloadManagerCore.class).getContext(), usableSpace);
             }
@@ -187,7 +188,7 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
             }
         }
         // Only a full 200, not a 206 partial response, clears block 0's temp state.
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             this.firstBlockTask.clearCTemp();
         }
         DataDownloadProvider.CacheBean newCache;
@@ -209,8 +210,7 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
         if (multiThread) {
             threadNum = ddrRequest.getThreadNum();
         }
-        DownDataDetailsInfo ddInfo2 = this.downloadInfo;
-        ddInfo2.setThreadNum(threadNum);
+        this.downloadInfo.setThreadNum(threadNum);
         // Part files are reused only for a multi-block download whose total length matches the
         // stored one.
         if (!multiThread || contentLength != this.downloadInfo.getContentLength()) {
@@ -239,7 +239,7 @@ public class ConnectNInterceptor implements DownloadDataInterceptor {
         // Block 0 runs synchronously here, then this thread waits for every other block before
         // moving on.
         this.firstBlockTask.run();
-        for (DownloadDataBlockTask task : (ArrayList<DownloadDataBlockTask>) this.blockTasks) {
+        for (DownloadDataBlockTask task : this.blockTasks) {
             task.waitUntilItsFinished();
         }
         // Cleared so a later cancel does not reach tasks that have already ended.
