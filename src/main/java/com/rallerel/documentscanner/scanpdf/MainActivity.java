@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 4) {
-                    adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
-                    NativeAdView bigAdView = mediumAdStyle5.setStyle4(nativeAd);
+                    adstyle4 adstyle4 = new adstyle4(MainActivity.this);
+                    NativeAdView bigAdView = adstyle4.setStyle4(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -367,8 +367,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else {
-                    adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
-                    NativeAdView bigAdView = mediumAdStyle5.setStyle4(nativeAd);
+                    adstyle4 adstyle4 = new adstyle4(MainActivity.this);
+                    NativeAdView bigAdView = adstyle4.setStyle4(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else if (designId == 4) {
-                    adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
-                    NativeAdView bigAdView = mediumAdStyle5.setStyle4(nativeAd);
+                    adstyle4 adstyle4 = new adstyle4(MainActivity.this);
+                    NativeAdView bigAdView = adstyle4.setStyle4(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -470,8 +470,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bigAdView);
                 } else {
-                    adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
-                    NativeAdView bigAdView = mediumAdStyle5.setStyle4(nativeAd);
+                    adstyle4 adstyle4 = new adstyle4(MainActivity.this);
+                    NativeAdView bigAdView = adstyle4.setStyle4(nativeAd);
                     populateNativeAdView(nativeAd, bigAdView);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER;
@@ -597,8 +597,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 nativeAdView = adstyle3.setStyle3(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             } else if (designId == 4) {
-                adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
-                nativeAdView = mediumAdStyle5.setStyle4(nativeAd);
+                adstyle4 adstyle4 = new adstyle4(MainActivity.this);
+                nativeAdView = adstyle4.setStyle4(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             } else if (designId == 5) {
                 adstyle5 adstyle5 = new adstyle5(MainActivity.this);
@@ -617,8 +617,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 nativeAdView = adstyle8.setStyle8(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             } else {
-                adstyle4 mediumAdStyle5 = new adstyle4(MainActivity.this);
-                nativeAdView = mediumAdStyle5.setStyle4(nativeAd);
+                adstyle4 adstyle4 = new adstyle4(MainActivity.this);
+                nativeAdView = adstyle4.setStyle4(nativeAd);
                 populateNativeAdView(nativeAd, nativeAdView);
             }
 

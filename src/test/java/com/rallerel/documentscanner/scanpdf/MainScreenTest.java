@@ -29,7 +29,6 @@ import androidx.core.view.GravityCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.applovin.impl.mediation.j;
 
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -375,7 +374,7 @@ public class MainScreenTest {
                 appOpenShown[0]++;
             }
         };
-        ClassAppDownloader.getInstance().appOpenManager.loadedAtMillis = j.d();
+        ClassAppDownloader.getInstance().appOpenManager.loadedAtMillis = System.currentTimeMillis();
         splash.pause().stop().destroy();
         c.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // past the process lifecycle's 700 ms pause delay
