@@ -66,11 +66,10 @@ public final class ActionRunnable implements Runnable {
                 // the preview is filled at most once per flag reset.
                 if (linkVideoQty.isFinishing() || linkVideoQty.unusedFlag) { return; }
                 try {
-                    String message2 = message;
                     // An empty message leaves the length label hidden and the flag unset, so a
                     // later run can still fill it.
-                    if (!message2.isEmpty()) {
-                        linkVideoQty.lengthText.setText(message2);
+                    if (!message.isEmpty()) {
+                        linkVideoQty.lengthText.setText(message);
                         linkVideoQty.lengthText.setVisibility(View.VISIBLE);
 
                         linkVideoQty.unusedFlag = true;

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.gun0912.tedpermission.normal.TedPermission;
 import com.rallerel.documentscanner.scanpdf.Activities.LinkVideoQty;
-import com.rallerel.documentscanner.scanpdf.Activities.SocialMediaVidDownloader;
 import com.rallerel.documentscanner.scanpdf.Activities.SplashActivity;
 import com.rallerel.documentscanner.scanpdf.R;
 import com.rallerel.documentscanner.scanpdf.Utils.Utils;
@@ -77,7 +76,6 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 1: {
                 Dialog dialog = (Dialog) target;
-                int defaultValue = SocialMediaVidDownloader.DEFAULT_VALUE;
                 dialog.dismiss();
                 break;
             }

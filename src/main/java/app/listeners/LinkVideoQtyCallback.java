@@ -31,7 +31,6 @@ public final class LinkVideoQtyCallback
     @Override
     public final void setSelectedVideo(View view, int selectedIndex, String unusedText) {
         LinkVideoQty activity = qtyActivity;
-        int ZERO = LinkVideoQty.ZERO_VALUE;
 
         // A null view or an index of -1 is ignored, and the current selection stays.
         if (view == null || selectedIndex == -1) return;
@@ -61,7 +60,6 @@ public final class LinkVideoQtyCallback
                                     ArrayList directLinks,
                                     String unusedText) {
         LinkVideoQty activity = qtyActivity;
-        int ZERO = LinkVideoQty.ZERO_VALUE;
 
         // Type 0 carries no links and only refreshes the empty state. Type 1 reads the parsed
         // response, and type 2 reads directLinks.
@@ -167,7 +165,6 @@ public final class LinkVideoQtyCallback
     @Override
     public final void adsVStatusChanged(int adsStatus) {
         Activity activity = qtyActivity;
-        int ZERO = LinkVideoQty.ZERO_VALUE;
         // The task is posted to the UI thread, so it runs there whichever thread delivers the
         // status.
         activity.runOnUiThread(new ActivityNavigationTask(activity, 9));

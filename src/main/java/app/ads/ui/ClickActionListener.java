@@ -25,12 +25,10 @@ public final class ClickActionListener implements View.OnClickListener {
         // MainActivity.
         switch (this.action) {
             case 0:
-                int stateCode = MainActivity.DEFAULT_VALUE;
                 ((Dialog) this.target).dismiss();
                 break;
             default:
                 Context context = (MainActivity) this.target;
-                int i = MainActivity.DEFAULT_VALUE;
                 Objects.requireNonNull(context);
                 try {
                     // 268435456 is FLAG_ACTIVITY_NEW_TASK. The extra names this app's package for
