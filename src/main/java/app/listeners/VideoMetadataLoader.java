@@ -68,11 +68,10 @@ public final class VideoMetadataLoader implements Runnable {
                     }
                 }
                 mediaMetadataRetriever.setDataSource(videoUrlLinks.getVideo_link_url_str(), hashMap);
-                // Keys 9, 20, 18 and 19 are duration in ms, bitrate, width and height.
-                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(20);
-                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(18);
-                String extractMetadata4 = mediaMetadataRetriever.extractMetadata(19);
+                String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String extractMetadata4 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 long fileSize = 0;
                 Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0);
                 if (extractMetadata != null) {

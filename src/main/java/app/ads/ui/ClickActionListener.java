@@ -31,9 +31,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 Context context = (MainActivity) this.target;
                 Objects.requireNonNull(context);
                 try {
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK. The extra names this app's package for
-                    // the notification settings screen.
-                    context.startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(268435456).putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()));
+                    // The extra names this app's package for the notification settings screen.
+                    context.startActivity(new Intent("android.settings.APP_NOTIFICATION_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName()));
                     break;
                 } catch (Exception e) {
                     // Fall back to the app details screen when notification settings cannot be opened.
@@ -42,7 +41,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         // must match the installed package.
                         Uri parseUri = Uri.fromParts("package", "com.rallerel.documentscanner.scanpdf", null);
                         Intent data = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                        data.addFlags(268435456);
+                        data.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         data.setData(parseUri);
                         // If this fallback also throws, the click does nothing.
                         context.startActivity(data);

@@ -139,12 +139,12 @@ public class LinkVideoQty extends AdBaseForActivity {
         if (isFinishing()) return;
         if (this.loadingLayout == null) return;
 
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         if (this.videoLinks != null) {
             if (this.videoLinks.size() == 0) {
-                this.errorLayout.setVisibility(0);
+                this.errorLayout.setVisibility(View.VISIBLE);
             } else {
-                this.errorLayout.setVisibility(8);
+                this.errorLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -172,7 +172,7 @@ public class LinkVideoQty extends AdBaseForActivity {
                 if (!this.downloadStarted) {
                     this.downloadStarted = true;
                     Intent intent = new Intent(this, DownloadingVid.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
                 return;
@@ -287,8 +287,8 @@ public class LinkVideoQty extends AdBaseForActivity {
         this.errorText = findViewById(R.id.txtError);
         // The spinner shows until updateEmptyState runs, either right away or after the link check
         // answers.
-        this.loadingLayout.setVisibility(ZERO_VALUE);
-        this.lengthText.setVisibility(8);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.lengthText.setVisibility(View.GONE);
         this.errorText.setText("You can't download some private videos as per their content policy, or you need to log in to download.");
         this.backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -318,7 +318,7 @@ public class LinkVideoQty extends AdBaseForActivity {
                 // Only the first entry is marked selected and selectedIndex becomes 0; every other
                 // entry is cleared so stale flags from an earlier visit don't show.
                 this.hasSelection = false;
-                for (int i = ZERO_VALUE; i < copyOnWriteArrayList.size(); i++) {
+                for (int i = 0; i < copyOnWriteArrayList.size(); i++) {
                     if (((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_url_str().contains("fbcdn.net")) {
                         this.hasFbcdnLink = true;
                     }
@@ -406,7 +406,7 @@ public class LinkVideoQty extends AdBaseForActivity {
                 // Plain-text SEND intent carrying only the URL, shown in a system chooser;
                 // failures to start it are only logged.
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 intent.putExtra("android.intent.extra.TEXT", video_link_url_str);
                 intent.setType("text/plain");
                 try {
@@ -434,7 +434,7 @@ public class LinkVideoQty extends AdBaseForActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Any item other than the home id goes to the default handling; the home id takes the same
         // ad-gated back flow as the back key.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
