@@ -81,7 +81,7 @@ public final class ActivityNavigationTask implements Runnable {
                 source.owner.finish();
             }
             case 5 -> {
-                LinkVideoQty$5 source = (LinkVideoQty$5) target;
+                LinkVideoQty.DownloadProgressListener source = (LinkVideoQty.DownloadProgressListener) target;
                 Objects.requireNonNull(source);
 
                 Intent intent = new Intent(source.owner, DownloadingVid.class);
@@ -116,7 +116,7 @@ public final class ActivityNavigationTask implements Runnable {
             }
 
             case 4 -> {
-                LinkVideoQty source = ((LinkVideoQty$2) target).owner;
+                LinkVideoQty source = ((LinkVideoQty.StoragePermissionListener) target).owner;
 
                 source.startDownload();
             }

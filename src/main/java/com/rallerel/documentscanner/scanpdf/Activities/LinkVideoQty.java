@@ -204,7 +204,7 @@ public class LinkVideoQty extends AdBaseForActivity {
             // File lands in the app's external cache dir under fileName; the shared
             // downloadExecutor runs the task, with two threads and retry settings applied before
             // submit.
-            PumpData.newRequest(((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new LinkVideoQty$5(this) {
+            PumpData.newRequest(((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new DownloadProgressListener(this) {
 
                 @Override
                 public void onProgress(int i2) {
@@ -346,7 +346,7 @@ public class LinkVideoQty extends AdBaseForActivity {
         this.videoQtyAdapter.setOnItemClickListener(new LinkVideoQtyCallback(this));
         // Used by code elsewhere once storage permission is granted; startDownload is posted to
         // the UI thread and skipped if the activity is finishing.
-        permissionListener = new LinkVideoQty$2(this) {
+        permissionListener = new StoragePermissionListener(this) {
 
             @Override
             public void onPermissionGranted() {
@@ -458,6 +458,31 @@ public class LinkVideoQty extends AdBaseForActivity {
 
         public CustomRLayoutManager(Context context, int i) {
             super(context, i);
+        }
+    }
+
+    /**
+     * The storage-permission listener of LinkVideoQty; ActivityNavigationTask case 4 starts the
+     * download on owner once permission is granted.
+     */
+    public abstract static class StoragePermissionListener implements PermissionListener {
+        public final LinkVideoQty owner;
+
+        public StoragePermissionListener(LinkVideoQty owner) {
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * The download listener of LinkVideoQty; ListenerDispatcher case 4 and ActivityNavigationTask case
+     * 5 open the progress screen from owner once the ad after the first progress has finished.
+     */
+    public static class DownloadProgressListener extends DownloadDataListener {
+        public final LinkVideoQty owner;
+
+        public DownloadProgressListener(LinkVideoQty owner) {
+            super(owner);
+            this.owner = owner;
         }
     }
 }

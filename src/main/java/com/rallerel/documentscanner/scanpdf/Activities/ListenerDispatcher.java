@@ -44,7 +44,7 @@ public final class ListenerDispatcher
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 3));
             }
             case 4 -> {
-                LinkVideoQty$5 source = (LinkVideoQty$5) target;
+                LinkVideoQty.DownloadProgressListener source = (LinkVideoQty.DownloadProgressListener) target;
                 source.owner.runOnUiThread(new ActivityNavigationTask(source, 5));
             }
             case 5 -> {

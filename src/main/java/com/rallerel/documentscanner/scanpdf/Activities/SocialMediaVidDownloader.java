@@ -255,7 +255,7 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
                             processUrlLayout.setVisibility(View.VISIBLE);
                             errorText.setVisibility(View.GONE);
 
-                            Utils.checkItsVideoLink(SocialMediaVidDownloader.this, videoUrl, "", "from_paste", new SocialMediaVidDownloader$4(SocialMediaVidDownloader.this) {
+                            Utils.checkItsVideoLink(SocialMediaVidDownloader.this, videoUrl, "", "from_paste", new LinkCheckCallback(SocialMediaVidDownloader.this) {
                                 @Override
                                 public void onThatParseResponse(int status, Video_Link_Model model, ArrayList<Video_Link_Model.VideoUrlLinks> mainList, String vTitle) {
                                     // Status 0 means failure. Status 1 returns a model whose links
@@ -347,5 +347,17 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
         destActAdBanner();
         super.onDestroy();
         Utils.cancelRetroCall();
+    }
+
+    /**
+     * The link-check callback of SocialMediaVidDownloader; StatusDispatcher and UiActionTask reach the
+     * screen through activity once the ad before the quality screen has finished.
+     */
+    public abstract static class LinkCheckCallback implements Videos_API {
+        public final SocialMediaVidDownloader activity;
+
+        public LinkCheckCallback(SocialMediaVidDownloader activity) {
+            this.activity = activity;
+        }
     }
 }

@@ -31,14 +31,14 @@ public final class StatusDispatcher implements AdONSStatusRed {
                 ((LocalVideo) source.owner.activity).runOnUiThread(new UiActionTask(source, data, 0));
             }
             case 1 -> {
-                SocialMediaVidDownloader$4 source = (SocialMediaVidDownloader$4) target;
+                SocialMediaVidDownloader.LinkCheckCallback source = (SocialMediaVidDownloader.LinkCheckCallback) target;
                 // Cases 1 and 2 differ only in the list type of extra. Both lists must hold at
                 // least one VideoUrlLinks, because UiActionTask reads index 0.
                 CopyOnWriteArrayList links = (CopyOnWriteArrayList) extra;
                 source.activity.runOnUiThread(new UiActionTask(source, links, 1));
             }
             case 2 -> {
-                SocialMediaVidDownloader$4 source = (SocialMediaVidDownloader$4) target;
+                SocialMediaVidDownloader.LinkCheckCallback source = (SocialMediaVidDownloader.LinkCheckCallback) target;
                 ArrayList links = (ArrayList) extra;
                 source.activity.runOnUiThread(new UiActionTask(source, links, 2));
             }

@@ -40,7 +40,7 @@ public final class UiActionTask implements Runnable {
 
             }
             case 1 -> {
-                SocialMediaVidDownloader$4 source = (SocialMediaVidDownloader$4) target;
+                SocialMediaVidDownloader.LinkCheckCallback source = (SocialMediaVidDownloader.LinkCheckCallback) target;
                 CopyOnWriteArrayList links = (CopyOnWriteArrayList) extra;
                 Objects.requireNonNull(source);
                 Intent intent = new Intent(source.activity, LinkVideoQty.class);
@@ -53,7 +53,7 @@ public final class UiActionTask implements Runnable {
                 source.activity.startActivityForResult(intent, 8845);
             }
             case 2 -> {
-                SocialMediaVidDownloader$4 source = (SocialMediaVidDownloader$4) target;
+                SocialMediaVidDownloader.LinkCheckCallback source = (SocialMediaVidDownloader.LinkCheckCallback) target;
                 ArrayList links = (ArrayList) extra;
                 Objects.requireNonNull(source);
                 Intent intent = new Intent(source.activity, LinkVideoQty.class);
