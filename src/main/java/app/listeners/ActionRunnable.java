@@ -64,7 +64,7 @@ public final class ActionRunnable implements Runnable {
                 String fallbackUrl = (String) this.fallbackUrl;
                 // Skips the update once the activity is finishing or the flag is already set, so
                 // the preview is filled at most once per flag reset.
-                if (linkVideoQty.isFinishing() || linkVideoQty.unusedFlag) { return; }
+                if (linkVideoQty.isFinishing() || linkVideoQty.lengthShown) { return; }
                 try {
                     // An empty message leaves the length label hidden and the flag unset, so a
                     // later run can still fill it.
@@ -72,7 +72,7 @@ public final class ActionRunnable implements Runnable {
                         linkVideoQty.lengthText.setText(message);
                         linkVideoQty.lengthText.setVisibility(View.VISIBLE);
 
-                        linkVideoQty.unusedFlag = true;
+                        linkVideoQty.lengthShown = true;
                     }
                     // Only fills the title when it is still blank, so a title shown earlier is not
                     // overwritten.

@@ -36,18 +36,18 @@ public final class ClickActionListener implements View.OnClickListener {
                 if (activity.selectedIndex == -1) {
                     Utils.showCustToastMsg("Please select Video to download", activity, true);
                 } else {
-                    // If the title field is empty and unusedText is not, unusedText becomes the
-                    // file name as is, with no truncation, timestamp or extension.
-                    if (activity.titleText != null && activity.titleText.getText() != null && activity.titleText.getText().toString().isEmpty() && activity.unusedText != null && !activity.unusedText.isEmpty()) {
-                        activity.fileName = activity.unusedText;
+                    // If the title field is empty and selectedFileName is not, selectedFileName
+                    // becomes the file name as is, with no truncation, timestamp or extension.
+                    if (activity.titleText != null && activity.titleText.getText() != null && activity.titleText.getText().toString().isEmpty() && activity.selectedFileName != null && !activity.selectedFileName.isEmpty()) {
+                        activity.fileName = activity.selectedFileName;
                     } else {
                         if (activity.titleText != null && activity.titleText.getText() != null) {
                             activity.fileName = Utils.VerifyTitleStr(activity.titleText.getText().toString());
                         }
-                        // If the cleaned title comes out empty, unusedText is used as the file
-                        // name.
+                        // If the cleaned title comes out empty, selectedFileName is used as the
+                        // file name.
                         if (activity.fileName.isEmpty()) {
-                            activity.fileName = activity.unusedText;
+                            activity.fileName = activity.selectedFileName;
                         } else {
                             // The title is cut to at most 62 characters, then the current millis
                             // and the selected link's extension are added. For example, "clip"

@@ -168,7 +168,7 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     int i6 = viewHolder.getAdapterPosition();
                     // Passes the cached id for this position, which is null until
                     // VideoMetadataLoader has stored it.
-                    String quality = videoQtyAdapter.qualityCache.get(viewHolder.getAdapterPosition());
+                    String quality = videoQtyAdapter.fileNameCache.get(viewHolder.getAdapterPosition());
                     ((LinkVideoQtyCallback) onItemClickListener).setSelectedVideo(view, i6, quality);
                     return;
                 }

@@ -29,14 +29,14 @@ public final class LinkVideoQtyCallback
     // ── OnItemClickListener ───────────────────────────────────────────────────
 
     @Override
-    public final void setSelectedVideo(View view, int selectedIndex, String unusedText) {
+    public final void setSelectedVideo(View view, int selectedIndex, String selectedFileName) {
         LinkVideoQty activity = qtyActivity;
 
         // A null view or an index of -1 is ignored, and the current selection stays.
         if (view == null || selectedIndex == -1) return;
 
         activity.selectedIndex = selectedIndex;
-        activity.unusedText    = unusedText;
+        activity.selectedFileName = selectedFileName;
 
         // Only the first selected row is cleared before the new one is marked. This keeps a single
         // selection as long as at most one row was selected before. Only the two changed rows are
@@ -58,7 +58,7 @@ public final class LinkVideoQtyCallback
     @Override
     public final void onThatParseResponse(int type, Video_Link_Model response,
                                     ArrayList directLinks,
-                                    String unusedText) {
+                                    String title) {
         LinkVideoQty activity = qtyActivity;
 
         // Type 0 carries no links and only refreshes the empty state. Type 1 reads the parsed
@@ -67,10 +67,10 @@ public final class LinkVideoQtyCallback
             activity.updateEmptyState();
 
         } else if (type == 1) {
-            // When both flags are set, this response is skipped once and unusedFlag is cleared, so
-            // the next response is processed.
-            if (activity.hasFbcdnLink && activity.unusedFlag) {
-                activity.unusedFlag = false;
+            // When both flags are set, this response is skipped once and lengthShown is cleared,
+            // so the next response is processed.
+            if (activity.hasFbcdnLink && activity.lengthShown) {
+                activity.lengthShown = false;
                 activity.updateEmptyState();
                 return;
             }
@@ -124,10 +124,10 @@ public final class LinkVideoQtyCallback
                         activity.videoLinks.add(links.get(i));
                     }
                 }
-                // The adapter refresh and the clearing of unusedFlag happen only when links is
+                // The adapter refresh and the clearing of lengthShown happen only when links is
                 // non-empty. updateEmptyState runs either way.
                 activity.videoQtyAdapter.notifyDataSetChanged();
-                activity.unusedFlag = false;
+                activity.lengthShown = false;
             }
             activity.updateEmptyState();
 
@@ -154,7 +154,7 @@ public final class LinkVideoQtyCallback
                     activity.videoLinks.add((Video_Link_Model.VideoUrlLinks) directLinks.get(i));
                 }
                 activity.videoQtyAdapter.notifyDataSetChanged();
-                activity.unusedFlag = false;
+                activity.lengthShown = false;
                 activity.updateEmptyState();
             }
         }

@@ -16,18 +16,18 @@ public final class VideoInfoUpdater implements Runnable {
     public final Video_Link_Model.VideoUrlLinks link;
     public final String width;
     public final long size;
-    public final String title;
+    public final String imageUrl;
     public final String height;
-    public final String id;
+    public final String fileName;
     public final Bitmap thumb;
     public final VideoQtyAdapter adapter;
     public final String duration;
     public final VideoQtyAdapter.QualityViewHolder holder;
 
-    public VideoInfoUpdater(VideoQtyAdapter adapter, long size, VideoQtyAdapter.QualityViewHolder holder, Video_Link_Model.VideoUrlLinks link, String width, String height, String duration, String title, String id, Bitmap thumb) {
+    public VideoInfoUpdater(VideoQtyAdapter adapter, long size, VideoQtyAdapter.QualityViewHolder holder, Video_Link_Model.VideoUrlLinks link, String width, String height, String duration, String imageUrl, String fileName, Bitmap thumb) {
         this.thumb = thumb;
-        this.id = id;
-        this.title = title;
+        this.fileName = fileName;
+        this.imageUrl = imageUrl;
         this.adapter = adapter;
         this.duration = duration;
         this.height = height;
@@ -46,16 +46,14 @@ public final class VideoInfoUpdater implements Runnable {
         String widthStr = width;
         String heightStr = height;
         String durationStr = duration;
-        String titleStr = title;
-        String idStr = id;
         Bitmap bitmap = thumb;
-        videoQtyAdapter.selectedText = Formatter.formatFileSize(videoQtyAdapter.activity, fileSize);
+        videoQtyAdapter.formattedSize = Formatter.formatFileSize(videoQtyAdapter.activity, fileSize);
         // A size of 0 shows "Unknown", and only a nonzero size is stored on the link.
         if (fileSize == 0) {
             viewHolder.sizeText.setText("Unknown");
         } else {
-            viewHolder.sizeText.setText(videoQtyAdapter.selectedText);
-            videoUrlLinks.setLocal_file_size_str(videoQtyAdapter.selectedText);
+            viewHolder.sizeText.setText(videoQtyAdapter.formattedSize);
+            videoUrlLinks.setLocal_file_size_str(videoQtyAdapter.formattedSize);
         }
         // When retrieved width or height is missing, zero or "null", the resolution falls back to
         // the link's own integers and is not stored.
@@ -67,6 +65,6 @@ public final class VideoInfoUpdater implements Runnable {
             viewHolder.qualityText.setText(loadVideoRes);
             videoUrlLinks.setLocal_file_quality_str(loadVideoRes);
         }
-        ((LinkVideoQty) videoQtyAdapter.activity).LoadVidImgAndVidSize(durationStr, titleStr, idStr, bitmap);
+        ((LinkVideoQty) videoQtyAdapter.activity).LoadVidImgAndVidSize(durationStr, imageUrl, fileName, bitmap);
     }
 }

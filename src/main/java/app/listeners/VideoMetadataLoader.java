@@ -19,19 +19,19 @@ import tasks.ShowErrorRunnable;
  * results to VideoInfoUpdater.
  */
 public final class VideoMetadataLoader implements Runnable {
-    public final String title;
-    public final String id;
+    public final String imageUrl;
+    public final String fileName;
     public final VideoQtyAdapter adapter;
     public final Video_Link_Model.VideoUrlLinks link;
     public final int position;
     public final VideoQtyAdapter.QualityViewHolder holder;
 
-    public VideoMetadataLoader(VideoQtyAdapter adapter, Video_Link_Model.VideoUrlLinks link, VideoQtyAdapter.QualityViewHolder holder, String title, String id, int position) {
+    public VideoMetadataLoader(VideoQtyAdapter adapter, Video_Link_Model.VideoUrlLinks link, VideoQtyAdapter.QualityViewHolder holder, String imageUrl, String fileName, int position) {
         this.adapter = adapter;
         this.link = link;
         this.holder = holder;
-        this.title = title;
-        this.id = id;
+        this.imageUrl = imageUrl;
+        this.fileName = fileName;
         this.position = position;
     }
 
@@ -40,8 +40,6 @@ public final class VideoMetadataLoader implements Runnable {
         VideoQtyAdapter videoQtyAdapter = adapter;
         Video_Link_Model.VideoUrlLinks videoUrlLinks = link;
         VideoQtyAdapter.QualityViewHolder viewHolder = holder;
-        String titleStr = title;
-        String idStr = id;
         int position = this.position;
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
@@ -85,10 +83,10 @@ public final class VideoMetadataLoader implements Runnable {
                     }
                 }
                 mediaMetadataRetriever.release();
-                // The id is cached after the UI update is posted, so a click right away may still
-                // read no quality.
-                videoQtyAdapter.activity.runOnUiThread(new VideoInfoUpdater(videoQtyAdapter, fileSize, viewHolder, videoUrlLinks, extractMetadata3, extractMetadata4, durationStr, titleStr, idStr, frameAtTime));
-                videoQtyAdapter.qualityCache.put(position, idStr);
+                // The file name is cached after the UI update is posted, so a click right away may
+                // still read none.
+                videoQtyAdapter.activity.runOnUiThread(new VideoInfoUpdater(videoQtyAdapter, fileSize, viewHolder, videoUrlLinks, extractMetadata3, extractMetadata4, durationStr, imageUrl, fileName, frameAtTime));
+                videoQtyAdapter.fileNameCache.put(position, fileName);
             }
         } catch (Exception exception) {
             // Any failure, including setDataSource on an unreachable URL, shows an error row
@@ -100,7 +98,7 @@ public final class VideoMetadataLoader implements Runnable {
                     e.printStackTrace();
                 }
             }
-            videoQtyAdapter.activity.runOnUiThread(new ShowErrorRunnable(videoQtyAdapter, viewHolder, titleStr, idStr, 3));
+            videoQtyAdapter.activity.runOnUiThread(new ShowErrorRunnable(videoQtyAdapter, viewHolder, imageUrl, fileName, 3));
         }
     }
 }

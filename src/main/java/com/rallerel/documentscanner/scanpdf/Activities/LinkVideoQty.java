@@ -76,7 +76,7 @@ public class LinkVideoQty extends AdBaseForActivity {
      * Set in onCreate when any detected link URL contains "fbcdn.net"; it is never reset to false.
      */
     public boolean hasFbcdnLink = false;
-    public String unusedText = "";
+    public String selectedFileName = "";
     /**
      * Position in videoLinks of the chosen quality, or -1 when nothing is chosen; copy and share
      * check for -1 before indexing.
@@ -117,18 +117,18 @@ public class LinkVideoQty extends AdBaseForActivity {
      * Set once the preview has its length; while set, a server answer for an fbcdn page is skipped
      * once.
      */
-    public boolean unusedFlag = false;
+    public boolean lengthShown = false;
     public VideoQtyAdapter videoQtyAdapter;
     public LinearLayout errorLayout;
     public TextView errorText;
 
     /**
      * Returns early when finishing so no UI work is posted to a dying activity; note the arguments
-     * reach ActionRunnable in the order str, str3, bitmap, str2.
+     * reach ActionRunnable in the order duration, fileName, bitmap, imageUrl.
      */
-    public void LoadVidImgAndVidSize(String str, String str2, String str3, Bitmap bitmap) {
+    public void LoadVidImgAndVidSize(String duration, String imageUrl, String fileName, Bitmap bitmap) {
         if (isFinishing()) return;
-        runOnUiThread(new ActionRunnable(this, str, str3, bitmap, str2));
+        runOnUiThread(new ActionRunnable(this, duration, fileName, bitmap, imageUrl));
     }
 
     /**

@@ -30,11 +30,12 @@ public class VideoQtyAdapter extends RecyclerView.Adapter<VideoQtyAdapter.Qualit
     public AppCompatActivity activity;
     public List<Video_Link_Model.VideoUrlLinks> videoLinks;
     public OnItemClickListener onItemClickListener;
-    public String selectedText = "";
+    public String formattedSize = "";
     /**
-     * Keyed by Integer, which suggests adapter position; it is not read in this file.
+     * The file name guessed from each row's URL, by adapter position; VideoMetadataLoader fills it
+     * and a row click passes it on.
      */
-    public final HashMap<Integer, String> qualityCache = new HashMap<>();
+    public final HashMap<Integer, String> fileNameCache = new HashMap<>();
 
     public VideoQtyAdapter(AppCompatActivity context, List<Video_Link_Model.VideoUrlLinks> links) {
         activity = context;
