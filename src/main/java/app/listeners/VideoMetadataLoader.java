@@ -66,26 +66,26 @@ public final class VideoMetadataLoader implements Runnable {
                     }
                 }
                 mediaMetadataRetriever.setDataSource(videoUrlLinks.getVideo_link_url_str(), hashMap);
-                String extractMetadata = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                String extractMetadata4 = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String bitrateText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                String widthText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String heightText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 long fileSize = 0;
                 Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0);
-                if (extractMetadata != null) {
-                    if (!extractMetadata.isEmpty()) {
-                        long parseLong = Long.parseLong(extractMetadata);
-                        if (extractMetadata2 != null) {
+                if (durationText != null) {
+                    if (!durationText.isEmpty()) {
+                        long durationMs = Long.parseLong(durationText);
+                        if (bitrateText != null) {
                             // bitrate (bits/s) / 8 * duration (ms) / 1000 gives the size in bytes
-                            fileSize = (Long.parseLong(extractMetadata2) / 8) * parseLong / 1000;
+                            fileSize = (Long.parseLong(bitrateText) / 8) * durationMs / 1000;
                         }
-                        durationStr = Utils.convertMToHHMmSs(parseLong);
+                        durationStr = Utils.convertMToHHMmSs(durationMs);
                     }
                 }
                 mediaMetadataRetriever.release();
                 // The file name is cached after the UI update is posted, so a click right away may
                 // still read none.
-                videoQtyAdapter.activity.runOnUiThread(new VideoInfoUpdater(videoQtyAdapter, fileSize, viewHolder, videoUrlLinks, extractMetadata3, extractMetadata4, durationStr, imageUrl, fileName, frameAtTime));
+                videoQtyAdapter.activity.runOnUiThread(new VideoInfoUpdater(videoQtyAdapter, fileSize, viewHolder, videoUrlLinks, widthText, heightText, durationStr, imageUrl, fileName, frameAtTime));
                 videoQtyAdapter.fileNameCache.put(position, fileName);
             }
         } catch (Exception exception) {
