@@ -57,7 +57,7 @@ public final class LinkVideoQtyCallback
 
     @Override
     public final void onThatParseResponse(int type, Video_Link_Model response,
-                                    ArrayList directLinks,
+                                    ArrayList<Video_Link_Model.VideoUrlLinks> directLinks,
                                     String title) {
         LinkVideoQty activity = qtyActivity;
 
@@ -132,26 +132,25 @@ public final class LinkVideoQtyCallback
             activity.updateEmptyState();
 
         } else if (type == 2) {
-            // Direct links are added with no height deduplication. Every element must be a
-            // VideoUrlLinks, or the cast throws ClassCastException. Unlike type 1,
+            // Direct links are added with no height deduplication. Unlike type 1,
             // updateEmptyState runs only when the list is non-empty.
             if (directLinks != null && directLinks.size() > 0) {
                 for (int i = 0; i < directLinks.size(); i++) {
                     if (!activity.hasSelection) {
                         if (i == 0) {
                             activity.selectedIndex = activity.videoLinks.size();
-                            ((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).setIs_video_selected_bool(true);
+                            directLinks.get(i).setIs_video_selected_bool(true);
                         } else {
-                            ((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).setIs_video_selected_bool(false);
+                            directLinks.get(i).setIs_video_selected_bool(false);
                         }
                     } else {
-                        ((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).setIs_video_selected_bool(false);
+                        directLinks.get(i).setIs_video_selected_bool(false);
                     }
-                    if (((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).getVideo_link_image_str() != null
-                            && !((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).getVideo_link_image_str().isEmpty()) {
-                        activity.loadVidThumb(((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).getVideo_link_image_str());
+                    if (directLinks.get(i).getVideo_link_image_str() != null
+                            && !directLinks.get(i).getVideo_link_image_str().isEmpty()) {
+                        activity.loadVidThumb(directLinks.get(i).getVideo_link_image_str());
                     }
-                    activity.videoLinks.add((Video_Link_Model.VideoUrlLinks) directLinks.get(i));
+                    activity.videoLinks.add(directLinks.get(i));
                 }
                 activity.videoQtyAdapter.notifyDataSetChanged();
                 activity.lengthShown = false;

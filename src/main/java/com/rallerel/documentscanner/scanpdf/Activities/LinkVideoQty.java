@@ -89,7 +89,7 @@ public class LinkVideoQty extends AdBaseForActivity {
     /**
      * List shared with videoQtyAdapter, so items added here show after notifyDataSetChanged.
      */
-    public ArrayList<Video_Link_Model.VideoUrlLinks> videoLinks = new ArrayList();
+    public ArrayList<Video_Link_Model.VideoUrlLinks> videoLinks = new ArrayList<>();
     /**
      * Target name inside the external cache dir; a fresh name is made when this is empty or the
      * dash-only value.
@@ -155,17 +155,17 @@ public class LinkVideoQty extends AdBaseForActivity {
      */
     public final void startDownload() {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.videoLinks.size() &&
-                ((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str() != null &&
-                !((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str().isEmpty()) {
+                this.videoLinks.get(this.selectedIndex).getVideo_link_url_str() != null &&
+                !this.videoLinks.get(this.selectedIndex).getVideo_link_url_str().isEmpty()) {
             // Reset so the first progress callback of this new request can open the progress
             // screen again.
             this.downloadStarted = false;
             // Fallback name is "Video-" plus the current millis and the entry's extension, e.g.
             // "Video-<millis>.mp4" for extension "mp4".
             if (this.fileName == null || this.fileName.isEmpty() || this.fileName.equalsIgnoreCase("- - - - - - - - - -"))
-                this.fileName = "Video-" + System.currentTimeMillis() + "." + ((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_extension_str();
+                this.fileName = "Video-" + System.currentTimeMillis() + "." + this.videoLinks.get(this.selectedIndex).getVideo_link_extension_str();
 
-            DownloadDataInfo downHasSucceedByUrl = PumpData.hasDownSucceedByUrl(((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str());
+            DownloadDataInfo downHasSucceedByUrl = PumpData.hasDownSucceedByUrl(this.videoLinks.get(this.selectedIndex).getVideo_link_url_str());
             // A finished record for the same URL skips re-downloading and just opens the progress
             // list, once.
             if (downHasSucceedByUrl != null && downHasSucceedByUrl.isFinished()) {
@@ -180,7 +180,7 @@ public class LinkVideoQty extends AdBaseForActivity {
             Request.Builder builder = new Request.Builder();
             // Optional JSON object of request headers, e.g. {"Referer":"x","Cookie":""} adds only
             // Referer, because empty keys and values are skipped.
-            String str = ((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideoHeadersStr();
+            String str = this.videoLinks.get(this.selectedIndex).getVideoHeadersStr();
             if (str != null && !str.isEmpty()) {
                 try {
                     JSONObject jSONObject = new JSONObject(str);
@@ -204,7 +204,7 @@ public class LinkVideoQty extends AdBaseForActivity {
             // File lands in the app's external cache dir under fileName; the shared
             // downloadExecutor runs the task, with two threads and retry settings applied before
             // submit.
-            PumpData.newRequest(((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new DownloadProgressListener(this) {
+            PumpData.newRequest(this.videoLinks.get(this.selectedIndex).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new DownloadProgressListener(this) {
 
                 @Override
                 public void onProgress(int i2) {
@@ -311,30 +311,30 @@ public class LinkVideoQty extends AdBaseForActivity {
             this.sourceType = extras.getString("type_");
             this.titleText.setText(this.videoTitle);
             if (this.videoLinks == null) {
-                this.videoLinks = new ArrayList();
+                this.videoLinks = new ArrayList<>();
             }
-            CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) WebDataView.linksByPage.get(this.videoPageUrl);
+            CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> copyOnWriteArrayList = (CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks>) WebDataView.linksByPage.get(this.videoPageUrl);
             if (copyOnWriteArrayList != null) {
                 // Only the first entry is marked selected and selectedIndex becomes 0; every other
                 // entry is cleared so stale flags from an earlier visit don't show.
                 this.hasSelection = false;
                 for (int i = 0; i < copyOnWriteArrayList.size(); i++) {
-                    if (((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_url_str().contains("fbcdn.net")) {
+                    if (copyOnWriteArrayList.get(i).getVideo_link_url_str().contains("fbcdn.net")) {
                         this.hasFbcdnLink = true;
                     }
                     if (i == 0) {
                         this.hasSelection = true;
                         this.selectedIndex = 0;
-                        ((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).setIs_video_selected_bool(true);
+                        copyOnWriteArrayList.get(i).setIs_video_selected_bool(true);
                     } else {
-                        ((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).setIs_video_selected_bool(false);
+                        copyOnWriteArrayList.get(i).setIs_video_selected_bool(false);
                     }
-                    if (((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_image_str() != null && !((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_image_str().isEmpty()) {
+                    if (copyOnWriteArrayList.get(i).getVideo_link_image_str() != null && !copyOnWriteArrayList.get(i).getVideo_link_image_str().isEmpty()) {
                         // Called for every entry with an image, but thumbLoading makes only the
                         // first such entry's image load.
-                        loadVidThumb(((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_image_str());
+                        loadVidThumb(copyOnWriteArrayList.get(i).getVideo_link_image_str());
                     }
-                    this.videoLinks.add((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i));
+                    this.videoLinks.add(copyOnWriteArrayList.get(i));
                 }
                 this.videoQtyAdapter.notifyDataSetChanged();
             }
@@ -378,7 +378,7 @@ public class LinkVideoQty extends AdBaseForActivity {
                     return;
                 }
                 // Reads the URL of the selected entry; a null URL ends the click without feedback.
-                String video_link_url_str = ((Video_Link_Model.VideoUrlLinks) LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex)).getVideo_link_url_str();
+                String video_link_url_str = LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex).getVideo_link_url_str();
                 if (video_link_url_str == null) {
                     return;
                 }
@@ -388,7 +388,6 @@ public class LinkVideoQty extends AdBaseForActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((Video_Link_Model.VideoUrlLinks) LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex)).getVideo_link_url_str();
             }
         });
         this.shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -399,7 +398,7 @@ public class LinkVideoQty extends AdBaseForActivity {
                     Utils.showCustToastMsg("Please select Video to share", LinkVideoQty.this, true);
                     return;
                 }
-                String video_link_url_str = ((Video_Link_Model.VideoUrlLinks) LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex)).getVideo_link_url_str();
+                String video_link_url_str = LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex).getVideo_link_url_str();
                 if (video_link_url_str == null) {
                     return;
                 }
@@ -410,8 +409,7 @@ public class LinkVideoQty extends AdBaseForActivity {
                 intent.putExtra("android.intent.extra.TEXT", video_link_url_str);
                 intent.setType("text/plain");
                 try {
-                    LinkVideoQty linkVideoQty = LinkVideoQty.this;
-                    linkVideoQty.startActivity(Intent.createChooser(intent, linkVideoQty.getResources().getString(R.string.share_url)));
+                    LinkVideoQty.this.startActivity(Intent.createChooser(intent, LinkVideoQty.this.getResources().getString(R.string.share_url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
