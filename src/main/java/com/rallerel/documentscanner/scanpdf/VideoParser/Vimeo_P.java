@@ -52,7 +52,6 @@ public class Vimeo_P {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Default_Parse listener = this.listener;
         // The listener must also implement ParsedLinksHandler, or this cast throws
         // ClassCastException.
         if (listener != null) {

@@ -126,7 +126,6 @@ public class Xhms_P {
             // delivered.
             e.printStackTrace();
         }
-        Default_Parse listener = this.listener;
         if (listener != null) {
             ((ParsedLinksHandler) listener).onLinksParsed(list);
         }

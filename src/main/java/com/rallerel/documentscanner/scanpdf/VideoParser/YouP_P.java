@@ -59,7 +59,6 @@ public final class YouP_P {
         }
         // Errors above are only logged, and the listener still receives whatever links were
         // parsed before the failure.
-        Default_Parse listener = this.listener;
         if (listener != null) {
             ((ParsedLinksHandler) listener).onLinksParsed(list);
         }
