@@ -180,10 +180,10 @@ public class LinkVideoQty extends AdBaseForActivity {
             Request.Builder builder = new Request.Builder();
             // Optional JSON object of request headers, e.g. {"Referer":"x","Cookie":""} adds only
             // Referer, because empty keys and values are skipped.
-            String str = this.videoLinks.get(this.selectedIndex).getVideoHeadersStr();
-            if (str != null && !str.isEmpty()) {
+            String headersJson = this.videoLinks.get(this.selectedIndex).getVideoHeadersStr();
+            if (headersJson != null && !headersJson.isEmpty()) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject jSONObject = new JSONObject(headersJson);
                     Iterator<String> keys = jSONObject.keys();
                     while (keys.hasNext()) {
                         String next = keys.next();
@@ -207,8 +207,8 @@ public class LinkVideoQty extends AdBaseForActivity {
             PumpData.newRequest(this.videoLinks.get(this.selectedIndex).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new DownloadProgressListener(this) {
 
                 @Override
-                public void onProgress(int i2) {
-                    super.onProgress(i2);
+                public void onProgress(int progress) {
+                    super.onProgress(progress);
                     // The first progress event shows the interstitial, whose completion callback
                     // opens DownloadingVid; later events see the flag set and do nothing.
                     if (!LinkVideoQty.this.downloadStarted) {
@@ -234,7 +234,7 @@ public class LinkVideoQty extends AdBaseForActivity {
      * Shows the placeholder until the image arrives; the 400x400 override and RGB_565 format keep
      * the decoded bitmap small.
      */
-    public void loadVidThumb(String str) {
+    public void loadVidThumb(String imageUrl) {
         if (isFinishing()) {
             return;
         }
@@ -242,10 +242,10 @@ public class LinkVideoQty extends AdBaseForActivity {
             return;
         }
         this.thumbLoading = true;
-        Glide.with(this).load(str).placeholder(R.drawable.video_placeholder).apply(new RequestOptions().dontAnimate().fitCenter().override(400, 400).format(DecodeFormat.PREFER_RGB_565)).listener(new RequestListener<Drawable>() {
+        Glide.with(this).load(imageUrl).placeholder(R.drawable.video_placeholder).apply(new RequestOptions().dontAnimate().fitCenter().override(400, 400).format(DecodeFormat.PREFER_RGB_565)).listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 LinkVideoQty.this.thumbLoaded = false;
                 // Returning false lets Glide still handle the result itself, so the listener only
                 // records whether a thumbnail arrived.
@@ -253,7 +253,7 @@ public class LinkVideoQty extends AdBaseForActivity {
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 LinkVideoQty.this.thumbLoaded = true;
                 return false;
             }
@@ -454,8 +454,8 @@ public class LinkVideoQty extends AdBaseForActivity {
             }
         }
 
-        public CustomRLayoutManager(Context context, int i) {
-            super(context, i);
+        public CustomRLayoutManager(Context context, int spanCount) {
+            super(context, spanCount);
         }
     }
 

@@ -75,12 +75,12 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
                 // hasPrimaryClip() alone does not guarantee items, so the clip and its count are
                 // checked before reading index 0.
                 if (clipboardManager.getPrimaryClip() != null && clipboardManager.getPrimaryClip().getItemCount() > 0) {
-                    ClipData.Item clipData = clipboardManager.getPrimaryClip().getItemAt(DEFAULT_VALUE);
+                    ClipData.Item clipData = clipboardManager.getPrimaryClip().getItemAt(0);
                     if (clipData != null) {
                         // coerceToText also turns URI or intent clips into text, so non-text clips
                         // still paste as a string.
                         String text = clipData.coerceToText(SocialMediaVidDownloader.this).toString();
-                        linkInput.setText(text.toString());
+                        linkInput.setText(text);
                         linkInput.requestFocus();
                     }
                 }
