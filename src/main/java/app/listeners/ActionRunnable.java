@@ -64,16 +64,15 @@ public final class ActionRunnable implements Runnable {
                 String fallbackUrl = (String) this.fallbackUrl;
                 // Skips the update once the activity is finishing or the flag is already set, so
                 // the preview is filled at most once per flag reset.
-                if (linkVideoQty.isFinishing() || linkVideoQty.unusedFlag) { return; }
+                if (linkVideoQty.isFinishing() || linkVideoQty.lengthShown) { return; }
                 try {
-                    String message2 = message;
                     // An empty message leaves the length label hidden and the flag unset, so a
                     // later run can still fill it.
-                    if (!message2.isEmpty()) {
-                        linkVideoQty.lengthText.setText(message2);
+                    if (!message.isEmpty()) {
+                        linkVideoQty.lengthText.setText(message);
                         linkVideoQty.lengthText.setVisibility(View.VISIBLE);
 
-                        linkVideoQty.unusedFlag = true;
+                        linkVideoQty.lengthShown = true;
                     }
                     // Only fills the title when it is still blank, so a title shown earlier is not
                     // overwritten.

@@ -29,15 +29,14 @@ public final class LinkVideoQtyCallback
     // ── OnItemClickListener ───────────────────────────────────────────────────
 
     @Override
-    public final void setSelectedVideo(View view, int selectedIndex, String unusedText) {
+    public final void setSelectedVideo(View view, int selectedIndex, String selectedFileName) {
         LinkVideoQty activity = qtyActivity;
-        int ZERO = LinkVideoQty.ZERO_VALUE;
 
         // A null view or an index of -1 is ignored, and the current selection stays.
         if (view == null || selectedIndex == -1) return;
 
         activity.selectedIndex = selectedIndex;
-        activity.unusedText    = unusedText;
+        activity.selectedFileName = selectedFileName;
 
         // Only the first selected row is cleared before the new one is marked. This keeps a single
         // selection as long as at most one row was selected before. Only the two changed rows are
@@ -58,10 +57,9 @@ public final class LinkVideoQtyCallback
 
     @Override
     public final void onThatParseResponse(int type, Video_Link_Model response,
-                                    ArrayList directLinks,
-                                    String unusedText) {
+                                    ArrayList<Video_Link_Model.VideoUrlLinks> directLinks,
+                                    String title) {
         LinkVideoQty activity = qtyActivity;
-        int ZERO = LinkVideoQty.ZERO_VALUE;
 
         // Type 0 carries no links and only refreshes the empty state. Type 1 reads the parsed
         // response, and type 2 reads directLinks.
@@ -69,10 +67,10 @@ public final class LinkVideoQtyCallback
             activity.updateEmptyState();
 
         } else if (type == 1) {
-            // When both flags are set, this response is skipped once and unusedFlag is cleared, so
-            // the next response is processed.
-            if (activity.hasFbcdnLink && activity.unusedFlag) {
-                activity.unusedFlag = false;
+            // When both flags are set, this response is skipped once and lengthShown is cleared,
+            // so the next response is processed.
+            if (activity.hasFbcdnLink && activity.lengthShown) {
+                activity.lengthShown = false;
                 activity.updateEmptyState();
                 return;
             }
@@ -126,37 +124,36 @@ public final class LinkVideoQtyCallback
                         activity.videoLinks.add(links.get(i));
                     }
                 }
-                // The adapter refresh and the clearing of unusedFlag happen only when links is
+                // The adapter refresh and the clearing of lengthShown happen only when links is
                 // non-empty. updateEmptyState runs either way.
                 activity.videoQtyAdapter.notifyDataSetChanged();
-                activity.unusedFlag = false;
+                activity.lengthShown = false;
             }
             activity.updateEmptyState();
 
         } else if (type == 2) {
-            // Direct links are added with no height deduplication. Every element must be a
-            // VideoUrlLinks, or the cast throws ClassCastException. Unlike type 1,
+            // Direct links are added with no height deduplication. Unlike type 1,
             // updateEmptyState runs only when the list is non-empty.
             if (directLinks != null && directLinks.size() > 0) {
                 for (int i = 0; i < directLinks.size(); i++) {
                     if (!activity.hasSelection) {
                         if (i == 0) {
                             activity.selectedIndex = activity.videoLinks.size();
-                            ((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).setIs_video_selected_bool(true);
+                            directLinks.get(i).setIs_video_selected_bool(true);
                         } else {
-                            ((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).setIs_video_selected_bool(false);
+                            directLinks.get(i).setIs_video_selected_bool(false);
                         }
                     } else {
-                        ((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).setIs_video_selected_bool(false);
+                        directLinks.get(i).setIs_video_selected_bool(false);
                     }
-                    if (((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).getVideo_link_image_str() != null
-                            && !((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).getVideo_link_image_str().isEmpty()) {
-                        activity.loadVidThumb(((Video_Link_Model.VideoUrlLinks) directLinks.get(i)).getVideo_link_image_str());
+                    if (directLinks.get(i).getVideo_link_image_str() != null
+                            && !directLinks.get(i).getVideo_link_image_str().isEmpty()) {
+                        activity.loadVidThumb(directLinks.get(i).getVideo_link_image_str());
                     }
-                    activity.videoLinks.add((Video_Link_Model.VideoUrlLinks) directLinks.get(i));
+                    activity.videoLinks.add(directLinks.get(i));
                 }
                 activity.videoQtyAdapter.notifyDataSetChanged();
-                activity.unusedFlag = false;
+                activity.lengthShown = false;
                 activity.updateEmptyState();
             }
         }
@@ -167,7 +164,6 @@ public final class LinkVideoQtyCallback
     @Override
     public final void adsVStatusChanged(int adsStatus) {
         Activity activity = qtyActivity;
-        int ZERO = LinkVideoQty.ZERO_VALUE;
         // The task is posted to the UI thread, so it runs there whichever thread delivers the
         // status.
         activity.runOnUiThread(new ActivityNavigationTask(activity, 9));

@@ -19,19 +19,19 @@ import tasks.ShowErrorRunnable;
  * results to VideoInfoUpdater.
  */
 public final class VideoMetadataLoader implements Runnable {
-    public final String title;
-    public final String id;
+    public final String imageUrl;
+    public final String fileName;
     public final VideoQtyAdapter adapter;
     public final Video_Link_Model.VideoUrlLinks link;
     public final int position;
     public final VideoQtyAdapter.QualityViewHolder holder;
 
-    public VideoMetadataLoader(VideoQtyAdapter adapter, Video_Link_Model.VideoUrlLinks link, VideoQtyAdapter.QualityViewHolder holder, String title, String id, int position) {
+    public VideoMetadataLoader(VideoQtyAdapter adapter, Video_Link_Model.VideoUrlLinks link, VideoQtyAdapter.QualityViewHolder holder, String imageUrl, String fileName, int position) {
         this.adapter = adapter;
         this.link = link;
         this.holder = holder;
-        this.title = title;
-        this.id = id;
+        this.imageUrl = imageUrl;
+        this.fileName = fileName;
         this.position = position;
     }
 
@@ -40,8 +40,6 @@ public final class VideoMetadataLoader implements Runnable {
         VideoQtyAdapter videoQtyAdapter = adapter;
         Video_Link_Model.VideoUrlLinks videoUrlLinks = link;
         VideoQtyAdapter.QualityViewHolder viewHolder = holder;
-        String titleStr = title;
-        String idStr = id;
         int position = this.position;
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
@@ -68,28 +66,27 @@ public final class VideoMetadataLoader implements Runnable {
                     }
                 }
                 mediaMetadataRetriever.setDataSource(videoUrlLinks.getVideo_link_url_str(), hashMap);
-                // Keys 9, 20, 18 and 19 are duration in ms, bitrate, width and height.
-                String extractMetadata = mediaMetadataRetriever.extractMetadata(9);
-                String extractMetadata2 = mediaMetadataRetriever.extractMetadata(20);
-                String extractMetadata3 = mediaMetadataRetriever.extractMetadata(18);
-                String extractMetadata4 = mediaMetadataRetriever.extractMetadata(19);
+                String durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String bitrateText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+                String widthText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String heightText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 long fileSize = 0;
                 Bitmap frameAtTime = mediaMetadataRetriever.getFrameAtTime(0);
-                if (extractMetadata != null) {
-                    if (!extractMetadata.isEmpty()) {
-                        long parseLong = Long.parseLong(extractMetadata);
-                        if (extractMetadata2 != null) {
+                if (durationText != null) {
+                    if (!durationText.isEmpty()) {
+                        long durationMs = Long.parseLong(durationText);
+                        if (bitrateText != null) {
                             // bitrate (bits/s) / 8 * duration (ms) / 1000 gives the size in bytes
-                            fileSize = (Long.parseLong(extractMetadata2) / 8) * parseLong / 1000;
+                            fileSize = (Long.parseLong(bitrateText) / 8) * durationMs / 1000;
                         }
-                        durationStr = Utils.convertMToHHMmSs(parseLong);
+                        durationStr = Utils.convertMToHHMmSs(durationMs);
                     }
                 }
                 mediaMetadataRetriever.release();
-                // The id is cached after the UI update is posted, so a click right away may still
-                // read no quality.
-                videoQtyAdapter.activity.runOnUiThread(new VideoInfoUpdater(videoQtyAdapter, fileSize, viewHolder, videoUrlLinks, extractMetadata3, extractMetadata4, durationStr, titleStr, idStr, frameAtTime));
-                videoQtyAdapter.qualityCache.put(position, idStr);
+                // The file name is cached after the UI update is posted, so a click right away may
+                // still read none.
+                videoQtyAdapter.activity.runOnUiThread(new VideoInfoUpdater(videoQtyAdapter, fileSize, viewHolder, videoUrlLinks, widthText, heightText, durationStr, imageUrl, fileName, frameAtTime));
+                videoQtyAdapter.fileNameCache.put(position, fileName);
             }
         } catch (Exception exception) {
             // Any failure, including setDataSource on an unreachable URL, shows an error row
@@ -101,7 +98,7 @@ public final class VideoMetadataLoader implements Runnable {
                     e.printStackTrace();
                 }
             }
-            videoQtyAdapter.activity.runOnUiThread(new ShowErrorRunnable(videoQtyAdapter, viewHolder, titleStr, idStr, 3));
+            videoQtyAdapter.activity.runOnUiThread(new ShowErrorRunnable(videoQtyAdapter, viewHolder, imageUrl, fileName, 3));
         }
     }
 }

@@ -76,7 +76,7 @@ public class LinkVideoQty extends AdBaseForActivity {
      * Set in onCreate when any detected link URL contains "fbcdn.net"; it is never reset to false.
      */
     public boolean hasFbcdnLink = false;
-    public String unusedText = "";
+    public String selectedFileName = "";
     /**
      * Position in videoLinks of the chosen quality, or -1 when nothing is chosen; copy and share
      * check for -1 before indexing.
@@ -89,7 +89,7 @@ public class LinkVideoQty extends AdBaseForActivity {
     /**
      * List shared with videoQtyAdapter, so items added here show after notifyDataSetChanged.
      */
-    public ArrayList<Video_Link_Model.VideoUrlLinks> videoLinks = new ArrayList();
+    public ArrayList<Video_Link_Model.VideoUrlLinks> videoLinks = new ArrayList<>();
     /**
      * Target name inside the external cache dir; a fresh name is made when this is empty or the
      * dash-only value.
@@ -117,18 +117,18 @@ public class LinkVideoQty extends AdBaseForActivity {
      * Set once the preview has its length; while set, a server answer for an fbcdn page is skipped
      * once.
      */
-    public boolean unusedFlag = false;
+    public boolean lengthShown = false;
     public VideoQtyAdapter videoQtyAdapter;
     public LinearLayout errorLayout;
     public TextView errorText;
 
     /**
      * Returns early when finishing so no UI work is posted to a dying activity; note the arguments
-     * reach ActionRunnable in the order str, str3, bitmap, str2.
+     * reach ActionRunnable in the order duration, fileName, bitmap, imageUrl.
      */
-    public void LoadVidImgAndVidSize(String str, String str2, String str3, Bitmap bitmap) {
+    public void LoadVidImgAndVidSize(String duration, String imageUrl, String fileName, Bitmap bitmap) {
         if (isFinishing()) return;
-        runOnUiThread(new ActionRunnable(this, str, str3, bitmap, str2));
+        runOnUiThread(new ActionRunnable(this, duration, fileName, bitmap, imageUrl));
     }
 
     /**
@@ -139,12 +139,12 @@ public class LinkVideoQty extends AdBaseForActivity {
         if (isFinishing()) return;
         if (this.loadingLayout == null) return;
 
-        this.loadingLayout.setVisibility(8);
+        this.loadingLayout.setVisibility(View.GONE);
         if (this.videoLinks != null) {
             if (this.videoLinks.size() == 0) {
-                this.errorLayout.setVisibility(0);
+                this.errorLayout.setVisibility(View.VISIBLE);
             } else {
-                this.errorLayout.setVisibility(8);
+                this.errorLayout.setVisibility(View.GONE);
             }
         }
     }
@@ -155,24 +155,24 @@ public class LinkVideoQty extends AdBaseForActivity {
      */
     public final void startDownload() {
         if (this.selectedIndex >= 0 && this.selectedIndex < this.videoLinks.size() &&
-                ((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str() != null &&
-                !((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str().isEmpty()) {
+                this.videoLinks.get(this.selectedIndex).getVideo_link_url_str() != null &&
+                !this.videoLinks.get(this.selectedIndex).getVideo_link_url_str().isEmpty()) {
             // Reset so the first progress callback of this new request can open the progress
             // screen again.
             this.downloadStarted = false;
             // Fallback name is "Video-" plus the current millis and the entry's extension, e.g.
             // "Video-<millis>.mp4" for extension "mp4".
             if (this.fileName == null || this.fileName.isEmpty() || this.fileName.equalsIgnoreCase("- - - - - - - - - -"))
-                this.fileName = "Video-" + System.currentTimeMillis() + "." + ((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_extension_str();
+                this.fileName = "Video-" + System.currentTimeMillis() + "." + this.videoLinks.get(this.selectedIndex).getVideo_link_extension_str();
 
-            DownloadDataInfo downHasSucceedByUrl = PumpData.hasDownSucceedByUrl(((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str());
+            DownloadDataInfo downHasSucceedByUrl = PumpData.hasDownSucceedByUrl(this.videoLinks.get(this.selectedIndex).getVideo_link_url_str());
             // A finished record for the same URL skips re-downloading and just opens the progress
             // list, once.
             if (downHasSucceedByUrl != null && downHasSucceedByUrl.isFinished()) {
                 if (!this.downloadStarted) {
                     this.downloadStarted = true;
                     Intent intent = new Intent(this, DownloadingVid.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
                 return;
@@ -180,10 +180,10 @@ public class LinkVideoQty extends AdBaseForActivity {
             Request.Builder builder = new Request.Builder();
             // Optional JSON object of request headers, e.g. {"Referer":"x","Cookie":""} adds only
             // Referer, because empty keys and values are skipped.
-            String str = ((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideoHeadersStr();
-            if (str != null && !str.isEmpty()) {
+            String headersJson = this.videoLinks.get(this.selectedIndex).getVideoHeadersStr();
+            if (headersJson != null && !headersJson.isEmpty()) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject jSONObject = new JSONObject(headersJson);
                     Iterator<String> keys = jSONObject.keys();
                     while (keys.hasNext()) {
                         String next = keys.next();
@@ -204,11 +204,11 @@ public class LinkVideoQty extends AdBaseForActivity {
             // File lands in the app's external cache dir under fileName; the shared
             // downloadExecutor runs the task, with two threads and retry settings applied before
             // submit.
-            PumpData.newRequest(((Video_Link_Model.VideoUrlLinks) this.videoLinks.get(this.selectedIndex)).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new LinkVideoQty$5(this) {
+            PumpData.newRequest(this.videoLinks.get(this.selectedIndex).getVideo_link_url_str(), new File(getExternalCacheDir(), this.fileName).getPath()).setRequestBuilder(builder).setDownTaskExecutor(ClassAppDownloader.getInstance().downloadExecutor).listener(new DownloadProgressListener(this) {
 
                 @Override
-                public void onProgress(int i2) {
-                    super.onProgress(i2);
+                public void onProgress(int progress) {
+                    super.onProgress(progress);
                     // The first progress event shows the interstitial, whose completion callback
                     // opens DownloadingVid; later events see the flag set and do nothing.
                     if (!LinkVideoQty.this.downloadStarted) {
@@ -234,7 +234,7 @@ public class LinkVideoQty extends AdBaseForActivity {
      * Shows the placeholder until the image arrives; the 400x400 override and RGB_565 format keep
      * the decoded bitmap small.
      */
-    public void loadVidThumb(String str) {
+    public void loadVidThumb(String imageUrl) {
         if (isFinishing()) {
             return;
         }
@@ -242,10 +242,10 @@ public class LinkVideoQty extends AdBaseForActivity {
             return;
         }
         this.thumbLoading = true;
-        Glide.with(this).load(str).placeholder(R.drawable.video_placeholder).apply(new RequestOptions().dontAnimate().fitCenter().override(400, 400).format(DecodeFormat.PREFER_RGB_565)).listener(new RequestListener<Drawable>() {
+        Glide.with(this).load(imageUrl).placeholder(R.drawable.video_placeholder).apply(new RequestOptions().dontAnimate().fitCenter().override(400, 400).format(DecodeFormat.PREFER_RGB_565)).listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean onLoadFailed(GlideException glideException, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException glideException, Object model, Target<Drawable> target, boolean isFirstResource) {
                 LinkVideoQty.this.thumbLoaded = false;
                 // Returning false lets Glide still handle the result itself, so the listener only
                 // records whether a thumbnail arrived.
@@ -253,7 +253,7 @@ public class LinkVideoQty extends AdBaseForActivity {
             }
 
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 LinkVideoQty.this.thumbLoaded = true;
                 return false;
             }
@@ -287,8 +287,8 @@ public class LinkVideoQty extends AdBaseForActivity {
         this.errorText = findViewById(R.id.txtError);
         // The spinner shows until updateEmptyState runs, either right away or after the link check
         // answers.
-        this.loadingLayout.setVisibility(ZERO_VALUE);
-        this.lengthText.setVisibility(8);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.lengthText.setVisibility(View.GONE);
         this.errorText.setText("You can't download some private videos as per their content policy, or you need to log in to download.");
         this.backButton.setOnClickListener(new View.OnClickListener() {
 
@@ -311,30 +311,30 @@ public class LinkVideoQty extends AdBaseForActivity {
             this.sourceType = extras.getString("type_");
             this.titleText.setText(this.videoTitle);
             if (this.videoLinks == null) {
-                this.videoLinks = new ArrayList();
+                this.videoLinks = new ArrayList<>();
             }
-            CopyOnWriteArrayList copyOnWriteArrayList = (CopyOnWriteArrayList) WebDataView.linksByPage.get(this.videoPageUrl);
+            CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks> copyOnWriteArrayList = (CopyOnWriteArrayList<Video_Link_Model.VideoUrlLinks>) WebDataView.linksByPage.get(this.videoPageUrl);
             if (copyOnWriteArrayList != null) {
                 // Only the first entry is marked selected and selectedIndex becomes 0; every other
                 // entry is cleared so stale flags from an earlier visit don't show.
                 this.hasSelection = false;
-                for (int i = ZERO_VALUE; i < copyOnWriteArrayList.size(); i++) {
-                    if (((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_url_str().contains("fbcdn.net")) {
+                for (int i = 0; i < copyOnWriteArrayList.size(); i++) {
+                    if (copyOnWriteArrayList.get(i).getVideo_link_url_str().contains("fbcdn.net")) {
                         this.hasFbcdnLink = true;
                     }
                     if (i == 0) {
                         this.hasSelection = true;
                         this.selectedIndex = 0;
-                        ((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).setIs_video_selected_bool(true);
+                        copyOnWriteArrayList.get(i).setIs_video_selected_bool(true);
                     } else {
-                        ((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).setIs_video_selected_bool(false);
+                        copyOnWriteArrayList.get(i).setIs_video_selected_bool(false);
                     }
-                    if (((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_image_str() != null && !((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_image_str().isEmpty()) {
+                    if (copyOnWriteArrayList.get(i).getVideo_link_image_str() != null && !copyOnWriteArrayList.get(i).getVideo_link_image_str().isEmpty()) {
                         // Called for every entry with an image, but thumbLoading makes only the
                         // first such entry's image load.
-                        loadVidThumb(((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i)).getVideo_link_image_str());
+                        loadVidThumb(copyOnWriteArrayList.get(i).getVideo_link_image_str());
                     }
-                    this.videoLinks.add((Video_Link_Model.VideoUrlLinks) copyOnWriteArrayList.get(i));
+                    this.videoLinks.add(copyOnWriteArrayList.get(i));
                 }
                 this.videoQtyAdapter.notifyDataSetChanged();
             }
@@ -346,7 +346,7 @@ public class LinkVideoQty extends AdBaseForActivity {
         this.videoQtyAdapter.setOnItemClickListener(new LinkVideoQtyCallback(this));
         // Used by code elsewhere once storage permission is granted; startDownload is posted to
         // the UI thread and skipped if the activity is finishing.
-        permissionListener = new LinkVideoQty$2(this) {
+        permissionListener = new StoragePermissionListener(this) {
 
             @Override
             public void onPermissionGranted() {
@@ -378,7 +378,7 @@ public class LinkVideoQty extends AdBaseForActivity {
                     return;
                 }
                 // Reads the URL of the selected entry; a null URL ends the click without feedback.
-                String video_link_url_str = ((Video_Link_Model.VideoUrlLinks) LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex)).getVideo_link_url_str();
+                String video_link_url_str = LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex).getVideo_link_url_str();
                 if (video_link_url_str == null) {
                     return;
                 }
@@ -388,7 +388,6 @@ public class LinkVideoQty extends AdBaseForActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((Video_Link_Model.VideoUrlLinks) LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex)).getVideo_link_url_str();
             }
         });
         this.shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -399,19 +398,18 @@ public class LinkVideoQty extends AdBaseForActivity {
                     Utils.showCustToastMsg("Please select Video to share", LinkVideoQty.this, true);
                     return;
                 }
-                String video_link_url_str = ((Video_Link_Model.VideoUrlLinks) LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex)).getVideo_link_url_str();
+                String video_link_url_str = LinkVideoQty.this.videoLinks.get(LinkVideoQty.this.selectedIndex).getVideo_link_url_str();
                 if (video_link_url_str == null) {
                     return;
                 }
                 // Plain-text SEND intent carrying only the URL, shown in a system chooser;
                 // failures to start it are only logged.
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 intent.putExtra("android.intent.extra.TEXT", video_link_url_str);
                 intent.setType("text/plain");
                 try {
-                    LinkVideoQty linkVideoQty = LinkVideoQty.this;
-                    linkVideoQty.startActivity(Intent.createChooser(intent, linkVideoQty.getResources().getString(R.string.share_url)));
+                    LinkVideoQty.this.startActivity(Intent.createChooser(intent, LinkVideoQty.this.getResources().getString(R.string.share_url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -434,7 +432,7 @@ public class LinkVideoQty extends AdBaseForActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // Any item other than the home id goes to the default handling; the home id takes the same
         // ad-gated back flow as the back key.
-        if (menuItem.getItemId() != 16908332) {
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();
@@ -456,8 +454,33 @@ public class LinkVideoQty extends AdBaseForActivity {
             }
         }
 
-        public CustomRLayoutManager(Context context, int i) {
-            super(context, i);
+        public CustomRLayoutManager(Context context, int spanCount) {
+            super(context, spanCount);
+        }
+    }
+
+    /**
+     * The storage-permission listener of LinkVideoQty; ActivityNavigationTask case 4 starts the
+     * download on owner once permission is granted.
+     */
+    public abstract static class StoragePermissionListener implements PermissionListener {
+        public final LinkVideoQty owner;
+
+        public StoragePermissionListener(LinkVideoQty owner) {
+            this.owner = owner;
+        }
+    }
+
+    /**
+     * The download listener of LinkVideoQty; ListenerDispatcher case 4 and ActivityNavigationTask case
+     * 5 open the progress screen from owner once the ad after the first progress has finished.
+     */
+    public static class DownloadProgressListener extends DownloadDataListener {
+        public final LinkVideoQty owner;
+
+        public DownloadProgressListener(LinkVideoQty owner) {
+            super(owner);
+            this.owner = owner;
         }
     }
 }
