@@ -169,8 +169,8 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
                     int position = viewHolder.getAdapterPosition();
                     // Passes the cached id for this position, which is null until
                     // VideoMetadataLoader has stored it.
-                    String quality = videoQtyAdapter.fileNameCache.get(viewHolder.getAdapterPosition());
-                    ((LinkVideoQtyCallback) onItemClickListener).setSelectedVideo(view, position, quality);
+                    String fileName = videoQtyAdapter.fileNameCache.get(viewHolder.getAdapterPosition());
+                    ((LinkVideoQtyCallback) onItemClickListener).setSelectedVideo(view, position, fileName);
                     return;
                 }
                 return;

@@ -77,7 +77,6 @@ import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_VALUE = 0;
     public String intentUrl = "", clipboardUrl = "";
     public View adHolder;
     public ClipboardManager clipboardManager;
@@ -1066,7 +1065,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // permission is not yet granted.
             if (!notificationManager.areNotificationsEnabled() && ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(android.Manifest.permission.POST_NOTIFICATIONS)) {
-                    int notiCount = prefs.getInt("notification_value", DEFAULT_VALUE);
+                    int notiCount = prefs.getInt("notification_value", 0);
                     // The counter rises on every launch that reaches this branch. The snackbar
                     // shows on counts 0, 3, 6 and so on.
                     if (notiCount % 3 == 0) {

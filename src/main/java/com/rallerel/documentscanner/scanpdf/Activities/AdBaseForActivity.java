@@ -33,7 +33,6 @@ public class AdBaseForActivity extends AppCompatActivity {
     public AdBaseForActivity activityContext;
     public AdView bannerView;
     public NativeAd nativeAd;
-    public static final int DEFAULT_FLAG = 0;
     public String placementPosition = "";
     public String adType = "";
     public int designId = 1;

@@ -40,7 +40,6 @@ import java.util.ArrayList;
 
 public class AppIntro extends AdBaseForActivity {
 
-    public static final int DEFAULT_VALUE = 0;
     public int currentPage = 0;
     public TextView headingText;
     public TextView descriptionText;

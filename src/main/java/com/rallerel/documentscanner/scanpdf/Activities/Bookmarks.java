@@ -30,7 +30,6 @@ import java.util.ArrayList;
 
 public class Bookmarks extends AppCompatActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_VALUE = 0;
     public final ArrayList<Bookmark_Model> bookmarks = new ArrayList<>();
     public WebSitesDataManager database;
     public ImageView backButton;

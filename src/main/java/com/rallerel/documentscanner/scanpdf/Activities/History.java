@@ -41,7 +41,6 @@ import java.util.ArrayList;
 
 public class History extends AppCompatActivity implements View.OnClickListener {
 
-    public static final int DEFAULT_VALUE = 0;
     /**
      * Final and shared by reference with HistoryDataAdapter, so it is cleared and refilled in
      * place and never replaced.

@@ -36,11 +36,6 @@ public class ImageViewer extends AdBaseForActivity implements View.OnClickListen
 
     public String fileUri, fileName, fileType;
 
-    /**
-     * initialValue is never read in this class.
-     */
-    public static final int initialValue = 0;
-
     @Override
     public final void onCreate(Bundle savedInstanceState) {
 

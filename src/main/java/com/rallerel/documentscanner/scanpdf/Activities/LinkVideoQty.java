@@ -62,7 +62,6 @@ import org.json.JSONObject;
 public class LinkVideoQty extends AdBaseForActivity {
     public PermissionListener permissionListener;
 
-    public static final int ZERO_VALUE = 0;
     public boolean shouldGoSettings = false;
     /**
      * Filled from the "d_title" extra and shown as the title; also passed to the link check.

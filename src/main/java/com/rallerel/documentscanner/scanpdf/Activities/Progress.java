@@ -58,7 +58,6 @@ import java.util.List;
  * PumpData reports progress.
  */
 public class Progress extends Fragment {
-    public static final int DEFAULT_CODE = 0;
     public PermissionListener permissionListener;
 
     public AdapterVidProgressList adapter;
@@ -394,7 +393,6 @@ public class Progress extends Fragment {
          */
         public int playState = 0;
         public DownloadDataInfo downloadInfo;
-        public static final int defaultPosition = 0;
         public final Progress progress = Progress.this;
 
 

@@ -44,7 +44,6 @@ public class SocialMediaVidDownloader extends AdBaseForActivity implements View.
     public LinearLayout sponsorLayout;
     public ClipboardManager clipboardManager;
     public TextView errorText;
-    public static final int DEFAULT_VALUE = 0;
 
 
     @Override

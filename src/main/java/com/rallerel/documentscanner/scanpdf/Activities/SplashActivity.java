@@ -54,7 +54,6 @@ import retrofit2.Response;
  */
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends AppCompatActivity {
-    public static final int DUMMY_INDEX = 0;
     public InterstitialAd interstitialAd;
     public Call<SplashDataPojo> configCall;
     public final AtomicBoolean mobileAdsInitialized=new AtomicBoolean(false);

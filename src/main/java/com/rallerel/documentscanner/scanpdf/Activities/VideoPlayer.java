@@ -54,7 +54,6 @@ import java.util.Locale;
 
 public class VideoPlayer extends AppCompatActivity implements View.OnTouchListener
 {
-    public static final int DEFAULT_FLAG = 0;
     public String type, fileName;
     public double totalTimeInMillSecond, current_time_in_mill_second;
     public VideoView videoView;

@@ -105,7 +105,6 @@ import org.json.JSONArray;
 public class WebDataView extends AppCompatActivity implements View.OnClickListener, WebView_Link_Listener, Change_URL_Listener,
         Change_Tab_Listen {
 
-    public static final int DEFAULT_VALUE = 0;
     public static int currentTabIndex;
 
     public String currentPageUrl = "", openType = "";
@@ -1392,7 +1391,6 @@ public class WebDataView extends AppCompatActivity implements View.OnClickListen
 
     public static class AutoSearchCompleteAdapter extends BaseAdapter implements Filterable {
 
-        public static final int defaultCode = 0;
         public List<String> suggestions = new ArrayList();
         public final Context context;
         public final OnSearchCommitListener commitListener;
